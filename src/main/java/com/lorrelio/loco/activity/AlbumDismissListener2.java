@@ -1,0 +1,26 @@
+package com.lorrelio.loco.activity;
+
+import android.content.DialogInterface;
+
+import com.lorrelio.loco.views.DIYSwitch;
+
+class AlbumDismissListener2 implements DialogInterface.OnDismissListener {
+
+    final AlbumActivity activity;
+
+    AlbumDismissListener2(AlbumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Switch dragging is re-enabled only when drawerLayout.j(leftMenuLayout) returns true.
+        // Switch states are restored in every case.
+        if (activity.drawerLayout
+                .j(activity.leftMenuLayout)) {
+            DIYSwitch.dragEnabled = true;
+        }
+        activity.restoreSwitchStates();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lorrelio.loco.activity;
+
+import android.widget.PopupWindow;
+
+class AlbumPopupDismissListener2 implements PopupWindow.OnDismissListener {
+
+    final AlbumActivity activity;
+
+    AlbumPopupDismissListener2(AlbumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss() {
+        // The delayed message is sent from a new thread, so dismissal does not block.
+        new Thread(new DelayedAlbumMessageTask(this)).start();
+    }
+}

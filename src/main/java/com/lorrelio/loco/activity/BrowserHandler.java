@@ -1,0 +1,159 @@
+package com.lorrelio.loco.activity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.lorrelio.loco.R;
+import com.lorrelio.loco.config.AppConfig;
+import com.lorrelio.loco.config.FileEntry;
+import com.lorrelio.loco.dialog.DeleteDialog;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Applies import, selection and delete-prompt messages to BrowserActivity. The activity is held
+ * weakly, so messages that arrive after it is gone are dropped.
+ */
+class BrowserHandler extends Handler {
+	
+	WeakReference<Activity> activityRef;
+	private String tag = "BrwoseActivity";
+	
+	public BrowserHandler(Activity activity){
+		activityRef = new WeakReference<Activity>(activity);
+	}
+	
+	@Override
+	public void handleMessage(android.os.Message msg){
+			super.handleMessage(msg);
+
+			// The cast requires that the handler was built with a BrowserActivity.
+			final BrowserActivity activity = (BrowserActivity) activityRef.get();
+			if (activity != null) {
+				switch (msg.what) {
+					// what 1 reports import progress. The bar stays visible while doneCount is
+					// nonzero. At zero it hides and the select button becomes usable.
+					case 1:{
+						Log.e("browse", "importing...");
+						// A null fileEntries is shown as 0.
+						activity.countText.setText(
+								String.format("%d", activity.fileEntries != null ? activity.fileEntries.size() : 0));
+						
+						if(BrowserActivity.doneCount ==0){
+							activity.progressBar.setVisibility(View.INVISIBLE);
+							activity.selectButton.setClickable(true);
+							activity.selectButton.setText(activity.getResources().getString(R.string.select));
+							activity.selectButton.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
+							activity.selectButton.setAlpha(1f);
+						}
+						else{
+							activity.progressBar.setVisibility(View.VISIBLE);
+							// The bar's maximum is the size of intruderEntries at the moment this
+							// message is handled.
+							activity.progressBar.setMax(AppConfig.intruderEntries.size());
+						}
+						
+						activity.refreshCount();
+
+						break;
+					}
+					// what 2: msg.obj is the path of the entry that changed and arg1 is the
+					// action. 0 selects, 3 selects and leaves select mode, 1 deselects and leaves
+					// select mode, and any other value deselects.
+					case 2: {
+
+						String removePath = (String) msg.obj;
+						// Linear search for the entry with that path; i ends equal to count when
+						// nothing matches.
+						int i, count = activity.fileEntries.size();
+						for (i = 0; i < count; i++) {
+							String apath = ((FileEntry) activity.fileEntries.get(i)).getPath();
+							if (removePath.equals(apath)) {
+								break;
+							}
+						}
+
+						// path not found: fall back to the first entry
+						if (i == count)
+							i = 0;
+
+						int signal = msg.arg1;
+
+						if (signal == 0) {
+							// select
+							activity.fileAdapter.setSelected(i, true);
+						} else if (signal == 3) {
+							activity.fileAdapter.setSelected(i, true);
+							activity.selectMode = false;
+							activity.selectedPaths.clear();
+							activity.selectButton.setClickable(true);
+							activity.selectButton.setAlpha(1f);
+							activity.selectButton.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
+							activity.selectButton.setText(activity.getResources().getString(R.string.select));
+							activity.selectAllButton.setVisibility(View.GONE);
+							activity.normalActions.setVisibility(View.VISIBLE);
+							activity.menuButton.setVisibility(View.VISIBLE);
+							activity.selectActions.setVisibility(View.GONE);
+						} else if (signal == 1) {
+							activity.fileAdapter.setSelected(i, false);
+							activity.selectMode = false;
+							activity.selectedPaths.clear();
+							activity.selectButton.setClickable(true);
+							activity.selectButton.setAlpha(1f);
+							activity.selectButton.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
+							activity.selectButton.setText(activity.getResources().getString(R.string.select));
+							activity.selectAllButton.setVisibility(View.GONE);
+							activity.normalActions.setVisibility(View.VISIBLE);
+							activity.menuButton.setVisibility(View.VISIBLE);
+							activity.selectActions.setVisibility(View.GONE);
+						} else {
+							// deselect
+							activity.fileAdapter.setSelected(i, false);
+						}
+
+						// An emptied list forces select mode off and greys the select button,
+						// whatever the action was.
+						if (activity.fileEntries.size() == 0) {
+							activity.selectActions.setVisibility(View.GONE);
+							activity.menuButton.setVisibility(View.VISIBLE);
+							activity.selectMode = false;
+							activity.selectButton.setText(
+									activity.getResources().getString(R.string.select));
+							activity.selectButton.setAlpha(0.3f);
+							activity.selectButton.setTextColor(
+									activity.getResources().getColor(R.color.unselectable));
+							activity.selectAllButton.setVisibility(View.GONE);
+							activity.normalActions.setVisibility(View.VISIBLE);
+						}
+
+						activity.refreshList();
+
+						// The count is set after refreshList, and the select-all label is reset
+						// every time.
+						activity.countText.setText(
+								String.format("%d", activity.fileEntries.size()));
+						activity.selectAllButton.setText(
+                                    activity.getResources().getString(R.string.select_all));
+						break;
+					}
+					// what 3 asks about intruderEntries. Confirm deletes them on a background
+					// thread. Close clears the list without deleting any files.
+					case 3: {
+						final DeleteDialog dialog = DeleteDialog.create(activity, R.layout.dialog_delete);
+						DeleteDialog.getBodyView().setText(
+								activity.getString(R.string.import_dialog_msg));
+						DeleteDialog.getDeleteButton().setOnClickListener(new DeleteConfirmClickListener(
+								this, activity, dialog));
+
+						DeleteDialog.getCloseButton().setOnClickListener(new ClearSelectionClickListener(
+								this, dialog));
+						dialog.show();
+						break;
+					}
+				}
+			}
+	}
+}

@@ -1,0 +1,84 @@
+package com.lorrelio.loco.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+
+import com.lorrelio.loco.R;
+import com.lorrelio.loco.config.AlbumItem;
+import com.lorrelio.loco.utils.AlbumListUtils;
+import com.lorrelio.loco.utils.FileTransferHelper2;
+import com.lorrelio.loco.views.FontTextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles taps in the folder popup. Position 0 opens the search input. Any other row moves the
+ * selected files into that row's album.
+ */
+class BrowserItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final BrowserActivity activity;
+	final FontTextView label;
+	final LinearLayout layout;
+	
+	BrowserItemClickListener(BrowserActivity activity,
+							FontTextView label,
+							LinearLayout layout){
+		this.activity = activity;
+		this.label = label;
+		this.layout = layout;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if(position == 0){
+			label.setVisibility(View.GONE);
+			layout.setVisibility(View.VISIBLE);
+			// The view must be made focusable before requestFocus, or the request does nothing and
+			// the keyboard has no target.
+			activity.searchInput.setFocusable(true);  
+			activity.searchInput.setFocusableInTouchMode(true);  
+			activity.searchInput.requestFocus(); 
+			InputMethodManager imm = (InputMethodManager)activity.searchInput.getContext()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);  
+			imm.showSoftInput(activity.searchInput, 0);
+		}
+		else{
+			
+			// Select and move mode end before the move starts, and the select button returns to
+			// its disabled, greyed look.
+			activity.moveActive = false;
+			activity.selectMode = false;
+			activity.selectButton.setClickable(false);
+			activity.selectButton.setAlpha(0.3f);
+			activity.selectButton.setTextColor(activity.getResources().getColor(R.color.unselectable));
+			activity.selectButton.setText(activity.getResources().getString(R.string.select));
+			activity.selectAllButton.setVisibility(View.INVISIBLE);
+			activity.normalActions.setVisibility(View.VISIBLE);
+			activity.selectActions.setVisibility(View.INVISIBLE);
+			
+			String destination = ((AlbumItem) activity.albumItems.get(position)).getPath();
+			List<String> selected = new ArrayList<String>();
+			// The move receives the result of deepCopy rather than selectedPaths itself. If
+			// copying throws, the move gets an empty list instead.
+			try {
+				selected = AlbumListUtils.deepCopy(activity.selectedPaths);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			}
+			// The move reports its progress through moveHandler. The popup closes as soon as the
+			// move has been started.
+			FileTransferHelper2.moveFiles(activity, destination, selected, activity.moveHandler, 2);
+			activity.folderPopup.dismiss();
+		}
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.lorrelio.loco.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.lorrelio.loco.R;
+import com.lorrelio.loco.views.FontTextView;
+
+/**
+ * On menu popup dismiss, an active move ends and the selection is cleared. The popup is always
+ * reset to its "move to" label.
+ */
+class BrowserMenuDismissListener implements PopupWindow.OnDismissListener {
+	
+	final BrowserActivity activity;
+	final FontTextView label;
+	final LinearLayout layout;
+	
+	BrowserMenuDismissListener(BrowserActivity activity,
+							FontTextView label,
+							LinearLayout layout){
+		this.activity = activity;
+		this.label = label;
+		this.layout = layout;
+	}
+
+	@Override
+	public void onDismiss() {
+		if(activity.moveActive){
+			activity.selectMode = false;
+			// The adapter gets the same cleared list, so both hold one selection before the
+			// redraw.
+			activity.selectedPaths.clear();
+			activity.fileAdapter.selectedPaths = activity.selectedPaths;
+			activity.fileAdapter.notifyDataSetChanged();
+			activity.selectButton.setClickable(true);
+			activity.selectButton.setText(
+						activity.getResources().getString(R.string.select));
+			activity.selectButton.setTextColor(
+					activity.getResources().getColor(R.color.popupwindow_bg));
+			activity.selectButton.setAlpha(1f);
+			activity.selectAllButton.setVisibility(View.GONE);
+			activity.normalActions.setVisibility(View.VISIBLE);
+			activity.moveBar.setVisibility(View.GONE);
+			activity.refreshList();
+		}
+			// These run whether or not a move was active, so the move bar is hidden on both paths.
+			label.setText(R.string.move_to);
+			label.setVisibility(View.VISIBLE);
+			layout.setVisibility(View.GONE);
+			activity.moveToggle.setVisibility(View.VISIBLE);
+			activity.moveBar.setVisibility(View.GONE);
+			
+	}
+
+}

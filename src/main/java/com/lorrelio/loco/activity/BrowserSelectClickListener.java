@@ -1,0 +1,36 @@
+package com.lorrelio.loco.activity;
+
+import android.view.View;
+
+import com.lorrelio.loco.R;
+import com.lorrelio.loco.dialog.DeleteDialog;
+
+class BrowserSelectClickListener implements View.OnClickListener {
+
+    final BrowserActivity activity;
+    final DeleteDialog dialog;
+
+    BrowserSelectClickListener(BrowserActivity activity, DeleteDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Leaves select mode. The select button is disabled and dimmed and select-all is hidden. The
+     * default bar is shown before the selection is reset.
+     */
+    @Override
+    public void onClick(View v) {
+        // Change layout to default
+        activity.selectMode = false;
+        activity.selectButton.setClickable(false);
+        activity.selectButton.setAlpha(0.3f);
+        activity.selectButton.setTextColor(activity.getResources().getColor(R.color.unselectable));
+        activity.selectButton.setText(activity.getResources().getString(R.string.select));
+        activity.selectAllButton.setVisibility(View.GONE);
+        activity.defaultLayout.setVisibility(View.VISIBLE);
+        activity.actionLayout.setVisibility(View.INVISIBLE); // stay height
+        activity.resetSelection();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorrelio.loco.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class BrowserTouchListener2 implements View.OnTouchListener {
+	
+	final BrowserActivity activity;
+	
+	BrowserTouchListener2(BrowserActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Every touch event clears touched; returning false lets the view handle the event as
+		// usual.
+		activity.touched = false;
+		return false;
+	}
+
+}

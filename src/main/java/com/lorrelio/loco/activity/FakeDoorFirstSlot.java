@@ -1,0 +1,21 @@
+package com.lorrelio.loco.activity;
+
+import com.lorrelio.loco.views.OnWheelCallback;
+
+/**
+ * Stores the digit chosen on the first wheel; value is ignored.
+ */
+class FakeDoorFirstSlot extends OnWheelCallback {
+	
+	final FakeDoorActivity activity;
+	
+	FakeDoorFirstSlot(FakeDoorActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onEvent(int value, String digit) {
+		activity.currentDigits[0] = digit;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.lorrelio.loco.activity;
+
+import android.os.Message;
+
+import com.amazonaws.mobile.user.signin.LoginManager;
+
+/**
+ * Background sign-in: sets up LoginManager for the linked account, fetches and refreshes
+ * credentials, then posts 2 to open the album.
+ */
+class OtpLoginTask implements Runnable {
+    final OTPActivity otpActivity;
+
+    OtpLoginTask(final OTPActivity otpActivity) {
+        this.otpActivity = otpActivity;
+    }
+
+    @Override
+    public void run() {
+        LoginManager.init(otpActivity.getApplicationContext(),
+                otpActivity.linkId, true);
+        LoginManager.getCredentialsProvider().getCredentials();
+        LoginManager.getCredentialsProvider().refresh();
+
+        Message message = Message.obtain();
+        message.what = 2;
+        otpActivity.otpCallback.sendMessage(message);
+    }
+}

@@ -1,0 +1,11 @@
+package com.lorrelio.loco.adapter;
+
+import android.widget.ToggleButton;
+
+/**
+ * Receives the toggle, its bound position and its new checked state.
+ */
+public abstract interface CheckChangeListener
+{
+	public abstract void onCheckChanged(ToggleButton btn, int position, boolean isChecked);
+}

@@ -1,0 +1,31 @@
+package com.lorrelio.loco.adapter;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+/**
+ * Forwards toggle clicks to the adapter's checkListener with the cell position.
+ */
+class CheckClickListener
+  implements View.OnClickListener
+{
+	final ImportAdapter owner;
+
+	CheckClickListener(ImportAdapter adapter) {
+		owner = adapter;
+  }
+  
+  public void onClick(View paramView) {
+    if ((paramView instanceof ToggleButton)) {
+      ToggleButton localToggleButton = (ToggleButton)paramView;
+      // The tag must be the Integer position set in getView.
+      int i = ((Integer)localToggleButton.getTag()).intValue();
+      // Clicks are dropped when no listener is set or the position is past the current list, such
+      // as after a removal.
+      if ((this.owner.items != null) && (this.owner.checkListener != null) && (i < this.owner.items.size())) {
+        // ToggleButton flips its state before onClick runs, so isChecked is the new state.
+        this.owner.checkListener.onCheckChanged(localToggleButton, i, localToggleButton.isChecked());
+      }
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.lorrelio.loco.adapter;
+
+import android.util.Log;
+import android.widget.AbsListView;
+
+/**
+ * Keeps the owning adapter's scroll position and fling flag up to date.
+ */
+class GridScrollListener
+  implements AbsListView.OnScrollListener
+{
+	final ImageBaseAdapter owner;
+	
+  GridScrollListener(ImageBaseAdapter adapter)
+  {
+    owner = adapter;
+  }
+  
+  /**
+   * Records the window so later code can map adapter positions to child views.
+   */
+  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    owner.firstVisibleItem = paramInt1;
+    owner.visibleItemCount = paramInt2;
+  }
+  
+  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+    switch (paramInt)
+    {
+    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: 
+      Log.e(owner.TAG, "state = SCROLL_STATE_IDLE");
+      owner.isFlinging = false;
+      return;
+    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: 
+      Log.e(owner.TAG, "state = SCROLL_STATE_TOUCH_SCROLL");
+      owner.isFlinging = false;
+      return;
+    case AbsListView.OnScrollListener.SCROLL_STATE_FLING: 
+      Log.e(owner.TAG, "state = SCROLL_STATE_FLING");
+      owner.isFlinging = true;
+      return;
+    }
+  }
+}

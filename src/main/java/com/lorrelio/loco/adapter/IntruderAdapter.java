@@ -1,0 +1,64 @@
+package com.lorrelio.loco.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrelio.loco.R;
+import com.lorrelio.loco.config.AppConfig;
+import com.lorrelio.loco.utils.ImageLoader;
+
+import java.io.File;
+
+/**
+ * Grid of File items with a name label and a delete button per cell.
+ */
+public class IntruderAdapter
+  extends ImageBaseAdapter
+{
+  DeleteCallback deleteCallback;
+  
+  public IntruderAdapter(Context context)
+  {
+    this.context = context;
+    imageLoader = ImageLoader.getInstance();
+  }
+  
+	@Override
+  public View getView(int i, View paramView, ViewGroup paramViewGroup) {
+    IntruderViewHolder viewHolder;
+    if (paramView == null) {
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.item_intruder, null);
+     viewHolder = new IntruderViewHolder();
+      viewHolder.image = ((ImageView)paramView.findViewById(R.id.iv_intruder));
+      viewHolder.nameText = ((TextView)paramView.findViewById(R.id.tv_intruder));
+      viewHolder.deleteButton = ((ImageView)paramView.findViewById(R.id.iv_intruder_delete));
+      paramView.setTag(viewHolder);
+    } else {
+     viewHolder = (IntruderViewHolder)paramView.getTag();
+    }
+    // Height is reapplied on every bind, from AppConfig.maxAttempts / 4, while the loader size
+    // uses AppConfig.failedAttempts / 4.
+    viewHolder.image.getLayoutParams().height = (AppConfig.maxAttempts / 4);
+    // Items must be File objects whose names contain an underscore, as substring(0, -1) throws
+    // otherwise; photo_123.jpg is labeled photo.
+    File localFile = (File)this.items.get(i);
+    String str1 = localFile.getName();
+    String str2 = localFile.getPath();
+    viewHolder.image.setTag(str2);
+    // No thumbnail path is given, so the loader works from the file itself.
+    this.imageLoader.display(this.context, viewHolder.image, null, str2, this.tagCheckedCallback, AppConfig.failedAttempts / 4);
+    // The label is the file name up to its last underscore
+    viewHolder.nameText.setText(str1.substring(0, str1.lastIndexOf("_")));
+    // Each bind makes a new listener that captures this cell's position.
+    viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, i));
+    return paramView;
+  }
+  
+  public void setDeleteCallback(DeleteCallback dc) {
+    deleteCallback = dc;
+  }
+}

@@ -1,0 +1,6 @@
+package com.lorrelio.loco.adapter;
+
+/**
+ * Empty class with no members or behavior.
+ */
+class Placeholder {}

@@ -1,0 +1,5 @@
+package com.lorrelio.loco.utils;
+
+public interface AdLoadListener {
+    void onAdReady();
+}

@@ -1,0 +1,95 @@
+package com.lorrelio.loco.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.lorrelio.loco.activity.BrowserActivity;
+import com.lorrelio.loco.activity.ProtectActivity;
+import com.lorrelio.loco.config.AppConfig;
+import com.lorrelio.loco.config.FileEntry;
+import com.lorrelio.loco.config.TextSetting;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+class FileTransferTask implements Runnable {
+    final FileTransferHelper owner;
+    final int total;
+    final String albumName;
+    final Context context;
+    final boolean useSdCard;
+    final String key;
+    final String token;
+    final boolean deleteAfter;
+    final boolean browseMode;
+    final int messageWhat;
+    final Handler handler;
+
+    FileTransferTask(FileTransferHelper owner, int total, String albumName, Context context, boolean useSdCard, String key, String token, boolean deleteAfter, boolean browseMode, int messageWhat, Handler handler) {
+        this.owner = owner;
+        this.total = total;
+        this.albumName = albumName;
+        this.context = context;
+        this.useSdCard = useSdCard;
+        this.key = key;
+        this.token = token;
+        this.deleteAfter = deleteAfter;
+        this.browseMode = browseMode;
+        this.messageWhat = messageWhat;
+        this.handler = handler;
+    }
+
+    public void run() {
+        int videoCount = 0;
+        List<String> delList;
+        if (AppConfig.intruderEntries.size() > 0) {
+            for (int i = 0; i < total; i++) {
+                FileEntry entity = AppConfig.intruderEntries.get(i);
+                if (!entity.hidden) {
+                    String tempPath = entity.getPath();
+                    if (key == null || "".equals(key)) {
+                        File file = new File(tempPath);
+                        PhotoUtils.compressAndStore(context, file, new File(AppConfig.appDirectory, albumName), useSdCard, deleteAfter);
+                    } else {
+                        String finalPath = owner.buildTargetPath(tempPath, albumName, "v2-");
+                        BitmapFileUtils.rotateImageFile(context, tempPath, finalPath, token, useSdCard);
+                        delList = new ArrayList<>();
+                        delList.add(finalPath);
+                        PathListStore.getInstance().saveToPrefs(context, delList, "sync_message", "sync_message");
+                    }
+                } else {
+                    videoCount++;
+                    String finalFilePath = owner.buildTargetPath(entity.path, albumName, "_m");
+                    File tempFile = new File(finalFilePath);
+                    MediaFileUtils.moveVideoToPrivate(context, entity.path, tempFile, true, useSdCard);
+                }
+
+                if (!browseMode) {
+                    BrowserActivity.doneCount--;
+                } else {
+                    ProtectActivity.protectState--;
+                }
+                Log.e("browse", BrowserActivity.doneCount + "  " + ProtectActivity.protectState);
+                EventBus.getDefault().post(new TextSetting("browse_event"));
+            }
+        }
+        EventBus.getDefault().post(new TextSetting(TextSetting.askDeleteKey));
+
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        AdjustEventTracker tracker = new AdjustEventTracker(context);
+        tracker.trackImportEvent(videoCount, 1);
+
+        Message msg = Message.obtain();
+        msg.what = messageWhat;
+        handler.sendMessage(msg);
+    }
+}

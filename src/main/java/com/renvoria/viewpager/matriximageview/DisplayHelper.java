@@ -1,0 +1,4 @@
+package com.renvoria.viewpager.matriximageview;
+
+class DisplayHelper {
+}

@@ -1,0 +1,9 @@
+package com.renvoria.viewpager.matriximageview;
+
+/**
+ * Receives the path stored as the tapped video icon's tag.
+ */
+public interface OnItemDeleteListener {
+	void onDelete(String path);
+
+}
