@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -115,6 +116,17 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
+    /**
+     * Sets the button text for a page of the ad dialog. Pages 0 to 4 are the features in the order
+     * the labels and switches open them.
+     */
+    final void updateSwitchText(int page) {
+        String[][] keys = {{"flip_paid", "setting_face_down"}, {"shake_paid", "setting_shake"},
+                {"disguise_paid", "setting_disguise"}, {"break_in_paid", "seting_intruder"},
+                {"cloud_paid", "setting_setting"}};
+        updateSwitchText(keys[page][0], keys[page][1]);
+    }
+
     public static boolean pendingRestart;
     static View rootView;
     static List<AlbumItem> albumList;
@@ -194,7 +206,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     ImportProgressPopupWindow screenLockDialog;
     Dialog adDialog;
     FontTextView adButton;
-    StringBuilder textBuilder = new StringBuilder();
+    StringBuilder passcodeInput = new StringBuilder();
     boolean passcodeShown = false;
     boolean itemClickEnabled = true;
     String logTag2 = "AlbumActivity";
@@ -222,7 +234,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             newFolderBottom, setPasscodeLayout;
     private ImageView folderMenuBack;
     private ImageView passcodeLogo;
-    private android.support.v4.widget.x drawerListener = new AlbumDrawerListener(
+    private DrawerLayout.DrawerListener drawerListener = new AlbumDrawerListener(
             this);
     private DragReorderListener dragListener = new AlbumDragListener(
             this);
@@ -521,12 +533,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         adButton = ((AdvertisementDialog) adDialog).getEnableButton();
         adButton.setOnClickListener(new AlbumSettingsClickListener(this));
         adDialog.setOnDismissListener(new AlbumDismissListener2(this));
+        AdPageTextListener pageTextListener = new AdPageTextListener(this);
+        adDialog.setOnShowListener(pageTextListener);
+        ((ViewPager) adDialog.findViewById(R.id.vp_adv)).addOnPageChangeListener(pageTextListener);
     }
 
     /**
      * Writes to the same "setting" preferences that restoreSwitchStates reads.
      */
-    private void saveSetting(String key, boolean value) {
+    void saveSetting(String key, boolean value) {
         PrefsUtils.getPrefs(this, "setting")
                 .edit()
                 .putBoolean(key, value)
@@ -634,7 +649,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             saved.addAll(AlbumListLoader.loadAlbums(this));
             albumList = saved;
         }
-        albumAdapter.startRotation(albumList);
+        albumAdapter.setItems(albumList);
     }
 
     @Override
@@ -963,10 +978,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.btn_sliding_menu:
-                if (drawerLayout.j(leftMenuLayout))
-                    drawerLayout.i(leftMenuLayout);
+                if (drawerLayout.isDrawerOpen(leftMenuLayout))
+                    drawerLayout.closeDrawer(leftMenuLayout);
                 else
-                    drawerLayout.h(leftMenuLayout);
+                    drawerLayout.openDrawer(leftMenuLayout);
                 break;
             case R.id.iv_help:
                 Log.e("Identity", "click help");
@@ -1320,8 +1335,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         AppConfig.protectEnabled = false;
-        if (drawerLayout.j(leftMenuLayout))
-            drawerLayout.i(leftMenuLayout);
+        if (drawerLayout.isDrawerOpen(leftMenuLayout))
+            drawerLayout.closeDrawer(leftMenuLayout);
         else {
             // A second back press within 2000 ms exits the app. lastBackTime starts at 0, so the
             // first press always shows the toast.
@@ -1628,13 +1643,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         Log.e(logTag2, "onRestart protect = " + AppConfig.protectEnabled);
         super.onRestart();
         EmailMasker.initEmailView(this, userMailText, null);
-        // pendingDialog is cleared once the popup is shown, so it appears only once per request.
-        if (AppConfig.dialogShown && BrowserActivity.pendingDialog) {
+        // progressDialogPending is cleared once the popup is shown, so it appears only once per
+        // request.
+        if (AppConfig.dialogShown && BrowserActivity.progressDialogPending) {
             AppConfig.protectEnabled = false;
             screenLockDialog = new ImportProgressPopupWindow(
                     this);
             screenLockDialog.show(rootView);
-            BrowserActivity.pendingDialog = false;
+            BrowserActivity.progressDialogPending = false;
         }
         loadAlbums();
         // A new thread is started on every restart.

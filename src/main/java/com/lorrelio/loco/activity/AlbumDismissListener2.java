@@ -14,10 +14,10 @@ class AlbumDismissListener2 implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Switch dragging is re-enabled only when drawerLayout.j(leftMenuLayout) returns true.
-        // Switch states are restored in every case.
+        // Switch dragging is re-enabled only when the drawer is open. Switch states are restored
+        // in every case.
         if (activity.drawerLayout
-                .j(activity.leftMenuLayout)) {
+                .isDrawerOpen(activity.leftMenuLayout)) {
             DIYSwitch.dragEnabled = true;
         }
         activity.restoreSwitchStates();

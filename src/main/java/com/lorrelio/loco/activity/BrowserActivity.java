@@ -121,8 +121,8 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 	public void onEvent(TextSetting event) {
 		Log.e(logTag, "onEvent  browse");
 		if (event.getText().equals("browse_event")) {
-			// Progress counts entries added since browseProgressBase was captured. For example, 12
-			// entries over a base of 10 give 2.
+			// browseProgressBase counts the files still to import, so progress is the number done.
+			// For example, 12 entries with 10 still to go give 2.
 			progressBar.setProgress(AppConfig.intruderEntries.size()
 					- browseProgressBase);
 			Message msg = Message.obtain();
@@ -407,7 +407,7 @@ protected void onRestart() {
 		menuIcon = (ImageView) contentView.findViewById(R.id.menu_icon);
 		menuPopup = PopupWindowFactory.createPopupWindow(this,
 				contentView);
-		menuPopup.setOnDismissListener(new BrowserMenuDismissListener(this));
+		menuPopup.setOnDismissListener(new BrowserPopupDismissListener(this));
 	}
 
 	private void initFolderPopup() {
@@ -448,9 +448,9 @@ protected void onRestart() {
 		folderPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		folderPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		folderPopup.setOnDismissListener(new BrowserFolderDismissListener(this,title,newFolderLayout));
+		folderPopup.setOnDismissListener(new BrowserMenuDismissListener(this,title,newFolderLayout));
 	}
-	private void refreshBrowser() {
+	void refreshBrowser() {
 		shadowView.setVisibility(View.GONE);
 	        loadFiles(new File(bucketPath).listFiles(), false);
     }
@@ -743,9 +743,7 @@ protected void onRestart() {
 				}
 				intentl.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				intentl.setType("image/*");
-				intentl.setType("message/rfc882");
-				Intent.createChooser(intentl, "Choose Email Client");
-				startActivity(intentl);
+				startActivity(Intent.createChooser(intentl, "Choose Email Client"));
 				selectedEntries.clear();
 				updateBottomButtons();
 

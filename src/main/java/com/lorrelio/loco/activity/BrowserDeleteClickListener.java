@@ -23,16 +23,16 @@ class BrowserDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Select mode ends and the select button is greyed and disabled before delete() runs. The
 		// dialog closes last.
-		activity.selectMode = false;
-		activity.selectButton.setClickable(false);
-		activity.selectButton.setAlpha(0.3f);
-		activity.selectButton.setTextColor(
+		activity.selecting = false;
+		activity.selectText.setClickable(false);
+		activity.selectText.setAlpha(0.3f);
+		activity.selectText.setTextColor(
 				activity.getResources().getColor(R.color.unselectable));
-		activity.selectButton.setText(
+		activity.selectText.setText(
 				activity.getResources().getString(R.string.select));
-		activity.selectAllButton.setVisibility(View.GONE);
-		activity.normalActions.setVisibility(View.VISIBLE);
-		activity.selectActions.setVisibility(View.INVISIBLE);
+		activity.selectAllText.setVisibility(View.GONE);
+		activity.backButton.setVisibility(View.VISIBLE);
+		activity.bottomTools.setVisibility(View.INVISIBLE);
 		activity.delete();
 		dialog.dismiss();
 	}

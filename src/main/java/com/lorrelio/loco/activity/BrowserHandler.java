@@ -34,20 +34,20 @@ class BrowserHandler extends Handler {
 			final BrowserActivity activity = (BrowserActivity) activityRef.get();
 			if (activity != null) {
 				switch (msg.what) {
-					// what 1 reports import progress. The bar stays visible while doneCount is
+					// what 1 reports import progress. The bar stays visible while browseProgressBase is
 					// nonzero. At zero it hides and the select button becomes usable.
 					case 1:{
 						Log.e("browse", "importing...");
 						// A null fileEntries is shown as 0.
-						activity.countText.setText(
+						activity.numberText.setText(
 								String.format("%d", activity.fileEntries != null ? activity.fileEntries.size() : 0));
 						
-						if(BrowserActivity.doneCount ==0){
+						if(BrowserActivity.browseProgressBase ==0){
 							activity.progressBar.setVisibility(View.INVISIBLE);
-							activity.selectButton.setClickable(true);
-							activity.selectButton.setText(activity.getResources().getString(R.string.select));
-							activity.selectButton.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
-							activity.selectButton.setAlpha(1f);
+							activity.selectText.setClickable(true);
+							activity.selectText.setText(activity.getResources().getString(R.string.select));
+							activity.selectText.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
+							activity.selectText.setAlpha(1f);
 						}
 						else{
 							activity.progressBar.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ class BrowserHandler extends Handler {
 							activity.progressBar.setMax(AppConfig.intruderEntries.size());
 						}
 						
-						activity.refreshCount();
+						activity.refreshBrowser();
 
 						break;
 					}
@@ -84,58 +84,58 @@ class BrowserHandler extends Handler {
 
 						if (signal == 0) {
 							// select
-							activity.fileAdapter.setSelected(i, true);
+							activity.gridAdapter.removeItem(i, true);
 						} else if (signal == 3) {
-							activity.fileAdapter.setSelected(i, true);
-							activity.selectMode = false;
-							activity.selectedPaths.clear();
-							activity.selectButton.setClickable(true);
-							activity.selectButton.setAlpha(1f);
-							activity.selectButton.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
-							activity.selectButton.setText(activity.getResources().getString(R.string.select));
-							activity.selectAllButton.setVisibility(View.GONE);
-							activity.normalActions.setVisibility(View.VISIBLE);
-							activity.menuButton.setVisibility(View.VISIBLE);
-							activity.selectActions.setVisibility(View.GONE);
+							activity.gridAdapter.removeItem(i, true);
+							activity.selecting = false;
+							activity.selectedEntries.clear();
+							activity.selectText.setClickable(true);
+							activity.selectText.setAlpha(1f);
+							activity.selectText.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
+							activity.selectText.setText(activity.getResources().getString(R.string.select));
+							activity.selectAllText.setVisibility(View.GONE);
+							activity.backButton.setVisibility(View.VISIBLE);
+							activity.toolsButton.setVisibility(View.VISIBLE);
+							activity.bottomTools.setVisibility(View.GONE);
 						} else if (signal == 1) {
-							activity.fileAdapter.setSelected(i, false);
-							activity.selectMode = false;
-							activity.selectedPaths.clear();
-							activity.selectButton.setClickable(true);
-							activity.selectButton.setAlpha(1f);
-							activity.selectButton.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
-							activity.selectButton.setText(activity.getResources().getString(R.string.select));
-							activity.selectAllButton.setVisibility(View.GONE);
-							activity.normalActions.setVisibility(View.VISIBLE);
-							activity.menuButton.setVisibility(View.VISIBLE);
-							activity.selectActions.setVisibility(View.GONE);
+							activity.gridAdapter.removeItem(i, false);
+							activity.selecting = false;
+							activity.selectedEntries.clear();
+							activity.selectText.setClickable(true);
+							activity.selectText.setAlpha(1f);
+							activity.selectText.setTextColor(activity.getResources().getColor(R.color.popupwindow_bg));
+							activity.selectText.setText(activity.getResources().getString(R.string.select));
+							activity.selectAllText.setVisibility(View.GONE);
+							activity.backButton.setVisibility(View.VISIBLE);
+							activity.toolsButton.setVisibility(View.VISIBLE);
+							activity.bottomTools.setVisibility(View.GONE);
 						} else {
 							// deselect
-							activity.fileAdapter.setSelected(i, false);
+							activity.gridAdapter.removeItem(i, false);
 						}
 
 						// An emptied list forces select mode off and greys the select button,
 						// whatever the action was.
 						if (activity.fileEntries.size() == 0) {
-							activity.selectActions.setVisibility(View.GONE);
-							activity.menuButton.setVisibility(View.VISIBLE);
-							activity.selectMode = false;
-							activity.selectButton.setText(
+							activity.bottomTools.setVisibility(View.GONE);
+							activity.toolsButton.setVisibility(View.VISIBLE);
+							activity.selecting = false;
+							activity.selectText.setText(
 									activity.getResources().getString(R.string.select));
-							activity.selectButton.setAlpha(0.3f);
-							activity.selectButton.setTextColor(
+							activity.selectText.setAlpha(0.3f);
+							activity.selectText.setTextColor(
 									activity.getResources().getColor(R.color.unselectable));
-							activity.selectAllButton.setVisibility(View.GONE);
-							activity.normalActions.setVisibility(View.VISIBLE);
+							activity.selectAllText.setVisibility(View.GONE);
+							activity.backButton.setVisibility(View.VISIBLE);
 						}
 
-						activity.refreshList();
+						activity.reloadAllFiles();
 
 						// The count is set after refreshList, and the select-all label is reset
 						// every time.
-						activity.countText.setText(
+						activity.numberText.setText(
 								String.format("%d", activity.fileEntries.size()));
-						activity.selectAllButton.setText(
+						activity.selectAllText.setText(
                                     activity.getResources().getString(R.string.select_all));
 						break;
 					}

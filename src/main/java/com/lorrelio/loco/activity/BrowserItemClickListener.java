@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.config.AlbumItem;
+import com.lorrelio.loco.config.FileEntry;
 import com.lorrelio.loco.utils.AlbumListUtils;
 import com.lorrelio.loco.utils.FileTransferHelper2;
 import com.lorrelio.loco.views.FontTextView;
@@ -42,33 +43,33 @@ class BrowserItemClickListener implements AdapterView.OnItemClickListener {
 			layout.setVisibility(View.VISIBLE);
 			// The view must be made focusable before requestFocus, or the request does nothing and
 			// the keyboard has no target.
-			activity.searchInput.setFocusable(true);  
-			activity.searchInput.setFocusableInTouchMode(true);  
-			activity.searchInput.requestFocus(); 
-			InputMethodManager imm = (InputMethodManager)activity.searchInput.getContext()
+			activity.newFolderEdit.setFocusable(true);  
+			activity.newFolderEdit.setFocusableInTouchMode(true);  
+			activity.newFolderEdit.requestFocus(); 
+			InputMethodManager imm = (InputMethodManager)activity.newFolderEdit.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);  
-			imm.showSoftInput(activity.searchInput, 0);
+			imm.showSoftInput(activity.newFolderEdit, 0);
 		}
 		else{
 			
 			// Select and move mode end before the move starts, and the select button returns to
 			// its disabled, greyed look.
-			activity.moveActive = false;
-			activity.selectMode = false;
-			activity.selectButton.setClickable(false);
-			activity.selectButton.setAlpha(0.3f);
-			activity.selectButton.setTextColor(activity.getResources().getColor(R.color.unselectable));
-			activity.selectButton.setText(activity.getResources().getString(R.string.select));
-			activity.selectAllButton.setVisibility(View.INVISIBLE);
-			activity.normalActions.setVisibility(View.VISIBLE);
-			activity.selectActions.setVisibility(View.INVISIBLE);
+			activity.folderMode = false;
+			activity.selecting = false;
+			activity.selectText.setClickable(false);
+			activity.selectText.setAlpha(0.3f);
+			activity.selectText.setTextColor(activity.getResources().getColor(R.color.unselectable));
+			activity.selectText.setText(activity.getResources().getString(R.string.select));
+			activity.selectAllText.setVisibility(View.INVISIBLE);
+			activity.backButton.setVisibility(View.VISIBLE);
+			activity.bottomTools.setVisibility(View.INVISIBLE);
 			
-			String destination = ((AlbumItem) activity.albumItems.get(position)).getPath();
-			List<String> selected = new ArrayList<String>();
+			String destination = ((AlbumItem) activity.albumFolders.get(position)).getPath();
+			List<FileEntry> selected = new ArrayList<FileEntry>();
 			// The move receives the result of deepCopy rather than selectedPaths itself. If
 			// copying throws, the move gets an empty list instead.
 			try {
-				selected = AlbumListUtils.deepCopy(activity.selectedPaths);
+				selected = AlbumListUtils.deepCopy(activity.selectedEntries);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -76,7 +77,7 @@ class BrowserItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			// The move reports its progress through moveHandler. The popup closes as soon as the
 			// move has been started.
-			FileTransferHelper2.moveFiles(activity, destination, selected, activity.moveHandler, 2);
+			FileTransferHelper2.moveFiles(activity, destination, selected, activity.handler, 2);
 			activity.folderPopup.dismiss();
 		}
 	}

@@ -21,28 +21,28 @@ class BrowserItemToggleListener implements CheckChangeListener {
      */
     @Override
     public void onCheckChanged(ToggleButton tb, int position, boolean play) {
-        if (activity.selectMode) {
+        if (activity.selecting) {
             if (!play) {
-                for (int i = 0; i < activity.selectedItems.size(); i++) {
+                for (int i = 0; i < activity.selectedEntries.size(); i++) {
                     // Items are matched by path, and only the first match is removed.
-                    if (activity.selectedItems.get(i).getPath().equals(activity.items.get(position).getPath())) {
-                        activity.selectedItems.remove(i);
+                    if (activity.selectedEntries.get(i).getPath().equals(activity.fileEntries.get(position).getPath())) {
+                        activity.selectedEntries.remove(i);
                         break;
                     }
                 }
                 // An empty selection resets the select-all button to its select state.
-                if (activity.selectedItems.size() == 0) {
-                    activity.selectAllButton.setText(activity.getString(R.string.select_all));
+                if (activity.selectedEntries.size() == 0) {
+                    activity.selectAllText.setText(activity.getString(R.string.select_all));
                     activity.allSelected = false;
                 }
-                if (activity.selectedItems.size() == activity.items.size()) {
-                    activity.selectAllButton.setText(activity.getString(R.string.deselect));
+                if (activity.selectedEntries.size() == activity.fileEntries.size()) {
+                    activity.selectAllText.setText(activity.getString(R.string.deselect));
                     activity.allSelected = true;
                 }
             } else {
-                activity.selectedItems.add(activity.items.get(position));
+                activity.selectedEntries.add(activity.fileEntries.get(position));
             }
-            activity.refreshGrid();
+            activity.updateBottomButtons();
             // coverIndex is static, so the last toggled position is shared across BrowserActivity
             // instances.
             BrowserActivity.coverIndex = position;
@@ -54,8 +54,8 @@ class BrowserItemToggleListener implements CheckChangeListener {
             Intent intent = new Intent(activity, SingleBrowserActivity.class);
             // These extra keys must match the ones SingleBrowserActivity reads.
             intent.putExtra("position", position);
-            intent.putExtra("browser_position", activity.browserPosition);
-            intent.putExtra("bucketname", activity.bucketNameText.getText().toString());
+            intent.putExtra("browser_position", activity.position);
+            intent.putExtra("bucketname", activity.nameText.getText().toString());
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_disappear, R.anim.activity_diaplay);
         }

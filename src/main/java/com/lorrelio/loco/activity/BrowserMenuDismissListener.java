@@ -27,30 +27,30 @@ class BrowserMenuDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		if(activity.moveActive){
-			activity.selectMode = false;
+		if(activity.folderMode){
+			activity.selecting = false;
 			// The adapter gets the same cleared list, so both hold one selection before the
 			// redraw.
-			activity.selectedPaths.clear();
-			activity.fileAdapter.selectedPaths = activity.selectedPaths;
-			activity.fileAdapter.notifyDataSetChanged();
-			activity.selectButton.setClickable(true);
-			activity.selectButton.setText(
+			activity.selectedEntries.clear();
+			activity.gridAdapter.importItems = activity.selectedEntries;
+			activity.gridAdapter.notifyDataSetChanged();
+			activity.selectText.setClickable(true);
+			activity.selectText.setText(
 						activity.getResources().getString(R.string.select));
-			activity.selectButton.setTextColor(
+			activity.selectText.setTextColor(
 					activity.getResources().getColor(R.color.popupwindow_bg));
-			activity.selectButton.setAlpha(1f);
-			activity.selectAllButton.setVisibility(View.GONE);
-			activity.normalActions.setVisibility(View.VISIBLE);
-			activity.moveBar.setVisibility(View.GONE);
-			activity.refreshList();
+			activity.selectText.setAlpha(1f);
+			activity.selectAllText.setVisibility(View.GONE);
+			activity.backButton.setVisibility(View.VISIBLE);
+			activity.shadowView.setVisibility(View.GONE);
+			activity.reloadAllFiles();
 		}
 			// These run whether or not a move was active, so the move bar is hidden on both paths.
 			label.setText(R.string.move_to);
 			label.setVisibility(View.VISIBLE);
 			layout.setVisibility(View.GONE);
-			activity.moveToggle.setVisibility(View.VISIBLE);
-			activity.moveBar.setVisibility(View.GONE);
+			activity.toolsButton.setVisibility(View.VISIBLE);
+			activity.shadowView.setVisibility(View.GONE);
 			
 	}
 

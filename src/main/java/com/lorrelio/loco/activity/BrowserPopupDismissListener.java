@@ -19,10 +19,10 @@ class BrowserPopupDismissListener implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
 		// The move bar is hidden and recycled before the menu button plays its rotate-back
 		// animation.
-		BitmapRecycler.hideAndRecycle(activity.moveBar);
+		BitmapRecycler.hideAndRecycle(activity.shadowView);
 		Animation animation = AnimationUtils.loadAnimation(
 				activity, R.anim.rotate_back);
-		activity.menuButton.startAnimation(animation);
+		activity.toolsButton.startAnimation(animation);
 	}
 
 }

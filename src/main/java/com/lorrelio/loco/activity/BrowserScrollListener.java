@@ -16,27 +16,27 @@ class BrowserScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(!activity.selectMode)
-			activity.menuButton.setVisibility(View.VISIBLE);
+		if(!activity.selecting)
+			activity.toolsButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
-				// Scrolling hides the menu button while touched is false; onScrollStateChanged
+				// Scrolling hides the menu button while needsReload is false; onScrollStateChanged
 				// shows it again outside select mode.
-				if(!activity.touched){
-					activity.menuButton.setVisibility(View.INVISIBLE);
+				if(!activity.needsReload){
+					activity.toolsButton.setVisibility(View.INVISIBLE);
 				}
 				
 				// show the bottom bar once the end of the list is visible
 				if(totalItemCount-firstVisibleItem <= visibleItemCount){
 					// Example: 20 items, first visible 15, 6 visible gives 20 - 15 = 5 <= 6, so
 					// the bar shows.
-					activity.bottomBar.setVisibility(View.VISIBLE);
+					activity.bottomNumberLayout.setVisibility(View.VISIBLE);
 				}
 				else{
-					activity.bottomBar.setVisibility(View.GONE);
+					activity.bottomNumberLayout.setVisibility(View.GONE);
 				}
 	}
 

@@ -22,15 +22,15 @@ class BrowserSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Change layout to default
-        activity.selectMode = false;
-        activity.selectButton.setClickable(false);
-        activity.selectButton.setAlpha(0.3f);
-        activity.selectButton.setTextColor(activity.getResources().getColor(R.color.unselectable));
-        activity.selectButton.setText(activity.getResources().getString(R.string.select));
-        activity.selectAllButton.setVisibility(View.GONE);
-        activity.defaultLayout.setVisibility(View.VISIBLE);
-        activity.actionLayout.setVisibility(View.INVISIBLE); // stay height
-        activity.resetSelection();
+        activity.selecting = false;
+        activity.selectText.setClickable(false);
+        activity.selectText.setAlpha(0.3f);
+        activity.selectText.setTextColor(activity.getResources().getColor(R.color.unselectable));
+        activity.selectText.setText(activity.getResources().getString(R.string.select));
+        activity.selectAllText.setVisibility(View.GONE);
+        activity.backButton.setVisibility(View.VISIBLE);
+        activity.bottomTools.setVisibility(View.INVISIBLE); // stay height
+        activity.exportSelected();
         dialog.dismiss();
     }
 }

@@ -24,16 +24,16 @@ class BrowserTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Log.e(activity.logTag, "ACTION_DOWN");
-                activity.touchView.setAlpha(0.3f);
+                activity.toolsButton.setAlpha(0.3f);
                 Animation scaleAnimation = AnimationUtils.loadAnimation(activity, R.anim.scale_half);
                 // Fill-after holds the scaled state until ACTION_UP cancels the animation.
                 scaleAnimation.setFillAfter(true);
-                activity.touchView.startAnimation(scaleAnimation);
+                activity.toolsButton.startAnimation(scaleAnimation);
                 break;
             case MotionEvent.ACTION_UP:
                 Log.e(activity.logTag, "ACTION_UP");
-                activity.touchView.setAlpha(1.0f);
-                activity.touchView.getAnimation().cancel();
+                activity.toolsButton.setAlpha(1.0f);
+                activity.toolsButton.getAnimation().cancel();
                 break;
             default:
                 break;

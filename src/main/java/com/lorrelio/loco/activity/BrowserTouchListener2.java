@@ -13,9 +13,9 @@ class BrowserTouchListener2 implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Every touch event clears touched; returning false lets the view handle the event as
+		// Every touch event clears needsReload; returning false lets the view handle the event as
 		// usual.
-		activity.touched = false;
+		activity.needsReload = false;
 		return false;
 	}
 

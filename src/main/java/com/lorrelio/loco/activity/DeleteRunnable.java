@@ -28,10 +28,10 @@ class DeleteRunnable implements Runnable {
         File thumbFold = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
         List list = new ArrayList();
         // Add selected items to list
-        int totalCount = activity.selectedItems.size();
+        int totalCount = activity.selectedEntries.size();
         // The size is read once, so selectedItems must not change during the loop.
         for (int i = 0; i < totalCount; i++) {
-            String srcPath = activity.selectedItems.get(i).getPath();
+            String srcPath = activity.selectedEntries.get(i).getPath();
             File srcFile = new File(srcPath);
             String name = srcFile.getName();
             File thumbFile = new File(thumbFold, name);

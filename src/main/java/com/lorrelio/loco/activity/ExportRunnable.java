@@ -33,9 +33,9 @@ class ExportRunnable implements Runnable {
     public void run() {
         // The size is read once, so selectedItems must not change while this runs on its worker
         // thread.
-        int totalCount = activity.selectedItems.size();
+        int totalCount = activity.selectedEntries.size();
         for (int i = 0; i < totalCount; i++) {
-            String srcPath = activity.selectedItems.get(i).getPath();
+            String srcPath = activity.selectedEntries.get(i).getPath();
             File srcFile = new File(srcPath);
             String name = srcFile.getName();
             // The thumbnail lives in the given folder under the same name as the source file.
@@ -45,8 +45,8 @@ class ExportRunnable implements Runnable {
             if (!aDir.exists())
                 aDir.mkdirs();
             File saveFile;
-            // Paths containing "_m" are handled as video; all others are handled as images.
-            if (srcPath.contains("_m")) {
+            // Names ending in "_m" are handled as video; all others are handled as images.
+            if (name.endsWith("_m")) {
                 // Output files are named with the current time in milliseconds plus the extension.
                 saveFile = new File(aDir, System.currentTimeMillis() + ".mp4");
                 MediaFileUtils.moveVideoToPrivate(activity, srcPath, saveFile, false, true);

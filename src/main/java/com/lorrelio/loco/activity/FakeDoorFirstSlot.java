@@ -1,11 +1,11 @@
 package com.lorrelio.loco.activity;
 
-import com.lorrelio.loco.views.OnWheelCallback;
+import com.lorrelio.loco.views.WheelCallback;
 
 /**
  * Stores the digit chosen on the first wheel; value is ignored.
  */
-class FakeDoorFirstSlot extends OnWheelCallback {
+class FakeDoorFirstSlot extends WheelCallback {
 	
 	final FakeDoorActivity activity;
 	

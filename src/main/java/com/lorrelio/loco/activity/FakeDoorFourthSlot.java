@@ -1,11 +1,11 @@
 package com.lorrelio.loco.activity;
 
-import com.lorrelio.loco.views.OnWheelCallback;
+import com.lorrelio.loco.views.WheelCallback;
 
 /**
  * Stores the digit chosen on the fourth wheel; value is ignored.
  */
-class FakeDoorFourthSlot extends OnWheelCallback {
+class FakeDoorFourthSlot extends WheelCallback {
 	
 	final FakeDoorActivity activity;
 	

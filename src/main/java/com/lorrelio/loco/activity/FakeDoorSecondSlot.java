@@ -1,11 +1,11 @@
 package com.lorrelio.loco.activity;
 
-import com.lorrelio.loco.views.OnWheelCallback;
+import com.lorrelio.loco.views.WheelCallback;
 
 /**
  * Stores the digit chosen on the second wheel; value is ignored.
  */
-class FakeDoorSecondSlot extends OnWheelCallback {
+class FakeDoorSecondSlot extends WheelCallback {
 	
 	final FakeDoorActivity activity;
 	

@@ -1,11 +1,11 @@
 package com.lorrelio.loco.activity;
 
-import com.lorrelio.loco.views.OnWheelCallback;
+import com.lorrelio.loco.views.WheelCallback;
 
 /**
  * Stores the digit chosen on the third wheel; value is ignored.
  */
-class FakeDoorThirdSlot extends OnWheelCallback {
+class FakeDoorThirdSlot extends WheelCallback {
 	
 	final FakeDoorActivity activity;
 	

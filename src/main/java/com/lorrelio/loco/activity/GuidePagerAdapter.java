@@ -2,13 +2,14 @@ package com.lorrelio.loco.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves a fixed list of guide fragments to the pager.
  */
-public class GuidePagerAdapter extends android.support.v4.app.au {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
 
 	private final List<Fragment> fragments;
 			final GuideActivity activity;
@@ -22,7 +23,7 @@ public class GuidePagerAdapter extends android.support.v4.app.au {
 
 	// fragment shown at the given page
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A null list, or a position at or past its end, yields null.
 		return (fragments != null && position < fragments.size()) ? fragments
 				.get(position) : null;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.adapter.AlbumFolderAdapter;
 import com.lorrelio.loco.adapter.FolderListAdapter;
-import com.lorrelio.loco.adapter.ImportAdapter2;
+import com.lorrelio.loco.adapter.ImportAdapter;
 import com.lorrelio.loco.base.BaseActivity;
 import com.lorrelio.loco.config.AlbumFolder;
 import com.lorrelio.loco.config.AlbumItem;
@@ -81,7 +81,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     @FieldIndex(index = R.id.shadow)
     FrameLayout shadowView;
     private String logTag3 = "ImportActivity";
-    ImportAdapter2 gridAdapter;
+    ImportAdapter gridAdapter;
     List<AlbumFolder> buckets;
     private boolean protectActivity;
     List<AlbumFolder> videoBuckets;
@@ -110,7 +110,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         doneLayout.setOnClickListener(this);
         cancelAllButton.setOnClickListener(this);
         importTitleLayout.setOnClickListener(this);
-        gridAdapter.setToggleListener(new ImportToggleListener(this));
+        gridAdapter.setCheckListener(new ImportToggleListener(this));
     }
 
     /**
@@ -130,7 +130,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         super.setupUtils();
         handler = new ImportHandler2(this);
         setupFolderPopup();
-        gridAdapter = new ImportAdapter2(this, AppConfig.intruderEntries,gridView);
+        gridAdapter = new ImportAdapter(this, AppConfig.intruderEntries,gridView);
         gridView.setAdapter(gridAdapter);
         loadMedia();
     }
@@ -301,14 +301,14 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void importBucket(String dirName) {
+    void importBucket(String dirName) {
      importBucket(dirName,false);
     }
 
     private void importBucket(String dirName, boolean moveOrigin) {
 
         new FileTransferHelper().startTransfer(this, protectActivity, dirName, moveOrigin, true, this.handler, 1);
-        BrowserActivity.pendingDialog = true;
+        BrowserActivity.progressDialogPending = true;
         finish();
     }
 
@@ -325,7 +325,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
            albumItems.add(items.get(i));
        }
         Log.e("Import",albumItems.size()+"");
-       newFolderAdapter.setAlbumItems(albumItems);
+       newFolderAdapter.setItems(albumItems);
     }
 
 

@@ -65,7 +65,7 @@ class ImportHandler2 extends Handler {
                     }
                     break;
                 case 2:
-                    importActivity.gridAdapter.setData(importActivity.mediaItems);
+                    importActivity.gridAdapter.setItems(importActivity.mediaItems);
                     // Selecting the position equal to the item count places the grid at its end.
                     importActivity.gridView.setSelection(importActivity.mediaItems.size());
                     break;

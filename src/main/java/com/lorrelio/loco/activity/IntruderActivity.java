@@ -78,7 +78,7 @@ public class IntruderActivity extends BaseActivity  implements  AdapterView.OnIt
 			intruderFiles = new ArrayList<File>();
 			File intruderDir = new File(AppConfig.appDirectory,AppConfig.intruderDirName);
 			Collections.addAll(intruderFiles, intruderDir.listFiles());
-			intruderAdapter.setFiles(intruderFiles);
+			intruderAdapter.setItems(intruderFiles);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}

@@ -241,14 +241,14 @@ public class PassCodeActivity extends BaseActivity implements
                     AlbumActivity.pendingRestart = true;
                     break;
                 case "activity.BrowserActivity":
-                    BrowserActivity.needsRelock = true;
+                    BrowserActivity.restartPending = true;
                     break;
                 case "activity.SingleBrowserActivity":
                     SingleBrowserActivity.returning = true;
                     break;
                 default :
                     AlbumActivity.pendingRestart = true;
-                    BrowserActivity.needsRelock = true;
+                    BrowserActivity.restartPending = true;
                     SingleBrowserActivity.returning = true;
                     break;
             }
@@ -315,6 +315,10 @@ public class PassCodeActivity extends BaseActivity implements
         if (camera != null){
             camera.autoFocus(new PassCodeAutoFocusCallback(this));
         }
+        // No camera, no photo: savePhoto never runs, so the typed code is cleared here
+        else {
+            inputBuffer = new StringBuilder();
+        }
     }
 
     // MARK: - Camera Preparation
@@ -379,7 +383,7 @@ public class PassCodeActivity extends BaseActivity implements
     }
 
     // Saves the photo of the intruder that entered the wrong passcode
-    private void savePhoto(byte[] data) {
+    void savePhoto(byte[] data) {
 
         FileOutputStream outStream = null;
         try {

@@ -30,8 +30,8 @@ public class ProtectActivity extends FragmentActivity {
 
 		UnprotectFragment unprotectFragment = new UnprotectFragment(
 				new ProtectFragmentSwitcher(this));
-		getSupportFragmentManager().a().b(R.id.ll_body, unprotectFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.ll_body, unprotectFragment)
+				.commit();
 	}
 
 	// MARK: - Override Methods

@@ -16,7 +16,7 @@ class ProtectFragmentSwitcher implements ProtectFragmentCallback{
         // Places a new ProtectCountFragment into ll_body, built from the current
         // UnprotectFragment.unprotectCount.
         ProtectCountFragment protectCountFragment = new ProtectCountFragment(UnprotectFragment.unprotectCount);
-        protectActivity.getSupportFragmentManager().a()
-                .b(R.id.ll_body, protectCountFragment).a();
+        protectActivity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ll_body, protectCountFragment).commit();
     }
 }

@@ -28,12 +28,12 @@ class ScreenStateReceiver extends BroadcastReceiver {
         // Screen on
         if (android.content.Intent.ACTION_SCREEN_ON.equals(action)) {
             // Turning the screen on leaves any overlay in place.
-            activity.screenOn = true;
+            activity.overlayPending = true;
             AppConfig.protectEnabled = true;
             Log.e(activity.logTag, "ACTION_SCREEN_ON  " + activity.getLocalClassName());
         }
         //	screen off
-        else if (android.content.Intent.ACTION_SCREEN_OFF.equals(action) && !activity.overlayAttached) {
+        else if (android.content.Intent.ACTION_SCREEN_OFF.equals(action) && !activity.overlayAdded) {
             // The default LayoutParams are MATCH_PARENT in both directions, so the overlay covers
             // the whole window.
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -42,7 +42,7 @@ class ScreenStateReceiver extends BroadcastReceiver {
             activity.overlayView = new ImageView(activity);
             activity.overlayView.setImageResource(R.drawable.blue_gradient_back_ground);
             activity.windowManager.addView(activity.overlayView, params);
-            activity.overlayAttached = true;
+            activity.overlayAdded = true;
             Log.e(activity.logTag, "ACTION_SCREEN_OFF  " + activity.getLocalClassName());
             AppConfig.protectEnabled = true;
             Log.e(activity.logTag, "protect = " + AppConfig.protectEnabled);

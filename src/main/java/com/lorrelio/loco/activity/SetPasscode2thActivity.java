@@ -111,6 +111,8 @@ public class SetPasscode2thActivity extends BaseActivity implements View.OnClick
                 else {
                     AppConfig.preferences.edit().putString(AppConfig.passCodeKey, passcode).apply();
                     if(!isReset) {
+                        // First code saved: onboarding is done, the album shows its guide once
+                        AppConfig.preferences.edit().putBoolean(AppConfig.firstRunKey, true).apply();
 
                         // Suggest binding an email if needed
                         if(needsEmailBinding) {

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, To
 		aboutLayout.setPadding(left, big_top, 0, big_bottom);
 		
 		if(isSignedIn()){
-			EmailMasker.toggleEmailVisibility(this, emailView, null);
+			EmailMasker.initEmailView(this, emailView, null);
 			emailView.setTextColor(getResources().getColor(R.color.popupwindow_bg));
 			emailIcon.setImageResource(R.drawable.setting_user_icon);
 		}

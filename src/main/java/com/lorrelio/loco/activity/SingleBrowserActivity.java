@@ -28,35 +28,37 @@ import com.lorrelio.loco.R;
 import com.lorrelio.loco.adapter.AlbumFolderAdapter;
 import com.lorrelio.loco.base.BaseActivity;
 import com.lorrelio.loco.config.AlbumItem;
-import com.lorrelio.loco.common.Constants;
+import com.lorrelio.loco.config.AppConfig;
 import com.lorrelio.loco.config.FileEntry;
-import com.lorrelio.loco.common.ViewInject;
-import com.lorrelio.loco.dialog.CustomDialog;
-import com.lorrelio.loco.utils.AccountUtils;
-import com.lorrelio.loco.utils.ActivityUtils;
-import com.lorrelio.loco.utils.AlbumJson;
-import com.lorrelio.loco.utils.AlbumStore;
-import com.lorrelio.loco.utils.AnalyticsHelper;
-import com.lorrelio.loco.utils.CryptoState;
-import com.lorrelio.loco.utils.CryptoUtils;
-import com.lorrelio.loco.utils.DensityUtil;
-import com.lorrelio.loco.utils.DirUtils;
-import com.lorrelio.loco.utils.EventLogger;
-import com.lorrelio.loco.utils.FileEntryComparator;
-import com.lorrelio.loco.utils.GooglePlayUtils;
-import com.lorrelio.loco.utils.MediaUtils;
-import com.lorrelio.loco.utils.PopupUtils;
+import com.lorrelio.loco.config.FieldIndex;
+import com.lorrelio.loco.dialog.DeleteDialog;
+import com.lorrelio.loco.utils.EmailHashUtils;
+import com.lorrelio.loco.utils.ActivityLauncher;
+import com.lorrelio.loco.utils.AlbumJsonUtils;
+import com.lorrelio.loco.utils.AlbumListUtils;
+import com.lorrelio.loco.utils.AdjustEventTracker;
+import com.lorrelio.loco.utils.LoginUtils;
+import com.lorrelio.loco.utils.BitmapFileUtils;
+import com.lorrelio.loco.utils.ScreenScaler;
+import com.lorrelio.loco.utils.DirectoryCleaner;
+import com.lorrelio.loco.utils.AnalyticsEvents;
+import com.lorrelio.loco.utils.FileTimeComparator;
+import com.lorrelio.loco.utils.BillingUtils;
+import com.lorrelio.loco.utils.PhotoUtils;
+import com.lorrelio.loco.utils.PopupWindowFactory;
 import com.lorrelio.loco.utils.PrefsUtils;
-import com.lorrelio.loco.utils.PurchaseUtils;
-import com.lorrelio.loco.utils.SyncManager;
-import com.lorrelio.loco.utils.VideoUtils;
+import com.lorrelio.loco.utils.EmailMasker;
+import com.lorrelio.loco.utils.PathListStore;
+import com.lorrelio.loco.utils.MediaFileUtils;
 import com.lorrelio.loco.views.FontTextView;
 import com.renvoria.viewpager.matriximageview.AlbumPagerAdapter;
 import com.renvoria.viewpager.matriximageview.AlbumViewPager;
-import com.renvoria.viewpager.matriximageview.ImageLoader;
-import com.renvoria.viewpager.matriximageview.OnPlayVideoListener;
+import com.renvoria.viewpager.matriximageview.ImageLoader2;
+import com.renvoria.viewpager.matriximageview.OnItemDeleteListener;
 import com.renvoria.viewpager.matriximageview.OnSingleTapListener;
 import com.renvoria.viewpager.matriximageview.VideoPlayerContainer;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,28 +71,28 @@ import java.util.List;
  * other classes in this package see the list and the page being shown.
  */
 public class SingleBrowserActivity extends BaseActivity implements View.OnClickListener,
-        OnSingleTapListener, OnPlayVideoListener, uk.co.senab.photoview.j {
-    @ViewInject(index = R.id.vp_single)
+        OnSingleTapListener, OnItemDeleteListener, PhotoViewAttacher.OnPhotoTapListener {
+    @FieldIndex(index = R.id.vp_single)
     AlbumViewPager viewPager;
-    @ViewInject(index = R.id.header_bar_photo_browse)
+    @FieldIndex(index = R.id.header_bar_photo_browse)
     private View headerBar;
-    @ViewInject(index = R.id.ll_bottom_tools)
+    @FieldIndex(index = R.id.ll_bottom_tools)
     private View bottomTools;
-    @ViewInject(index = R.id.header_bar_photo_count)
+    @FieldIndex(index = R.id.header_bar_photo_count)
     TextView photoCount;
-    @ViewInject(index = R.id.header_bar_photo_back)
+    @FieldIndex(index = R.id.header_bar_photo_back)
     private ImageView backButton;
-    @ViewInject(index = R.id.ll_share)
+    @FieldIndex(index = R.id.ll_share)
     private LinearLayout shareLayout;
-    @ViewInject(index = R.id.ll_move)
+    @FieldIndex(index = R.id.ll_move)
     private LinearLayout moveLayout;
-    @ViewInject(index = R.id.ll_cover)
+    @FieldIndex(index = R.id.ll_cover)
     private LinearLayout coverLayout;
-    @ViewInject(index = R.id.ll_delete)
+    @FieldIndex(index = R.id.ll_delete)
     private LinearLayout deleteLayout;
-    @ViewInject(index = R.id.ll_unhide)
+    @FieldIndex(index = R.id.ll_unhide)
     private LinearLayout unhideLayout;
-    @ViewInject(index = R.id.videoview)
+    @FieldIndex(index = R.id.videoview)
     private VideoPlayerContainer videoContainer;
 
     public static boolean returning;
@@ -144,7 +146,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         // A running video is stopped on rotation, and the pager is moved back to the page that was
         // showing.
         if (videoContainer.getVisibility() == View.VISIBLE) {
-            videoContainer.stopPlayback();
+            videoContainer.stop();
         }
         viewPager.setCurrentItem(currentPosition);
     }
@@ -167,21 +169,21 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void setupUtils() {
+        super.setupUtils();
         // start timer to collect data
         startTime = System.currentTimeMillis();
         // This only builds the move-to popup; it is shown from the move button.
         showFolderPopup();
         Intent extras = getIntent();
         String bucketName = extras.getStringExtra("bucketname");
-        File photoDir = new File(Constants.hiddenDir, bucketName);
+        File photoDir = new File(AppConfig.appDirectory, bucketName);
         File[] photos = photoDir.listFiles();
         photoItems = new ArrayList<FileEntry>();
 
-        // Files named "v2-" are listed only when CryptoState reports ready; otherwise they are
+        // Files named "v2-" are listed only when LoginUtils reports signed in; otherwise they are
         // left out of the pager and the count. All other files are always listed.
-        boolean show = CryptoState.isReady(this);
+        boolean show = LoginUtils.isSignedIn(this);
         if (photos != null && photos.length > 0) {
             for (File f : photos) {
                 long date = f.lastModified();
@@ -190,17 +192,17 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                 FileEntry item = new FileEntry();
                 if (name.startsWith("v2-")) {
                     if (show) {
-                        item.v2Path = path;
-                        item.setDate(date);
+                        item.path = path;
+                        item.setModifiedTime(date);
                         photoItems.add(item);
                     }
                 } else {
                     item.setPath(path);
-                    item.setDate(date);
+                    item.setModifiedTime(date);
                     photoItems.add(item);
                 }
             }
-            Collections.sort(photoItems, new FileEntryComparator());
+            Collections.sort(photoItems, new FileTimeComparator());
         }
         viewPager.setPageMargin(25);
         // Keeps up to 4 pages alive on each side of the current one.
@@ -222,11 +224,11 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         ListView folderListView = (ListView) view.findViewById(R.id.lv_folder);
         FontTextView title = (FontTextView) view.findViewById(R.id.blue_title);
         MarginLayoutParams titleParams = (MarginLayoutParams) title.getLayoutParams();
-        titleParams.topMargin = new DensityUtil().scale(49.f, 1);
-        titleParams.bottomMargin = new DensityUtil().scale(41.f, 1);
+        titleParams.topMargin = new ScreenScaler().scale(49.f, 1);
+        titleParams.bottomMargin = new ScreenScaler().scale(41.f, 1);
         ViewGroup.LayoutParams params = folderListView.getLayoutParams();
         // The folder list takes 3/8 of the screen height, for example 720 px on a 1920 px screen.
-        params.height = Constants.screenHeight * 3 / 8;
+        params.height = AppConfig.maxAttempts * 3 / 8;
         MarginLayoutParams layoutParams = ((MarginLayoutParams) params);
         // The margins are raw pixels, not density-scaled.
         layoutParams.setMargins(10, 10, 10, 10);
@@ -235,7 +237,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         folderAdapter = new AlbumFolderAdapter(this);
         folderListView.setAdapter(folderAdapter);
         folderListView.setOnItemClickListener(new SingleBrowserItemClickListener(this));
-        folderPopup = PopupUtils.createPopupWindow(this, view);
+        folderPopup = PopupWindowFactory.createPopupWindow(this, view);
         folderPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         folderPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         folderPopup.setOnDismissListener(new SingleBrowserDismissListener(this, title));
@@ -244,12 +246,12 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Cleared on every click, before the chosen action starts any other screen.
-        Constants.lockOnResume = false;
+        AppConfig.protectEnabled = false;
         switch (v.getId()) {
 
             case R.id.ll_share: {
                 if (photoItems != null && photoItems.size() > 0) {
-                    File tempDir = new File(Constants.hiddenDir, "temp");
+                    File tempDir = new File(AppConfig.appDirectory, "temp");
                     if (!tempDir.exists())
                         tempDir.mkdirs();
                     File en = new File(photoItems.get(currentPosition).getPath());
@@ -268,7 +270,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                     // through copyXorFile. In both cases a readable copy lands in the temp folder,
                     // which onRestart deletes.
                     if (src.startsWith("v2-")) {
-                        CryptoUtils.decryptFile(en, share, AccountUtils.getEmailHash(this));
+                        BitmapFileUtils.decryptFile(en, share, EmailHashUtils.getEmailHash(this));
                     } else {
                         // Names ending in "_m" are videos and cannot be sent. The break leaves the
                         // switch before any copy is made or a chooser is opened.
@@ -276,7 +278,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(SingleBrowserActivity.this, getResources().getString(R.string.cant_send_video), Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        MediaUtils.copyXorFile(en, share);
+                        PhotoUtils.copyXorFile(en, share);
                     }
 
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -290,7 +292,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.ll_move: {
-                List<AlbumItem> items = AlbumStore.loadAlbums(getApplicationContext(), "album", "load");
+                List<AlbumItem> items = AlbumListUtils.loadAlbums(getApplicationContext(), "album", "load");
                 // The album being browsed is removed from the list so it is not offered as a move
                 // target. This happens only when its position is known and within range.
                 if (browserPosition < items.size() && -1 != browserPosition)
@@ -305,10 +307,10 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.ll_cover: {
-                if (!PurchaseUtils.isDisguisePaid(this)) {
-                    if (GooglePlayUtils.isBillingAvailable(getPackageManager())) {
-                        Constants.lockOnResume = false;
-                        ActivityUtils.startActivity(this, FreetrialActivity.class);
+                if (!EmailMasker.isDisguisePaid(this)) {
+                    if (BillingUtils.isBillingAvailable(getPackageManager())) {
+                        AppConfig.protectEnabled = false;
+                        ActivityLauncher.startActivity(this, FreetrialActivity.class);
                     } else {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_google), Toast.LENGTH_SHORT).show();
                     }
@@ -316,14 +318,14 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                     // Stores the current page index as the album's cover index, then writes the
                     // whole album list back under "load" in the "album" prefs. commit() writes
                     // synchronously.
-                    List<AlbumItem> items = AlbumJson.loadAlbumItems(getApplicationContext(), "load");
+                    List<AlbumItem> items = AlbumJsonUtils.loadAlbumItems(getApplicationContext(), "load");
                     if (browserPosition != -1 && items != null) {
                         // browserPosition is not checked against items.size() here.
                         AlbumItem albumItem = items.get(browserPosition);
                         albumItem.setIndex(currentPosition);
                         items.set(browserPosition, albumItem);
 
-                        String value = AlbumJson.toJson(items);
+                        String value = AlbumJsonUtils.toJson(items);
                         SharedPreferences prefs = PrefsUtils.getPrefs(getApplicationContext(), "album");
                         prefs.edit().putString("load", value).commit();
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.set_cover_success), Toast.LENGTH_SHORT).show();
@@ -332,12 +334,12 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                 break;
             }
             case R.id.ll_delete: {
-                final CustomDialog deleteDialog = CustomDialog.create(this, R.layout.dialog_delete);
-                LinearLayout delete = CustomDialog.getDeleteLayout();
-                TextView tip = CustomDialog.getTipView();
+                final DeleteDialog deleteDialog = DeleteDialog.create(this, R.layout.dialog_delete);
+                LinearLayout delete = DeleteDialog.getDeleteButton();
+                TextView tip = DeleteDialog.getBodyView();
                 tip.setText(getResources().getString(R.string.delete_dialog_msg));
                 delete.setOnClickListener(new DeleteConfirmListener(this, deleteDialog));
-                View ensure = CustomDialog.getCancelView();
+                View ensure = DeleteDialog.getCloseButton();
                 ensure.setOnClickListener(new DeleteCancelListener(this, deleteDialog));
                 deleteDialog.show();
                 break;
@@ -354,37 +356,37 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
 
                     final String path = photoItems.get(currentPosition).getPath();
                     File export;
-                    // Paths containing "_m" are exported as ".mp4" through VideoUtils. Everything
+                    // Paths ending in "_m" are exported as ".mp4" through MediaFileUtils. Everything
                     // else becomes a ".jpg". Names use the current millisecond time, so repeated
                     // exports do not overwrite each other.
-                    if (path.contains("_m")) {
+                    if (path.endsWith("_m")) {
                         export = new File(folder, System.currentTimeMillis() + ".mp4");
-                        VideoUtils.moveVideoToPrivate(this, path, export, false, true);
+                        MediaFileUtils.moveVideoToPrivate(this, path, export, false, true);
                     } else {
                         export = new File(folder, System.currentTimeMillis() + ".jpg");
                         File en = new File(path);
                         if (en.getName().startsWith("v2-"))
-                            CryptoUtils.decryptFile(en, export, AccountUtils.getEmailHash(this));
+                            BitmapFileUtils.decryptFile(en, export, EmailHashUtils.getEmailHash(this));
                         else
-                            MediaUtils.copyXorFile(en, export);
+                            PhotoUtils.copyXorFile(en, export);
                     }
                     List<String> paths = new ArrayList<>();
                     paths.add(path);
                     // The path is queued for sync deletion before delete(true) removes the local
                     // file and its page.
-                    SyncManager.getInstance().saveToPrefs(getApplicationContext(), paths,
+                    PathListStore.getInstance().saveToPrefs(getApplicationContext(), paths,
                             "sync_message", "sync_delete");
                     delete(true);
 
                     // Runs after the export is written, so the gallery can pick up the new file.
-                    MediaUtils.notifyMediaScan(this);
-                    MediaUtils.scanFile(this, export.getPath());
+                    PhotoUtils.notifyMediaScan(this);
+                    PhotoUtils.scanFile(this, export.getPath());
                 }
                 break;
             }
             case R.id.header_bar_photo_back: {
                 // Tells BrowserActivity to lock again when the user returns there.
-                BrowserActivity.needsRelock = true;
+                BrowserActivity.restartPending = true;
                 finish();
                 overridePendingTransition(R.anim.activity_disappear, R.anim.zoom_out);
                 break;
@@ -408,7 +410,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
             bottomTools.setVisibility(View.GONE);
         }
         try {
-            videoContainer.playVideo(path);
+            videoContainer.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -430,7 +432,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
      * Photo tap: toggles the header and bottom bars with a 300 ms fade.
      */
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         Log.e("AlbumViewPager", "onPhotoTap");
         if (headerBar.getVisibility() == View.VISIBLE) {
             AlphaAnimation anim = new AlphaAnimation(1, 0);
@@ -450,7 +452,6 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    @Override
     public void b() {
     }
 
@@ -464,9 +465,9 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         super.onRestart();
         Log.e("AlbumViewPager", "onRestart");
         // Removes the shared copies left in the temp folder by the share action.
-        File tempPath = new File(Constants.hiddenDir, "temp");
+        File tempPath = new File(AppConfig.appDirectory, "temp");
         if (tempPath.exists()) {
-            DirUtils.deleteDir(tempPath);
+            DirectoryCleaner.clean(tempPath);
         }
         if (screenWasOff && returning) {
             if (overlayView != null && windowManager != null) {
@@ -489,10 +490,10 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         // The first back press stops a playing video. Only when no video is visible does back
         // clear the pager and the image cache and leave.
         if (videoContainer.getVisibility() == View.VISIBLE) {
-            videoContainer.stopPlayback();
+            videoContainer.stop();
         } else {
             viewPager.removeAllViews();
-            ImageLoader.getInstance(this).clearCache();
+            ImageLoader2.getInstance(this).clearCache();
             super.onBackPressed();
         }
     }
@@ -500,14 +501,14 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStop() {
         if (videoContainer.getVisibility() == View.VISIBLE) {
-            videoContainer.stopPlayback();
+            videoContainer.stop();
         }
         long endTime = System.currentTimeMillis();
-        // startTime stays 0 if initData never ran, and then nothing is logged.
+        // startTime stays 0 if setupUtils never ran, and then nothing is logged.
         if (startTime != 0) {
             // time spent in the browser, bucketed in 10-second units
             long inBrowserSeconds = endTime - startTime;
-            AnalyticsHelper tracker = new AnalyticsHelper(this);
+            AdjustEventTracker tracker = new AdjustEventTracker(this);
             String label;
             // Integer division by 10000 ms gives 10-second units. For example, 25 s gives 2, which
             // is bucketed as viewOneToTwo. Units 0–2 cover 0 to just under 30 s, and above 50
@@ -525,7 +526,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                 label = tracker.viewFiftyPlus;
             }
             tracker.trackEvent(label);
-            new EventLogger().logEvent(label);
+            new AnalyticsEvents().logEvent(label);
         }
         super.onStop();
     }
@@ -534,7 +535,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         viewPager.removeAllViews();
-        ImageLoader.getInstance(this).clearCache();
+        ImageLoader2.getInstance(this).clearCache();
         // Unregister failures are only logged, so onDestroy still completes.
         if (screenReceiver != null) {
             try {

@@ -2,7 +2,7 @@ package com.lorrelio.loco.activity;
 
 import android.util.Log;
 
-class SingleBrowserPageListener implements android.support.v4.view.dv {
+class SingleBrowserPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final SingleBrowserActivity singleBrowserActivity;
 
     SingleBrowserPageListener(final SingleBrowserActivity singleBrowserActivity){
@@ -10,11 +10,11 @@ class SingleBrowserPageListener implements android.support.v4.view.dv {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         Log.e("AlbumViewPager", "" + position);
 
         // Shows a 1-based counter, e.g. position 0 of 5 reads "1/5", and stores currentPosition;
@@ -30,6 +30,6 @@ class SingleBrowserPageListener implements android.support.v4.view.dv {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.base.BaseActivity;
-import com.lorrelio.loco.common.Constants;
-import com.lorrelio.loco.common.ViewInject;
-import com.lorrelio.loco.utils.MediaUtils;
-import com.renvoria.viewpager.matriximageview.ImageSizeUtils;
+import com.lorrelio.loco.config.AppConfig;
+import com.lorrelio.loco.config.FieldIndex;
+import com.lorrelio.loco.utils.PhotoUtils;
+import com.renvoria.viewpager.matriximageview.BitmapUtils;
 
 import java.io.File;
 
@@ -22,42 +22,43 @@ import java.io.File;
  * name.
  */
 public class SingleIntruderActivity extends BaseActivity {
-    @ViewInject(index = R.id.iv_single_intruder)
+    @FieldIndex(index = R.id.iv_single_intruder)
     private ImageView photoView;
-    @ViewInject(index = R.id.tv_intruder_time)
+    @FieldIndex(index = R.id.tv_intruder_time)
     private TextView timeText;
-    @ViewInject(index = R.id.tv_intruder_passcode)
+    @FieldIndex(index = R.id.tv_intruder_passcode)
     private TextView passcodeText;
     private File photoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Cleared as soon as the alert is opened.
-        Constants.intruderAlert = false;
+        // Intruder photos are plain files: cleared as soon as the alert is opened, as
+        // IntruderActivity does.
+        AppConfig.thumbnailsEnabled = false;
         setContentView(R.layout.activity_single_intruder);
         super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void setupUtils() {
+        super.setupUtils();
         Intent intent = getIntent();
         String path = intent.getStringExtra("name");
         // With no name extra, the screen stays empty and photoFile stays null.
         if (path == null || "".equals(path)) {
             return;
         }
-        int degree = MediaUtils.getExifRotation(path);
+        int degree = PhotoUtils.getExifRotation(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode only reads the image size. The sample size is then chosen to fit the
         // screen, and the second decode loads the scaled bitmap.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = ImageSizeUtils.computeInSampleSize(options, Constants.screenWidth, Constants.screenHeight);
+        options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.failedAttempts, AppConfig.maxAttempts);
         options.inJustDecodeBounds = false;
         Bitmap temp = BitmapFactory.decodeFile(path, options);
-        Bitmap photo = MediaUtils.rotateBitmap(temp, degree);
+        Bitmap photo = PhotoUtils.rotateBitmap(temp, degree);
 
         photoView.setImageBitmap(photo);
         photoFile = new File(path);
@@ -78,12 +79,12 @@ public class SingleIntruderActivity extends BaseActivity {
         if (photoFile.exists()) {
             photoFile.delete();
         }
-        Constants.lockOnResume = false;
+        AppConfig.protectEnabled = false;
         finish();
     }
 
     public void back(View v) {
-        Constants.lockOnResume = false;
+        AppConfig.protectEnabled = false;
         finish();
         overridePendingTransition(R.anim.activity_diaplay, R.anim.zoom_out);
     }

@@ -16,7 +16,7 @@ import com.amazonaws.mobile.content.ContentProgressListener;
 import com.amazonaws.mobile.content.UserFileManager;
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.base.BaseActivity;
-import com.lorrelio.loco.common.ViewInject;
+import com.lorrelio.loco.config.FieldIndex;
 
 import java.io.File;
 
@@ -24,13 +24,13 @@ import java.io.File;
  * Manual screen for uploading, downloading, deleting and creating folders in a remote bucket.
  */
 public class TestActivity extends BaseActivity implements View.OnClickListener, ContentProgressListener {
-    @ViewInject(index = R.id.tv_upload)
+    @FieldIndex(index = R.id.tv_upload)
     private TextView uploadButton;
-    @ViewInject(index = R.id.new_folder)
+    @FieldIndex(index = R.id.new_folder)
     private TextView newFolderButton;
-    @ViewInject(index = R.id.download)
+    @FieldIndex(index = R.id.download)
     private TextView downloadButton;
-    @ViewInject(index = R.id.delete)
+    @FieldIndex(index = R.id.delete)
     private TextView deleteButton;
     /**
      * Static and used by every button. Nothing in this class assigns it; the callback passed to
@@ -57,7 +57,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         deleteButton.setOnClickListener(this);
     }
 
-    private void listContent(String s) {
+    void listContent(String s) {
         fileManager.listAvailableContent(s, new ContentListLogger(this));
     }
 

@@ -49,7 +49,7 @@ public class BaseActivity extends Activity implements SensorEventListener {
         // creation until destruction.
         LocoApplication.getInstance().addActivity(this);
 
-        injectViews();
+        setupUtils();
         // Every new screen arms the lock. onBackPressed and the face-down path disarm it, and
         // onResume arms it again.
         AppConfig.protectEnabled = true;
@@ -75,7 +75,7 @@ public class BaseActivity extends Activity implements SensorEventListener {
             );
         }
     }
-    protected void injectViews() {
+    protected void setupUtils() {
         ViewInjector.inject(this);
     }
 
@@ -176,7 +176,7 @@ public class BaseActivity extends Activity implements SensorEventListener {
                 AlbumActivity.pendingRestart = true;
                 break;
             case "activity.SingleBrowserActivity":
-                BrowserActivity.needsRelock = true;
+                BrowserActivity.restartPending = true;
                 break;
             default:
                 break;

@@ -18,10 +18,12 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.amazonaws.services.s3.model.ListObjectsRequest;
 import com.amazonaws.services.s3.model.ObjectListing;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
+import com.lorrelio.loco.R;
 import com.lorrelio.loco.activity.AlbumActivity;
 import com.lorrelio.loco.activity.SyncProgressHandler;
 import com.lorrelio.loco.config.AppConfig;
@@ -209,6 +211,8 @@ public class CloudSyncManager {
             }
 
             this.s3Client = new AmazonS3Client(credentialsProvider, new ClientConfiguration());
+            this.s3Client.setEndpoint(context.getString(R.string.s3_endpoint));
+            this.s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
             String identityId = credentialsProvider.getIdentityId();
             Log.e("s3", identityId);
             // Every key for this user lives under "private/<identityId>/".
@@ -274,6 +278,8 @@ public class CloudSyncManager {
         }
 
         this.s3Client = new AmazonS3Client(credentialsProvider, new ClientConfiguration());
+        this.s3Client.setEndpoint(context.getString(R.string.s3_endpoint));
+        this.s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
         String identityId = credentialsProvider.getIdentityId();
         Log.e("s3", identityId);
         this.userPrefix = "private/" + identityId + "/";

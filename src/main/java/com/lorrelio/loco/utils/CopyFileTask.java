@@ -45,6 +45,8 @@ final class CopyFileTask implements Runnable {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy sends nothing, so the source is not deleted.
+            return;
         } finally {
             if (in != null) {
                 try {
@@ -63,9 +65,8 @@ final class CopyFileTask implements Runnable {
         }
 
 
-        //notify the UI thread that the copy has finished, also after an I/O error
+        //notify the UI thread that the copy has finished
         Message msg = Message.obtain();
-        // The same code is sent on success and failure, so the receiver cannot tell them apart.
         msg.what = 1001;
         handler.sendMessage(msg);
     }

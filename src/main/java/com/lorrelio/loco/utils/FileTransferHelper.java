@@ -18,7 +18,7 @@ public class FileTransferHelper {
         final int total = AppConfig.intruderEntries.size();
 
         if (!isBrowse) {
-            BrowserActivity.doneCount = total;
+            BrowserActivity.browseProgressBase = total;
         } else {
             ProtectActivity.protectState = total;
         }

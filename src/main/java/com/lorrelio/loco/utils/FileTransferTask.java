@@ -70,11 +70,11 @@ class FileTransferTask implements Runnable {
                 }
 
                 if (!browseMode) {
-                    BrowserActivity.doneCount--;
+                    BrowserActivity.browseProgressBase--;
                 } else {
                     ProtectActivity.protectState--;
                 }
-                Log.e("browse", BrowserActivity.doneCount + "  " + ProtectActivity.protectState);
+                Log.e("browse", BrowserActivity.browseProgressBase + "  " + ProtectActivity.protectState);
                 EventBus.getDefault().post(new TextSetting("browse_event"));
             }
         }

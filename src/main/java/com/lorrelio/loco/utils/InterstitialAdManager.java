@@ -72,7 +72,7 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
         Log.e("FBAdsManager", "onInterstitialDisplayed--------");
         // Interstitial ad displayed callback
         AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.logEvent(adsTask.FB_ADS_SHOW);
+        adsTask.logEvent(adsTask.fbAdsShow);
     }
 
     @Override
@@ -88,11 +88,11 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
         int errorCode = adError.getErrorCode();
         AnalyticsEvents adsTask = new AnalyticsEvents();
         adsTask.setUserId(errorCode + "  " + adError.getErrorMessage());
-        adsTask.logEventWithParam(adsTask.FB_ADS_FAILED, new HashMap<>(), "FB-Ads-Failed");
+        adsTask.logEventWithParam(adsTask.fbAdsFailed, new HashMap<>(), "FB-Ads-Failed");
 
         if (errorCode == 1001) {
             AnalyticsEvents adsTask1 = new AnalyticsEvents();
-            adsTask1.logEvent(adsTask1.FB_ADS_NOFILL);
+            adsTask1.logEvent(adsTask1.fbAdsNoFill);
         }
 
         adState = 2;
@@ -101,7 +101,7 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
     @Override
     public void onAdLoaded(Ad ad) {
         AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.logEvent(adsTask.FB_ADS_LOADED);
+        adsTask.logEvent(adsTask.fbAdsLoaded);
         lastShownTime = System.currentTimeMillis();
 
         adState = 0;

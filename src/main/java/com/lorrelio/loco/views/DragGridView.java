@@ -41,7 +41,7 @@ public class DragGridView extends GridView {
 	private int pointOffsetY;
 	private int rawOffsetX;
 	private int rawOffsetY;
-	private Handler handler;
+	Handler handler;
 	private long dragResponseMs;
 	private boolean canDrag;
 	Bitmap dragBitmap;

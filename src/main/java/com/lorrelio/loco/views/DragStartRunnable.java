@@ -17,7 +17,7 @@ class DragStartRunnable implements Runnable {
         gridView.isDraging = true;
         gridView.vibrator.vibrate(50);
         gridView.dragView.setVisibility(View.INVISIBLE);
-        gridView.showDragView(gridView.dragBitmap, gridView.downX, gridView.downY);
+        DragGridView.displayDragView(gridView, gridView.dragBitmap, gridView.downX, gridView.downY);
     }
 
 }

@@ -36,7 +36,7 @@ public class FontTextView extends TextView {
     public FontTextView(Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.lorrelio.loco.Styleable.FontTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
         // Index 0 is the first attribute of the FontTextView styleable. getString returns null
         // when that attribute is absent, which leads to the default font.
         typefaceName = typedArray.getString(0);
@@ -55,7 +55,7 @@ public class FontTextView extends TextView {
     public FontTextView(Context context, final AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.lorrelio.loco.Styleable.FontTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
         typefaceName = typedArray.getString(0);
         if (typefaceName != null && !"".equals(typefaceName)) {
             setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + typefaceName + ".ttf"));

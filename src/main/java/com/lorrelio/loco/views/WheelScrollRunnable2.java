@@ -15,7 +15,7 @@ class WheelScrollRunnable2 implements Runnable {
     public void run() {
         // Lands one item height lower than WheelSnapRunnable's target, so the selected index also
         // moves one further (+1).
-        this.owner.wheelView.smoothScrollTo(0, this.owner.wheelView.initialY - offset + this.owner.wheelView.itemHeight);
+        this.owner.wheelView.smoothScrollTo(0, this.owner.wheelView.scrollPosition - offset + this.owner.wheelView.itemHeight);
         this.owner.wheelView.selectedIndex = index + owner.wheelView.offset + 1;
         this.owner.wheelView.notifySelected();
     }

@@ -15,7 +15,7 @@ class WheelSnapRunnable implements Runnable {
     public void run() {
         // Scrolls back by offset to settle on an item; the selection is index shifted by the
         // wheel's own offset.
-        this.owner.wheelView.smoothScrollTo(0, this.owner.wheelView.initialY - offset);
+        this.owner.wheelView.smoothScrollTo(0, this.owner.wheelView.scrollPosition - offset);
         this.owner.wheelView.selectedIndex = index + this.owner.wheelView.offset;
         this.owner.wheelView.notifySelected();
     }

@@ -43,7 +43,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
 
 		ImageButton videoIcon = (ImageButton)layout.findViewById(R.id.videoicon_);
         //判断是否显示 视频播放按钮
-		if (path.contains("_m")) {
+		if (path.endsWith("_m")) {
 			videoIcon.setVisibility(View.VISIBLE);
 		} else {
 			videoIcon.setVisibility(View.GONE);

@@ -3,11 +3,13 @@ package com.renvoria.viewpager.matriximageview;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 public class PhotoViewDisplayer implements ImageDisplayer {
 
-    private final uk.co.senab.photoview.j attacher;
+    private final PhotoViewAttacher.OnPhotoTapListener attacher;
 
-    public PhotoViewDisplayer(uk.co.senab.photoview.j attacher){
+    public PhotoViewDisplayer(PhotoViewAttacher.OnPhotoTapListener attacher){
         this.attacher = attacher;
     }
 
@@ -17,7 +19,7 @@ public class PhotoViewDisplayer implements ImageDisplayer {
         view.setAdjustViewBounds(true);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setImageBitmap(bitmap);
-        new uk.co.senab.photoview.d(view).a(attacher);
+        new PhotoViewAttacher(view).setOnPhotoTapListener(attacher);
     }
 
     @Override

@@ -12,15 +12,15 @@ class ProgressUpdater implements Runnable {
 
     /**
      * Reschedules itself every 500 ms only while playing. Once playback stops, the chain ends and
-     * it must be posted again. timeText serves as the token for removing these callbacks.
+     * it must be posted again. playTimeView serves as the token for removing these callbacks.
      */
     @Override
     public void run() {
-        if (container.playerView.isPlaying()) {
+        if (container.videoPlayerView.isPlaying()) {
             int current = container.getCurrentPosition();
             int seconds = (int) Math.floor(current / 1000);
-            container.seekBar.setProgress(seconds);
-            container.handler.postAtTime(this, container.timeText, SystemClock.uptimeMillis() + 500L);
+            container.progressBar.setProgress(seconds);
+            container.handler.postAtTime(this, container.playTimeView, SystemClock.uptimeMillis() + 500L);
         }
     }
 }

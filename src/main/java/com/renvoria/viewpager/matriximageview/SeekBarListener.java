@@ -29,6 +29,6 @@ class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener 
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        container.timeText.setText(container.timeFormat.format(new Date(progress * 1000)));
+        container.playTimeView.setText(container.timeFormat.format(new Date(progress * 1000)));
     }
 }

@@ -155,6 +155,13 @@ public class VideoPlayerContainer extends LinearLayout implements
 	}
 
 	/**
+	 * Stops the progress updates while the seek bar is dragged; onSeekComplete starts them again.
+	 */
+	void onSeekStart() {
+		handler.removeCallbacks(progressUpdater, playTimeView);
+	}
+
+	/**
 	 * Leaves the player idle; setDataSource is needed before it can play again.
 	 */
 	public void stop() {

@@ -8,6 +8,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.securitytoken.AWSSecurityTokenServiceClient;
+import com.lorrelio.loco.R;
 
 import java.util.HashMap;
 
@@ -29,6 +30,7 @@ public class LoginManager {
             AWSSecurityTokenServiceClient amazonSecurityTokenServiceClient
                     = new AWSSecurityTokenServiceClient(new AnonymousAWSCredentials());
             amazonSecurityTokenServiceClient.setRegion(Region.getRegion(Regions.US_EAST_1));
+            amazonSecurityTokenServiceClient.setEndpoint(context.getString(R.string.sts_endpoint));
 
             AWSCognitoIdentityProvider provider = new CustomProvider(accountId, poolId, context);
             HashMap<String, String> logins = new HashMap<String, String>();
