@@ -2,12 +2,9 @@ package com.lorrelio.loco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.lorrelio.loco.activity.GuideActivity;
 import com.lorrelio.loco.activity.WelcomeActivity;
@@ -22,18 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** Idles the main looper until the app starts another activity, for at most ten seconds. */
-    static Intent nextStartedActivity() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = SystemClock.uptimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) == null && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return next;
-    }
-
     @Test
     public void launcherOpensTheGuideOnTheFirstStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +26,7 @@ public class LaunchTest {
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
 
-        Intent next = nextStartedActivity();
+        Intent next = TestSupport.nextStartedActivity();
         assertNotNull("the launcher opened no screen", next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
