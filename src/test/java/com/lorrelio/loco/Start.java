@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorrelio.loco.cloud.CloudHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import java.io.FileOutputStream;
 /**
  * "Start the app": mvn -q test -Dtest=Start
  * Launches the MAIN/LAUNCHER activity of AndroidManifest.xml in Robolectric and writes target/screen.png.
+ * Starts the servers the app reaches (CloudHost) and runs the services it starts, as the host does.
  * Not matched by Surefire's default includes, so a plain "mvn test" does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
+        CloudHost.startServers();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch);
@@ -38,6 +42,7 @@ public class Start {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        CloudHost.runStartedServices();
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

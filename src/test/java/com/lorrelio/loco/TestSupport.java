@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.lorrelio.loco.activity.AlbumActivity;
@@ -30,9 +29,9 @@ public final class TestSupport {
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
-            if (SystemClock.uptimeMillis() > end) {
+            if (System.nanoTime() > end) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,6 +83,7 @@ public final class TestSupport {
     /** Starts the app as a user with the given pass code stored, types it, and returns the album screen. */
     public static ActivityController<AlbumActivity> unlockToAlbum(String code) throws InterruptedException {
         AppConfig.preferences.edit().putString(AppConfig.passCodeKey, code).commit();
+        AppConfig.passcodeEnabled = false;
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         PassCodeActivity lock = follow(PassCodeActivity.class).get();
         type((ViewGroup) lock.findViewById(R.id.kbd_passcode), code);

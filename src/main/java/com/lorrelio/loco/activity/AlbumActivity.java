@@ -840,11 +840,13 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                             oldFile.getName());
                     File newFile = new File(AppConfig.appDirectory,
                             newName);
-                    oldFile.renameTo(newFile);
+                    boolean renamed = oldFile.renameTo(newFile);
                     List<AlbumItem> list = AlbumJsonUtils
                             .loadAlbumItems(getApplicationContext(),
                                     "load");
-                    if (list != null && list.size() > 0) {
+                    // A failed rename (e.g. an empty name, which names the app directory itself)
+                    // leaves the stored path as it is.
+                    if (renamed && list != null && list.size() > 0) {
                         AlbumItem item = list.get(selectedIndex);
                         // The stored path is rebuilt as the app directory plus "/" plus the new
                         // name. This matches the file renamed just above.

@@ -684,10 +684,12 @@ protected void onRestart() {
 						Toast.makeText(this, getResources().getString(R.string.no_google), Toast.LENGTH_SHORT).show();
 					}
 				}else if (position != -1&&selectedEntries.size()==1&&albumItems!=null) {
-					// position indexes the album list stored under "load", and the chosen cover is
-					// taken from the static coverIndex.
+					// position indexes the album list stored under "load"; the cover is the place of
+					// the one selected entry in the sorted list.
 					AlbumItem temp = albumItems.get(position);
-					temp.setIndex(coverIndex);
+					for (int i = 0; i < fileEntries.size(); i++) {
+						if (fileEntries.get(i).getPath().equals(selectedEntries.get(0).getPath())) temp.setIndex(i);
+					}
 					albumItems.set(position,temp);
 					String albumList = AlbumJsonUtils.toJson(albumItems);
 					PrefsUtils.getAlbumPrefs(this).edit().putString("load", albumList).commit();

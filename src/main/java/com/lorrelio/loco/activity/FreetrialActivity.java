@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import com.android.vending.billing.PlayBilling;
 import com.lorrelio.loco.R;
@@ -88,8 +87,6 @@ public class FreetrialActivity extends BaseActivity {
             if (!AppConfig.screenLocked) {
                 events.logEvent(events.purchaseFailed);
             }
-            Toast.makeText(getApplicationContext(), getString(R.string.freetrial_unpaid),
-                    Toast.LENGTH_SHORT).show();
         }
     }
 

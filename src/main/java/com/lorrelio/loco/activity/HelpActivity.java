@@ -1,7 +1,5 @@
 package com.lorrelio.loco.activity;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,8 +8,7 @@ import com.lorrelio.loco.base.BaseActivity;
 import com.lorrelio.loco.config.AppConfig;
 
 /**
- * The help screen. Its feedback goes by mail to feed_back_email, under the subject that
- * HelpFeedbackConfig gives.
+ * The help screen; HelpFeedbackConfig is its feedback configuration.
  */
 public class HelpActivity extends BaseActivity {
 
@@ -22,14 +19,6 @@ public class HelpActivity extends BaseActivity {
         setContentView(R.layout.activity_help);
         super.onCreate(savedInstanceState);
         feedbackConfig = new HelpFeedbackConfig(this);
-    }
-
-    public void feedback(View view) {
-        AppConfig.protectEnabled = false;
-        Intent email = new Intent(Intent.ACTION_SENDTO);
-        email.setData(Uri.parse(getResources().getString(R.string.feed_back_email)));
-        email.putExtra(Intent.EXTRA_SUBJECT, feedbackConfig.getRequestSubject());
-        startActivity(email);
     }
 
     public void back(View view) {

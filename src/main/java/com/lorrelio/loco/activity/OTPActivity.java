@@ -31,7 +31,7 @@ public class OTPActivity extends Activity {
         String s = getIntent().getScheme();
         String dataString = getIntent().getDataString();
         double privateKey = Math.PI;
-        String key = String.valueOf(privateKey)+ "11600";
+        String key = String.valueOf(privateKey)+ "YOUR_OTP_SALT";
         linkId = dataString.substring(dataString.lastIndexOf("=")+1);
         this.md5Hash =  HashUtils.md5(linkId+key);
         String code = dataString.substring(dataString.indexOf("=")+1,dataString.indexOf("&user="));

@@ -17,7 +17,7 @@ class SingleBrowserDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // Resets the title to import_to whenever the folder popup closes, however it was closed.
-        titleView.setText(singleBrowserActivity.getString(R.string.import_to));
+        // Resets the title to move_to whenever the folder popup closes, however it was closed.
+        titleView.setText(singleBrowserActivity.getString(R.string.move_to));
     }
 }

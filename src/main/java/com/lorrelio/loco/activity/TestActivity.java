@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.tv_upload:
                 // test upload
 
-                File file = new File("/storage/emulated/0/DCIM/Test/test.jpg");
+                File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/test.jpg");
 
                 Log.d(logTag5, "file path: " + file.getPath());
 

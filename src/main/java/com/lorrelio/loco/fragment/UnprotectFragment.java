@@ -28,6 +28,7 @@ import com.lorrelio.loco.config.FileEntry;
 import com.lorrelio.loco.utils.AdjustEventTracker;
 import com.lorrelio.loco.utils.AlbumLoader;
 import com.lorrelio.loco.utils.AnalyticsEvents;
+import com.lorrelio.loco.utils.VideoRepository;
 import com.lorrelio.loco.views.FontTextView;
 
 import java.util.ArrayList;
@@ -118,6 +119,12 @@ public class UnprotectFragment extends Fragment implements View.OnClickListener 
             for (int i = 0; i < albums.size(); i++) {
                 // add all photos to arrays list.
                 selectedMedia.addAll(albums.get(i).files);
+            }
+            // and the videos, which ProtectMediaRunnable stores as "_m" (VideoRepository flags them hidden)
+            VideoRepository videoRepository = VideoRepository.getInstance();
+            videoRepository.attachContext(getActivity());
+            for (AlbumFolder videoFolder : videoRepository.loadVideoFolders()) {
+                selectedMedia.addAll(videoFolder.files);
             }
         } catch (NullPointerException e) {
             Toast.makeText(getActivity(), getString(R.string.cursor_null), Toast.LENGTH_SHORT)

@@ -50,7 +50,10 @@ public class CacheMigrationUtils {
             PhotoUtils.copyXorFile(v1File, plainFile);
 
             String finalPath = helper.buildTargetPath(plainFile.getPath(), albumName, "v2-");
-            BitmapFileUtils.rotateImageFile(context, plainFile.getPath(), finalPath, token, true);
+            // The decoded copy is a temp file the gallery never listed: it is deleted here, not
+            // through the MediaStore as an imported original is.
+            BitmapFileUtils.rotateImageFile(context, plainFile.getPath(), finalPath, token, false);
+            plainFile.delete();
             storedList.add(finalPath);
 
             v1File.delete();

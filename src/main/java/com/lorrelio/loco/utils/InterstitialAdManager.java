@@ -58,10 +58,7 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
                     interstitialAd.loadAd();
                     adState = 1;
                 } else {
-                    interstitialAd = new InterstitialAd(context, "YOUR_FB_PLACEMENT_ID");
-                    interstitialAd.setAdListener(this);
-                    interstitialAd.loadAd();
-                    adState = 1;
+                    loadAd(context);
                 }
             }
         }

@@ -61,6 +61,8 @@ public class MediaFileUtils {
     public static void saveVideoThumbnail(String srcPath, String destPath) {
         Bitmap bm = ThumbnailUtils.createVideoThumbnail(srcPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
         File thumbDir = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
+        if (!thumbDir.exists())
+            thumbDir.mkdirs();
         File thumbFile = new File(thumbDir, destPath);
 
 

@@ -1,0 +1,143 @@
+package com.lorrelio.loco.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.ViewGroup;
+
+import com.lorrelio.loco.R;
+import com.lorrelio.loco.TestSupport;
+import com.lorrelio.loco.activity.AlbumActivity;
+import com.lorrelio.loco.activity.FakeDoorActivity;
+import com.lorrelio.loco.activity.PassCodeActivity;
+import com.lorrelio.loco.activity.WelcomeActivity;
+import com.lorrelio.loco.config.AppConfig;
+import com.nirigo.mobile.view.passcode.PasscodeIndicator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 and 6: unlocking, and the lock coming back over a screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class LockTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        LockRig.fresh();
+    }
+
+    private PassCodeActivity startLocked(String code) throws Exception {
+        AppConfig.preferences.edit().putString(AppConfig.passCodeKey, code).commit();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return LockRig.follow(PassCodeActivity.class).get();
+    }
+
+    /** The screen goes to the background and comes back: the screen the app opens then. */
+    private static Intent backgroundAndBack(ActivityController<?> screen) throws Exception {
+        screen.pause().stop().restart().start().resume();
+        return LockRig.next();
+    }
+
+    /** Job 5: a wrong code shakes the indicator and clears the typed code; the right one opens the album. */
+    @Test
+    public void wrongCodeShakesAndClearsThenTheRightOneUnlocks() throws Exception {
+        PassCodeActivity lock = startLocked("1234");
+        ViewGroup keypad = (ViewGroup) lock.findViewById(R.id.kbd_passcode);
+        PasscodeIndicator indicator = (PasscodeIndicator) lock.findViewById(R.id.indicator_passcode);
+
+        TestSupport.type(keypad, "1239");
+        java.lang.reflect.Field f = PassCodeActivity.class.getDeclaredField("inputBuffer"); f.setAccessible(true);
+        java.lang.reflect.Field g = PassCodeActivity.class.getDeclaredField("savedPasscode"); g.setAccessible(true);
+        System.out.println("DEBUG buffer=" + f.get(lock) + " saved=" + g.get(lock) + " d=" + indicator.d() + " " + indicator.getClass());
+        assertTrue("shaking", indicator.d());
+        LockRig.settle(() -> !indicator.d());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(lock.isFinishing());
+
+        TestSupport.type(keypad, "1234");
+        LockRig.follow(AlbumActivity.class);
+        assertTrue(lock.isFinishing());
+    }
+
+    /** Job 5: back once warns, back again within two seconds exits. */
+    @Test
+    public void backTwiceExits() throws Exception {
+        PassCodeActivity lock = startLocked("1234");
+        lock.onBackPressed();
+        assertEquals(app.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+        lock.onBackPressed();
+        assertTrue(lock.isFinishing());
+    }
+
+    /** Job 6: back from the background, the album is covered by the lock; the code uncovers it. */
+    @Test
+    public void comingBackShowsTheLockOverTheScreen() throws Exception {
+        ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
+        Intent lockIntent = backgroundAndBack(album);
+        assertEquals(PassCodeActivity.class.getName(), lockIntent.getComponent().getClassName());
+        assertEquals("activity.AlbumActivity", lockIntent.getStringExtra("activity"));
+
+        PassCodeActivity lock = Robolectric.buildActivity(PassCodeActivity.class, lockIntent).setup().get();
+        TestSupport.type((ViewGroup) lock.findViewById(R.id.kbd_passcode), "1234");
+        assertTrue(lock.isFinishing());
+        assertNull("back to the covered album, no new one", shadowOf(app).getNextStartedActivity());
+        assertTrue(AlbumActivity.pendingRestart);
+        assertFalse(AppConfig.passcodeEnabled);
+    }
+
+    /** Job 6: the disguise covers the screen only when it is both paid for and switched on. */
+    @Test
+    public void disguiseCoversOnlyWhenPaidAndSwitchedOn() throws Exception {
+        ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
+        app.getSharedPreferences("setting", 0).edit().putBoolean("setting_disguise", true).commit();
+        assertEquals(PassCodeActivity.class.getName(),
+                backgroundAndBack(album).getComponent().getClassName());
+
+        app.getSharedPreferences("paid", 0).edit().putBoolean("disguise_paid", true).commit();
+        assertEquals(FakeDoorActivity.class.getName(),
+                backgroundAndBack(album).getComponent().getClassName());
+    }
+
+    /** Job 6: turning the phone on its side opens the lock, only with the shake switch on, once. */
+    @Test
+    public void shakeLocksWhenSwitchedOn() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        TestSupport.unlockToAlbum("1234");
+        Runnable turn = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{9.6f, 0f, 1f}).build());
+
+        turn.run();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.getSharedPreferences("setting", 0).edit().putBoolean("setting_shake", true).commit();
+        turn.run();
+        Intent lock = LockRig.next();
+        assertEquals(PassCodeActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue(AppConfig.passcodeEnabled);
+        turn.run();
+        assertNull("the same motion locks once", shadowOf(app).getNextStartedActivity());
+    }
+}
