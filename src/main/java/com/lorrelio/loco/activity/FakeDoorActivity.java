@@ -168,6 +168,8 @@ public class FakeDoorActivity extends BaseActivity{
 				if (!AppConfig.passcodeEnabled) {
 					ActivityLauncher.startActivity(this, AlbumActivity.class);
 				}
+				// unlocked, as PassCodeActivity clears it on a match
+				AppConfig.passcodeEnabled = false;
 				finish();
 			}
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.tagmanager.TagManager;
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.base.BaseActivity;
 import com.lorrelio.loco.config.AppConfig;
@@ -43,6 +44,9 @@ public class UserSpaceActivity extends BaseActivity {
         // shows it.
         ProgressDialog dialog = ProgressDialog.show(this, "Loading", "Waiting...", true, false);
         new Thread(new StorageUsageTask(this, dialog)).start();
+
+        TagManager.getInstance(this).loadContainerPreferNonDefault(
+                getString(R.string.tag_container_id), -1).setResultCallback(new ContainerLoadCallback(this));
     }
 
     public void back(View view) {

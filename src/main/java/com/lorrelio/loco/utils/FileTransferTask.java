@@ -47,6 +47,8 @@ class FileTransferTask implements Runnable {
     public void run() {
         int videoCount = 0;
         List<String> delList;
+        // the album may have been deleted since it was chosen (a share always goes to default_doc)
+        new File(AppConfig.appDirectory, albumName).mkdirs();
         if (AppConfig.intruderEntries.size() > 0) {
             for (int i = 0; i < total; i++) {
                 FileEntry entity = AppConfig.intruderEntries.get(i);

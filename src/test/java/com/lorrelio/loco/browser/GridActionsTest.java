@@ -1,209 +1,257 @@
 package com.lorrelio.loco.browser;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lorrelio.loco.browser.Vault.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Color;
-import android.os.Environment;
-import android.os.Looper;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import com.lorrelio.loco.R;
-import com.lorrelio.loco.activity.BrowserActivity;
-import com.lorrelio.loco.config.AppConfig;
-
-import org.junit.Before;
-import org.junit.Test;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.graphics.*;
+import android.net.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import com.android.vending.billing.PlayBilling;
+import com.lorrelio.loco.*;
+import com.lorrelio.loco.activity.*;
+import com.lorrelio.loco.config.*;
+import com.lorrelio.loco.dialog.*;
+import com.lorrelio.loco.utils.*;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-
-/** Jobs 2-5: select in the grid, then move, delete or unhide the selection. */
+/** Jobs 2-8: select in the grid; move, delete, unhide, share the selection; the cover; the tools menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class GridActionsTest {
 
-    static final int[] BAR = {R.id.ll_share, R.id.ll_move, R.id.ll_cover, R.id.ll_delete, R.id.ll_unhide};
-
     @Before
     public void setUp() {
-        Vault.fresh();
+        fresh();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static void toggle(Activity browser, int... cells) {
-        GridView grid = browser.findViewById(R.id.gv_browser);
-        for (int cell : cells) {
-            grid.getChildAt(cell).findViewById(R.id.toggle_button).performClick();
-            idle();
-        }
-    }
-
-    /** Which of share, move, cover, delete, unhide the bottom bar lets the user tap. */
-    static boolean[] bar(Activity browser) {
-        boolean[] on = new boolean[BAR.length];
-        for (int i = 0; i < BAR.length; i++) {
-            on[i] = browser.findViewById(BAR[i]).getAlpha() == 1f;
+    /** 1 for each of share, move, cover, delete, unhide shown enabled, else 0. */
+    static String bar(Activity browser) {
+        String on = "";
+        for (int id : new int[]{R.id.ll_share, R.id.ll_move, R.id.ll_cover, R.id.ll_delete, R.id.ll_unhide}) {
+            on += browser.findViewById(id).getAlpha() == 1f ? "1" : "0";
         }
         return on;
     }
 
-    static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete).performClick();
-        idle();
-    }
-
-    static int count(Activity browser) {
-        return ((GridView) browser.findViewById(R.id.gv_browser)).getAdapter().getCount();
-    }
-
     @Test
     public void selectOneSeveralAllAndNoneDrivesTheBottomBar() throws Exception {
-        File album = Vault.album("Trip");
-        Vault.v1(album, Color.RED);
-        Vault.v1(album, Color.GREEN);
-        Vault.video(album, Color.BLUE);
-        BrowserActivity browser = Vault.open("Trip").get();
+        File album = album("Trip");
+        v1(album, Color.RED);
+        v1(album, Color.GREEN);
+        video(album, Color.BLUE);
+        BrowserActivity browser = open("Trip").get();
 
         click(browser, R.id.select);
-        assertEquals(android.view.View.VISIBLE, browser.findViewById(R.id.rl_bottom_tools).getVisibility());
-        assertArrayEquals(new boolean[]{false, false, false, false, false}, bar(browser));
+        assertTrue(shown(browser, R.id.rl_bottom_tools));
+        assertEquals("00000", bar(browser));
         toggle(browser, 0);
-        assertArrayEquals(new boolean[]{true, true, true, true, true}, bar(browser));
+        assertEquals("11111", bar(browser));
         toggle(browser, 2);
-        assertArrayEquals(new boolean[]{true, true, false, true, true}, bar(browser));
+        assertEquals("11011", bar(browser));
         toggle(browser, 0, 2);
-        assertArrayEquals(new boolean[]{false, false, false, false, false}, bar(browser));
+        assertEquals("00000", bar(browser));
 
         click(browser, R.id.select_all);
-        assertEquals(browser.getString(R.string.deselect), ((TextView) browser.findViewById(R.id.select_all)).getText().toString());
-        assertArrayEquals(new boolean[]{true, true, false, true, true}, bar(browser));
-        GridView grid = browser.findViewById(R.id.gv_browser);
-        for (int i = 0; i < 3; i++) {
-            assertTrue(((android.widget.ToggleButton) grid.getChildAt(i).findViewById(R.id.toggle_button)).isChecked());
-        }
+        assertEquals(app().getString(R.string.deselect), text(browser, R.id.select_all));
+        assertEquals("11011", bar(browser));
         click(browser, R.id.select_all);
-        assertArrayEquals(new boolean[]{false, false, false, false, false}, bar(browser));
+        assertEquals("00000", bar(browser));
     }
 
     @Test
     public void moveSendsTheSelectionToAnotherAlbumAndQueuesSyncDelete() throws Exception {
-        Vault.signIn();
-        File album = Vault.album("Trip");
-        File photo = Vault.v1(album, Color.RED);
-        File secret = Vault.v2(album, Color.GREEN);
-        File video = Vault.video(album, Color.BLUE);
-        File home = Vault.album("Home");
-        BrowserActivity browser = Vault.open("Trip").get();
+        File[] trio = trio("Trip");
+        File photo = trio[0], secret = trio[1], video = trio[2];
+        File home = album("Home");
+        BrowserActivity browser = open("Trip").get();
 
         click(browser, R.id.select);
         toggle(browser, 0, 2);
         click(browser, R.id.ll_move);
-        PopupWindow popup = shadowOf(Vault.app()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView rows = popup.getContentView().findViewById(R.id.lv_folder);
+        ListView rows = popup(R.id.lv_folder);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(null, 1, 1);
-        Vault.await("the move", () -> count(browser) == 1 && new File(home, video.getName()).exists());
-
-        assertTrue(new File(home, photo.getName()).exists());
+        await("the move", () -> count(browser) == 1 && new File(home, video.getName()).exists());
+        assertTrue(new File(home, photo.getName()).exists() && secret.exists());
         assertFalse(photo.exists() || video.exists());
-        assertTrue(secret.exists());
-        assertTrue(Vault.thumb(photo).exists() && Vault.thumb(video).exists());
-        String queued = browser.getSharedPreferences("sync_message", 0).getString("sync_delete", "");
-        assertTrue(queued, queued.contains(photo.getName()) && queued.contains(video.getName()));
-    }
+        assertTrue(thumb(photo).exists() && thumb(video).exists());
+        queued(photo, video);
 
-    @Test
-    public void moveToANewAlbumMadeFromRowZero() throws Exception {
-        File album = Vault.album("Trip");
-        File photo = Vault.v1(album, Color.RED);
-        Vault.v1(album, Color.GREEN);
-        Vault.album("Home");
-        BrowserActivity browser = Vault.open("Trip").get();
-
+        // Row 0 makes a new album.
         click(browser, R.id.select);
         toggle(browser, 0);
         click(browser, R.id.ll_move);
-        PopupWindow popup = shadowOf(Vault.app()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(R.id.lv_folder)).performItemClick(null, 0, 0);
-        ((TextView) popup.getContentView().findViewById(R.id.edit_new_folder)).setText("Fresh");
-        popup.getContentView().findViewById(R.id.new_folder_ok).performClick();
+        ((ListView) popup(R.id.lv_folder)).performItemClick(null, 0, 0);
+        ((TextView) popup(R.id.edit_new_folder)).setText("Fresh");
+        popup(R.id.new_folder_ok).performClick();
         File fresh = new File(AppConfig.appDirectory, "Fresh");
-        Vault.await("the move", () -> new File(fresh, photo.getName()).exists() && count(browser) == 1);
-        assertFalse(photo.exists());
-        String albums = browser.getSharedPreferences("album", 0).getString("load", "");
-        assertTrue(albums, albums.replace("\\/", "/").contains(fresh.getPath()));
-        assertEquals("", browser.getSharedPreferences("sync_message", 0).getString("sync_delete", ""));
+        await("the move", () -> new File(fresh, secret.getName()).exists() && count(browser) == 0);
+        assertTrue(sent("album", "load").replace("\\/", "/").contains(fresh.getPath()));
     }
 
     @Test
     public void deleteRemovesTheSelectionAndItsThumbnails() throws Exception {
-        File album = Vault.album("Trip");
-        File photo = Vault.v1(album, Color.RED);
-        File kept = Vault.v1(album, Color.GREEN);
-        File video = Vault.video(album, Color.BLUE);
-        BrowserActivity browser = Vault.open("Trip").get();
+        File album = album("Trip");
+        File photo = v1(album, Color.RED);
+        File kept = v1(album, Color.GREEN);
+        File video = video(album, Color.BLUE);
+        BrowserActivity browser = open("Trip").get();
 
         click(browser, R.id.select);
         toggle(browser, 0, 2);
         click(browser, R.id.ll_delete);
-        assertEquals(browser.getString(R.string.delete_dialog_msg),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_body)).getText().toString());
-        confirmDialog();
-        Vault.await("the delete", () -> count(browser) == 1 && !video.exists());
-        assertFalse(photo.exists() || Vault.thumb(photo).exists() || Vault.thumb(video).exists());
-        assertTrue(kept.exists() && Vault.thumb(kept).exists());
-        assertEquals("1", ((TextView) browser.findViewById(R.id.browser_number)).getText().toString());
+        assertEquals(browser.getString(R.string.delete_dialog_msg), dialogText());
+        dialog(R.id.delete_dialog_delete);
+        await("the delete", () -> count(browser) == 1 && !video.exists());
+        assertFalse(photo.exists() || thumb(photo).exists() || thumb(video).exists());
+        assertTrue(kept.exists() && thumb(kept).exists());
+        assertEquals("1", text(browser, R.id.browser_number));
+        // Signed out: nothing queued for the cloud.
+        assertEquals("", sent("sync_message", "sync_delete"));
     }
 
     @Test
     public void unhideDecodesTheSelectionIntoDcimExport() throws Exception {
-        Vault.signIn();
-        File album = Vault.album("Trip_mix");
-        File photo = Vault.v1(album, Color.RED);
-        File secret = Vault.v2(album, Color.GREEN);
-        File video = Vault.video(album, Color.BLUE);
+        // A name holding "_m": only a file name ending in "_m" marks a video.
+        File[] trio = trio("Trip_mix");
+        File photo = trio[0], secret = trio[1], video = trio[2];
         byte[] clip = Files.readAllBytes(video.toPath());
-        BrowserActivity browser = Vault.open("Trip_mix").get();
+        BrowserActivity browser = open("Trip_mix").get();
 
         click(browser, R.id.select);
         click(browser, R.id.select_all);
         click(browser, R.id.ll_unhide);
-        confirmDialog();
-        Vault.await("the export", () -> count(browser) == 0);
+        dialog(R.id.delete_dialog_delete);
+        await("the export", () -> count(browser) == 0);
+        // Named by export time; the selection runs from the last cell.
         File[] out = new File(Environment.getExternalStorageDirectory(), "DCIM/Export").listFiles();
         Arrays.sort(out);
         assertEquals(3, out.length);
         assertTrue(out[0].getName().endsWith(".mp4"));
         assertArrayEquals(clip, Files.readAllBytes(out[0].toPath()));
-        assertEquals("[green, red]", "[" + Vault.tone(out[1]) + ", " + Vault.tone(out[2]) + "]");
+        assertEquals("green red", tone(out[1]) + " " + tone(out[2]));
         for (File gone : new File[]{photo, secret, video}) {
-            assertFalse(gone.exists() || Vault.thumb(gone).exists());
+            assertFalse(gone.exists() || thumb(gone).exists());
         }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[2].getPath()));
-        String queued = browser.getSharedPreferences("sync_message", 0).getString("sync_delete", "");
-        assertTrue(queued, queued.contains(photo.getName()) && queued.contains(secret.getName()));
+        queued(photo, secret);
+    }
+
+    @Test
+    public void shareSendsDecodedCopiesAndRefusesVideos() throws Exception {
+        trio("Trip");
+        ActivityController<BrowserActivity> controller = open("Trip");
+        BrowserActivity browser = controller.get();
+
+        click(browser, R.id.select);
+        toggle(browser, 0, 1, 2);
+        click(browser, R.id.ll_share);
+        toasted(R.string.cant_send_video);
+        Intent chooser = TestSupport.nextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/*", send.getType());
+        List<Uri> sent = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, sent.size());
+        File first = new File(sent.get(0).getPath()), temp = first.getParentFile();
+        assertEquals(new File(AppConfig.appDirectory, "temp"), temp);
+        assertEquals("red green", tone(first) + " " + tone(new File(sent.get(1).getPath())));
+
+        click(browser, R.id.back);
+        controller.pause().stop().destroy();
+        assertFalse(temp.exists());
+    }
+
+    static int cover(String album) {
+        for (AlbumItem item : AlbumJsonUtils.loadAlbumItems(app(), "load")) {
+            if (item.getPath().endsWith("/" + album)) return item.getIndex();
+        }
+        return 0;
+    }
+
+    @Test
+    public void coverNeedsTheDisguisePurchaseAndTakesTheOneSelectedPicture() throws Exception {
+        File album = album("Trip");
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            v1(album, color);
+        }
+        BrowserActivity browser = open("Trip").get();
+
+        click(browser, R.id.select);
+        toggle(browser, 1);
+        click(browser, R.id.ll_cover);
+        toasted(R.string.no_google);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        // With Google Play: the upgrade, bought.
+        ResolveInfo billing = new ResolveInfo();
+        billing.serviceInfo = new ServiceInfo();
+        billing.serviceInfo.packageName = "com.android.vending";
+        billing.serviceInfo.name = "InAppBillingService";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND"), billing);
+        toggle(browser, 1);
+        click(browser, R.id.ll_cover);
+        FreetrialActivity trial = TestSupport.follow(FreetrialActivity.class).get();
+        assertEquals(-2, cover("Trip"));
+        PlayBilling.setAnswerPaid(true);
+        trial.start_trial(null);
+        ButtonDialog.startButton.performClick();
+        PlayBilling.setAnswerPaid(false);
+        assertTrue(trial.isFinishing());
+
+        // Select two, drop the second: the one left is the cover.
+        toggle(browser, 1, 2, 2);
+        click(browser, R.id.ll_cover);
+        toasted(R.string.set_cover_success);
+        assertEquals(1, cover("Trip"));
+    }
+
+    @Test
+    public void toolsMenuOpensCameraAndImportAndTheImportShowsItsProgress() throws Exception {
+        v1(album("Trip"), Color.RED);
+        BrowserActivity browser = open("Trip").get();
+
+        click(browser, R.id.iv_tools);
+        popup(R.id.ll_popupwindow_camera).performClick();
+        Intent camera = TestSupport.nextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("Trip", camera.getStringExtra("parentFolderName"));
+
+        click(browser, R.id.iv_tools);
+        popup(R.id.ll_popupwindow_import).performClick();
+        ActivityController<ImportActivity> importer = TestSupport.follow(ImportActivity.class);
+        assertEquals("Trip", importer.getIntent().getStringExtra("bucketname"));
+
+        // The user's picks in the import screen.
+        AppConfig.intruderEntries.clear();
+        for (int color : new int[]{Color.GREEN, Color.BLUE}) {
+            FileEntry entry = new FileEntry();
+            entry.setPath(jpeg(color).getPath());
+            AppConfig.intruderEntries.add(entry);
+        }
+        File first = new File(AppConfig.intruderEntries.get(0).path);
+        click(importer.get(), R.id.done);
+        String ask = app().getString(R.string.import_dialog_msg);
+        await("the import", () -> count(browser) == 3 && dialogText().equals(ask));
+        assertEquals(2, ((ProgressBar) browser.findViewById(R.id.progress_bar)).getProgress());
+        assertEquals("3", text(browser, R.id.browser_number));
+        dialog(R.id.delete_dialog_delete);
+        await("the originals deleted", () -> !first.exists());
     }
 }

@@ -1,43 +1,27 @@
 package com.lorrelio.loco.browser;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.graphics.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
-import android.widget.GridView;
-
-import com.lorrelio.loco.R;
-import com.lorrelio.loco.TestSupport;
-import com.lorrelio.loco.activity.AlbumActivity;
-import com.lorrelio.loco.activity.BrowserActivity;
-import com.lorrelio.loco.config.AlbumItem;
-import com.lorrelio.loco.config.AppConfig;
-import com.lorrelio.loco.utils.AlbumJsonUtils;
-import com.lorrelio.loco.utils.BitmapFileUtils;
-import com.lorrelio.loco.utils.EmailHashUtils;
-import com.lorrelio.loco.utils.HashUtils;
-import com.lorrelio.loco.utils.MediaFileUtils;
-import com.lorrelio.loco.utils.PhotoUtils;
-
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import android.widget.*;
+import com.lorrelio.loco.*;
+import com.lorrelio.loco.activity.*;
+import com.lorrelio.loco.config.*;
+import com.lorrelio.loco.utils.*;
+import java.io.*;
 import java.security.Security;
-import java.util.List;
+import java.util.*;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 
 /** Albums filled through the app's own storing code, and the way in to them from the app's start. */
 final class Vault {
@@ -54,7 +38,7 @@ final class Vault {
             Security.addProvider(new BouncyCastleProvider());
         }
         TestSupport.freshVault();
-        delete(new File(Environment.getExternalStorageDirectory(), "DCIM"));
+        DirectoryCleaner.clean(new File(Environment.getExternalStorageDirectory(), "DCIM"));
         for (String prefs : new String[]{"album", "email", "paid", "sync_message"}) {
             app().getSharedPreferences(prefs, 0).edit().clear().commit();
         }
@@ -63,15 +47,7 @@ final class Vault {
         BrowserActivity.restartPending = false;
     }
 
-    static void delete(File file) {
-        File[] files = file.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            delete(files[i]);
-        }
-        file.delete();
-    }
-
-    /** Binds an e-mail and signs in: new photos are stored as v2- (AES) and listed. */
+    /** Binds an e-mail (new photos are stored AES v2-) and signs in (v2- are listed). */
     static void signIn() {
         app().getSharedPreferences("email", 0).edit().putString("email", "owner@example.com")
                 .putBoolean("isSignedIn", true).commit();
@@ -79,8 +55,15 @@ final class Vault {
 
     static File album(String name) {
         File dir = new File(AppConfig.appDirectory, name);
-        dir.mkdirs();
+        assertTrue(dir.mkdirs());
         return dir;
+    }
+
+    /** Signed in; an album of a red v1- photo, a green v2- photo, a blue video. */
+    static File[] trio(String name) throws Exception {
+        signIn();
+        File album = album(name);
+        return new File[]{v1(album, Color.RED), v2(album, Color.GREEN), video(album, Color.BLUE)};
     }
 
     static File camera(String name) {
@@ -89,7 +72,7 @@ final class Vault {
         return new File(dir, String.format(name, ++made));
     }
 
-    /** A gallery JPEG of one colour, as a camera would leave it. */
+    /** A camera JPEG of one colour. */
     static File jpeg(int color) throws Exception {
         File file = camera("IMG_%d.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -100,7 +83,7 @@ final class Vault {
         return file;
     }
 
-    /** Stores a photo as the import does without an e-mail: XOR v1- file and thumbnail. */
+    /** Stored as the import does without an e-mail: XOR v1- file and thumbnail. */
     static File v1(File album, int color) throws Exception {
         File source = jpeg(color);
         String name = "v1-" + HashUtils.sha1(source);
@@ -108,10 +91,10 @@ final class Vault {
         return stored(album, name);
     }
 
-    /** Stores a photo as the import does with an e-mail bound: AES v2-...raw file and thumbnail. */
+    /** Stored as the import does with an e-mail: AES v2-...raw file and thumbnail. */
     static File v2(File album, int color) throws Exception {
         File source = jpeg(color);
-        List<File> before = java.util.Arrays.asList(album.listFiles());
+        List<File> before = Arrays.asList(album.listFiles());
         BitmapFileUtils.rotateImageFile(app(), source.getPath(),
                 new File(album, "v2-" + HashUtils.sha1(source)).getPath(), EmailHashUtils.getEmailHash(app()), false);
         for (File file : album.listFiles()) {
@@ -122,7 +105,7 @@ final class Vault {
         throw new AssertionError("no v2- file stored");
     }
 
-    /** Stores a video as the import does: plain _m copy and an XOR thumbnail of a served frame. */
+    /** Stored as the import does: plain _m copy, XOR thumbnail of its frame. */
     static File video(File album, int color) throws Exception {
         File source = camera("VID_%d.mp4");
         try (FileOutputStream out = new FileOutputStream(source)) {
@@ -134,21 +117,23 @@ final class Vault {
         return stored(album, name);
     }
 
-    /** Plays the device's decoder: a 32x24 video of two seconds whose middle frame has one colour. */
+    /** The device's decoder: a 32x24 video of 2 s whose middle frame has one colour. */
     static void serveFrame(File video, int color) {
         Bitmap frame = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
         frame.eraseColor(color);
         String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        int[] keys = {MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                MediaMetadataRetriever.METADATA_KEY_DURATION};
+        for (int i = 0; i < 3; i++) {
+            ShadowMediaMetadataRetriever.addMetadata(path, keys[i], new String[]{"32", "24", "2000"}[i]);
+        }
         ShadowMediaMetadataRetriever.addFrame(path, 1000000L, frame);
     }
 
     private static File stored(File album, String name) {
         File file = new File(album, name);
-        assertTrue(name + " was not stored", file.isFile());
-        // The grid lists by modification time: keep the order of making.
+        assertTrue(name, file.isFile());
+        // The grid lists by time.
         file.setLastModified(1000000000000L + made * 1000L);
         return file;
     }
@@ -157,17 +142,81 @@ final class Vault {
         return new File(new File(AppConfig.appDirectory, AppConfig.thumbDirName), file.getName());
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds of wall time. */
+    static void idle() {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void later(long millis) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void toggle(Activity browser, int... cells) {
+        GridView grid = browser.findViewById(R.id.gv_browser);
+        for (int cell : cells) {
+            grid.getChildAt(cell).findViewById(R.id.toggle_button).performClick();
+            idle();
+        }
+    }
+
+    static int count(Activity browser) {
+        return ((GridView) browser.findViewById(R.id.gv_browser)).getAdapter().getCount();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static <T extends android.view.View> T popup(int id) {
+        return Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    static void dialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    static String dialogText() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown == null ? "" : ((TextView) shown.findViewById(R.id.delete_dialog_body)).getText().toString();
+    }
+
+    /** The latest toast says that string. */
+    static void toasted(int id) {
+        assertEquals(app().getString(id), ShadowToast.getTextOfLatestToast());
+    }
+
+    static String sent(String prefs, String key) {
+        return app().getSharedPreferences(prefs, 0).getString(key, "");
+    }
+
+    /** The files are queued for deletion in the cloud. */
+    static void queued(File... files) {
+        String queued = sent("sync_message", "sync_delete");
+        for (File file : files) {
+            assertTrue(queued, queued.contains(file.getName()));
+        }
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == android.view.View.VISIBLE;
+    }
+
+    /** Idles the main looper until the condition holds, for 10 s at most. */
     static void await(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
     }
 
-    /** The colour a picture shows at its centre: "red", "green", "blue" or its hex value. */
+    /** The colour at a picture's centre: red, green, blue or its hex value. */
     static String tone(Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         int[] rgb = {Color.red(pixel), Color.green(pixel), Color.blue(pixel)};
@@ -179,12 +228,19 @@ final class Vault {
         return Integer.toHexString(pixel);
     }
 
-    static String tone(File picture) throws java.io.IOException {
+    /** Waits for the view's picture, then tells its colour. */
+    static String picture(ImageView image) throws InterruptedException {
+        await("a picture", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        return tone(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    static String tone(File picture) throws IOException {
         byte[] bytes = java.nio.file.Files.readAllBytes(picture.toPath());
         return tone(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
-    /** From the app's start: unlock, then tap the album's cell on the album screen. */
+    /** From the app's start: unlock, tap the album's cell. */
     static ActivityController<BrowserActivity> open(String albumName) throws Exception {
         ActivityController<AlbumActivity> albums = TestSupport.unlockToAlbum("1234");
         GridView grid = albums.get().findViewById(R.id.gv_album);
@@ -198,7 +254,7 @@ final class Vault {
         throw new AssertionError("album " + albumName + " not listed");
     }
 
-    /** The device's media store, holding none of the vault's files: deletes match no row. */
+    /** The device's media store, holding none of the vault's files. */
     public static class Gallery extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[]{"_data"}); }

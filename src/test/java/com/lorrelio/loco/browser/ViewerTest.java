@@ -1,105 +1,84 @@
 package com.lorrelio.loco.browser;
 
-import static com.lorrelio.loco.browser.GridActionsTest.click;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.lorrelio.loco.browser.Vault.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
-
-import com.lorrelio.loco.R;
-import com.lorrelio.loco.TestSupport;
-import com.lorrelio.loco.activity.BrowserActivity;
-import com.lorrelio.loco.activity.SingleBrowserActivity;
-
-import org.junit.Before;
-import org.junit.Test;
+import android.content.*;
+import android.graphics.*;
+import android.net.*;
+import android.os.*;
+import android.support.v4.view.*;
+import android.view.*;
+import android.widget.*;
+import com.lorrelio.loco.*;
+import com.lorrelio.loco.activity.*;
+import com.lorrelio.loco.config.*;
+import java.io.*;
+import java.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.*;
 
-import java.io.File;
-import java.time.Duration;
-
-/** Jobs 9-10: the full-screen viewer, opened from a grid cell, and a video page played. */
+/** Jobs 9-10: the full-screen viewer opened from a cell; a video page played. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ViewerTest {
 
-    File album;
-    File photo;
-    File secret;
-    File video;
+    File photo, secret, video;
 
     @Before
     public void setUp() throws Exception {
-        Vault.fresh();
-        Vault.signIn();
+        fresh();
         // A name holding "_m": only a name ending in "_m" marks a video.
-        album = Vault.album("Trip_mix");
-        photo = Vault.v1(album, Color.RED);
-        secret = Vault.v2(album, Color.GREEN);
-        video = Vault.video(album, Color.BLUE);
-        Vault.serveFrame(video, Color.BLUE);
-        Vault.album("Home");
+        File[] trio = trio("Trip_mix");
+        photo = trio[0];
+        secret = trio[1];
+        video = trio[2];
+        album("Home");
     }
 
-    /** From the app's start: the album, then a tap on the cell at that place. */
+    /** From the app's start: the album, a tap on that cell. */
     SingleBrowserActivity view(int cell) throws Exception {
-        BrowserActivity browser = Vault.open("Trip_mix").get();
-        ((GridView) browser.findViewById(R.id.gv_browser)).getChildAt(cell).findViewById(R.id.toggle_button).performClick();
+        toggle(open("Trip_mix").get(), cell);
         return TestSupport.follow(SingleBrowserActivity.class).get();
     }
 
     static String counter(SingleBrowserActivity viewer) {
-        return ((TextView) viewer.findViewById(R.id.header_bar_photo_count)).getText().toString();
+        return text(viewer, R.id.header_bar_photo_count);
     }
 
-    /** The page shown: pages are tagged with their file's path, in the grid's order. */
+    static float scale(ImageView image) {
+        float[] matrix = new float[9];
+        image.getImageMatrix().getValues(matrix);
+        return matrix[Matrix.MSCALE_X];
+    }
+
+    /** The page shown, tagged with its path. */
     View page(SingleBrowserActivity viewer) {
         ViewPager pager = viewer.findViewById(R.id.vp_single);
         return pager.findViewWithTag(new File[]{photo, secret, video}[pager.getCurrentItem()].getPath());
     }
 
-    ImageView shownImage(SingleBrowserActivity viewer) throws InterruptedException {
-        ImageView image = page(viewer).findViewById(R.id.image);
-        Vault.await("the page's picture", () -> image.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
-        return image;
+    ImageView shownImage(SingleBrowserActivity viewer) {
+        return page(viewer).findViewById(R.id.image);
     }
 
+    /** A touch with a finger at each x, y. */
     static void touch(View view, int action, float... xy) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-        for (int i = 0; i < props.length; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            (props[i] = new MotionEvent.PointerProperties()).id = i;
+            (coords[i] = new MotionEvent.PointerCoords()).x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -107,36 +86,32 @@ public class ViewerTest {
         SingleBrowserActivity viewer = view(1);
         assertEquals("2/3", counter(viewer));
         ImageView image = shownImage(viewer);
-        assertEquals("green", Vault.tone(((BitmapDrawable) image.getDrawable()).getBitmap()));
+        assertEquals("green", picture(image));
         assertEquals(View.GONE, page(viewer).findViewById(R.id.videoicon_).getVisibility());
 
-        // Pinch: two fingers move apart over the picture.
+        // Pinch: two fingers move apart.
         float cx = image.getWidth() / 2f, cy = image.getHeight() / 2f;
-        float[] before = new float[9];
-        image.getImageMatrix().getValues(before);
+        float before = scale(image);
         touch(image, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | second, cx - 10, cy, cx + 10, cy);
         for (int step = 1; step <= 5; step++) {
             touch(image, MotionEvent.ACTION_MOVE, cx - 10 - 20 * step, cy, cx + 10 + 20 * step, cy);
         }
-        touch(image, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 110, cy, cx + 110, cy);
+        touch(image, MotionEvent.ACTION_POINTER_UP | second, cx - 110, cy, cx + 110, cy);
         touch(image, MotionEvent.ACTION_UP, cx - 110, cy);
-        float[] after = new float[9];
-        image.getImageMatrix().getValues(after);
-        assertTrue("zoomed in: " + before[Matrix.MSCALE_X] + " -> " + after[Matrix.MSCALE_X],
-                after[Matrix.MSCALE_X] > before[Matrix.MSCALE_X] * 1.1f);
+        assertTrue(before + " -> " + scale(image), scale(image) > before * 1.1f);
 
-        ((ViewPager) viewer.findViewById(R.id.vp_single)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) viewer.findViewById(R.id.vp_single)).setCurrentItem(0);  // a swipe back
+        idle();
         assertEquals("1/3", counter(viewer));
         ImageView first = shownImage(viewer);
-        assertEquals("red", Vault.tone(((BitmapDrawable) first.getDrawable()).getBitmap()));
+        assertEquals("red", picture(first));
 
-        touch(first, MotionEvent.ACTION_DOWN, first.getWidth() / 2f, first.getHeight() / 2f);
-        touch(first, MotionEvent.ACTION_UP, first.getWidth() / 2f, first.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.GONE, viewer.findViewById(R.id.header_bar_photo_browse).getVisibility());
-        assertEquals(View.GONE, viewer.findViewById(R.id.ll_bottom_tools).getVisibility());
+        touch(first, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(first, MotionEvent.ACTION_UP, cx, cy);
+        later(500);
+        assertFalse(shown(viewer, R.id.header_bar_photo_browse) || shown(viewer, R.id.ll_bottom_tools));
     }
 
     @Test
@@ -145,35 +120,47 @@ public class ViewerTest {
         click(viewer, R.id.ll_share);
         Intent send = TestSupport.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("red", Vault.tone(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())));
+        assertEquals("red", tone(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())));
 
         click(viewer, R.id.ll_cover);
-        assertEquals(viewer.getString(R.string.no_google), ShadowToast.getTextOfLatestToast());
+        toasted(R.string.no_google);
 
         for (int open = 0; open < 2; open++) {
             click(viewer, R.id.ll_move);
-            assertEquals(viewer.getString(R.string.move_to), ((TextView) shadowOf(Vault.app()).getLatestPopupWindow()
-                    .getContentView().findViewById(R.id.blue_title)).getText().toString());
-            shadowOf(Vault.app()).getLatestPopupWindow().dismiss();
+            assertEquals(viewer.getString(R.string.move_to), ((TextView) popup(R.id.blue_title)).getText().toString());
+            shadowOf(app()).getLatestPopupWindow().dismiss();
         }
+        // A failed copy (its thread waited for) keeps the item.
         click(viewer, R.id.ll_move);
-        ListView rows = shadowOf(Vault.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_folder);
+        File home = new File(AppConfig.appDirectory, "Home");
+        home.delete();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ((ListView) popup(R.id.lv_folder)).performItemClick(null, 0, 0);
+        for (Thread copy : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(copy) && copy.getName().startsWith("Thread-")) {
+                copy.join(10000);
+            }
+        }
+        idle();
+        assertEquals("1/3", counter(viewer));
+        home.mkdirs();
+        click(viewer, R.id.ll_move);
+        ListView rows = popup(R.id.lv_folder);
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
-        Vault.await("the move", () -> "1/2".equals(counter(viewer)));
-        assertFalse(photo.exists());
-        assertTrue(new File(new File(album.getParentFile(), "Home"), photo.getName()).exists() && Vault.thumb(photo).exists());
+        await("the move", () -> "1/2".equals(counter(viewer)));
+        assertTrue(!photo.exists() && new File(AppConfig.appDirectory, "Home/" + photo.getName()).exists() && thumb(photo).exists());
 
         click(viewer, R.id.ll_unhide);
         assertEquals("1/1", counter(viewer));
         File[] out = new File(Environment.getExternalStorageDirectory(), "DCIM/Export").listFiles();
-        assertEquals("green", Vault.tone(out[0]));
-        assertFalse(secret.exists() || Vault.thumb(secret).exists());
-        assertTrue(viewer.getSharedPreferences("sync_message", 0).getString("sync_delete", "").contains(secret.getName()));
+        assertEquals("green", tone(out[0]));
+        assertFalse(secret.exists() || thumb(secret).exists());
+        queued(secret);
 
         click(viewer, R.id.ll_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete).performClick();
-        assertFalse(video.exists() || Vault.thumb(video).exists());
+        dialog(R.id.delete_dialog_delete);
+        assertFalse(video.exists() || thumb(video).exists());
         assertTrue(viewer.isFinishing());
     }
 
@@ -182,29 +169,27 @@ public class ViewerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
         SingleBrowserActivity viewer = view(2);
         click(viewer, R.id.ll_share);
-        assertEquals(viewer.getString(R.string.cant_send_video), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, page(viewer).findViewById(R.id.videoicon_).getVisibility());
-
-        page(viewer).findViewById(R.id.videoicon_).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View player = viewer.findViewById(R.id.videoview);
-        assertEquals(View.VISIBLE, player.getVisibility());
-        assertEquals(View.GONE, viewer.findViewById(R.id.header_bar_photo_browse).getVisibility());
-        assertEquals("01:05", ((TextView) viewer.findViewById(R.id.tvVideoPlayRemainTime)).getText().toString());
+        toasted(R.string.cant_send_video);
+        View play = page(viewer).findViewById(R.id.videoicon_);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        idle();
+        assertTrue(shown(viewer, R.id.videoview));
+        assertEquals("01:05", text(viewer, R.id.tvVideoPlayRemainTime));
         SeekBar seek = viewer.findViewById(R.id.sbVideoDetailPlayer);
         assertEquals(65, seek.getMax());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        later(3000);
         assertEquals(3, seek.getProgress());
         // Drag the seek bar's thumb to its middle.
-        float y = seek.getHeight() / 2f;
-        touch(seek, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, y);
-        touch(seek, MotionEvent.ACTION_MOVE, seek.getWidth() / 2f + 1, y);
-        touch(seek, MotionEvent.ACTION_UP, seek.getWidth() / 2f + 1, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The player went on from there: about half of 65 s, and the time shown follows.
+        float x = seek.getWidth() / 2f, y = seek.getHeight() / 2f;
+        touch(seek, MotionEvent.ACTION_DOWN, x, y);
+        touch(seek, MotionEvent.ACTION_MOVE, x + 1, y);
+        touch(seek, MotionEvent.ACTION_UP, x + 1, y);
+        later(1000);
+        // Played on from about half of 65 s; the time follows.
         int at = seek.getProgress();
         assertTrue("at " + at, at >= 30 && at <= 36);
-        assertEquals(String.format("00:%02d", at), ((TextView) viewer.findViewById(R.id.tvVideoPlayTime)).getText().toString());
+        assertEquals(String.format("00:%02d", at), text(viewer, R.id.tvVideoPlayTime));
 
         ImageView button = viewer.findViewById(R.id.btnVideoPlayOrPause);
         button.performClick();
@@ -213,25 +198,7 @@ public class ViewerTest {
         assertEquals(R.drawable.video_detail_player_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
 
         viewer.onBackPressed();
-        assertEquals(View.GONE, player.getVisibility());
+        assertFalse(shown(viewer, R.id.videoview));
         assertFalse(viewer.isFinishing());
-    }
-
-    @Test
-    public void aMoveWhoseCopyFailsKeepsTheShownItem() throws Exception {
-        SingleBrowserActivity viewer = view(0);
-        click(viewer, R.id.ll_move);
-        Vault.delete(new File(album.getParentFile(), "Home"));
-        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
-        ((ListView) shadowOf(Vault.app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_folder))
-                .performItemClick(null, 0, 0);
-        for (Thread copy : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(copy) && copy.getName().startsWith("Thread-")) {
-                copy.join(10000);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1/3", counter(viewer));
-        assertTrue(photo.exists());
     }
 }

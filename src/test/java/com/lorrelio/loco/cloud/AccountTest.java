@@ -20,7 +20,6 @@ import com.lorrelio.loco.activity.OTPActivity;
 import com.lorrelio.loco.activity.PassCodeActivity;
 import com.lorrelio.loco.activity.WelcomeActivity;
 import com.lorrelio.loco.config.AppConfig;
-import com.lorrelio.loco.stub.SignInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +50,11 @@ public class AccountTest {
             CloudRig.go(email, bad);
             assertEquals(bad, View.VISIBLE, email.findViewById(R.id.ll_error).getVisibility());
             CloudRig.idle();
-            assertNull(SignInServer.lastCodeFor(bad));
+            assertNull(CloudRig.code(bad));
         }
 
         CloudRig.codeScreen(email, "ann@example.com");
-        assertNotNull("no code was sent", SignInServer.lastCodeFor("ann@example.com"));
+        assertNotNull("no code was sent", CloudRig.code("ann@example.com"));
     }
 
     /** Job 2: a wrong code is refused; the right one signs in, grants the cloud, moves the vault to v2- and opens the album. */
@@ -63,7 +62,7 @@ public class AccountTest {
     public void theRightCodeSignsInAndMovesTheVaultToTheAccountsEncryption() throws Exception {
         File v1 = CloudRig.v1Photo("Trip", Color.RED);
         OTPActivity otp = CloudRig.codeScreen(CloudRig.emailScreen(TestSupport.unlockToAlbum("1234").get()), "bob@example.com");
-        String code = SignInServer.lastCodeFor("bob@example.com");
+        String code = CloudRig.code("bob@example.com");
 
         CloudRig.submit(otp, code.equals("000000") ? "111111" : "000000");
         assertTrue(CloudHost.idleUntil(() -> otp.getString(R.string.incorrect).equals(ShadowToast.getTextOfLatestToast())));
@@ -80,7 +79,7 @@ public class AccountTest {
         assertTrue(stored[0], stored[0].startsWith("v2-"));
         assertTrue(prefs("sync_message").getString("sync_delete", "").contains(v1.getName()));
         assertTrue(LoginManager.getCredentialsProvider().getIdentityId().startsWith("us-east-1:"));
-        assertNull(SignInServer.lastCodeFor("bob@example.com"));
+        assertNull(CloudRig.code("bob@example.com"));
     }
 
     /** Job 3: at the next start a signed-in account gets its identity and fresh credentials through the refresh API and STS. */

@@ -50,7 +50,7 @@ public final class CloudHost {
             try {
                 SignInServer.start(URI.create(app.getString(endpoint)).getPort());
             } catch (BindException e) {
-                // another JVM's stand-in serves there: its codes are not this one's to tell
+                // another class loader's or JVM's stand-in serves there
                 if (status(app.getString(endpoint) + "/locoLogin", "PUT") < 0) {
                     throw e;
                 }

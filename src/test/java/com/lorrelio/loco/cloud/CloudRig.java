@@ -53,6 +53,11 @@ final class CloudRig {
         AWSMobileClient.initializeMobileClientIfNecessary(app());
     }
 
+    /** The one-time code the sign-in stand-in last sent to the address and that is not used yet, or null. */
+    static String code(String email) throws Exception {
+        return SignInServer.lastCodeFor(app().getString(R.string.login_api_endpoint), email);
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -93,7 +98,7 @@ final class CloudRig {
     /** The whole e-mail sign-in from the app's start with the code the server sent; returns the album it opens. */
     static AlbumActivity signIn(String email) throws Exception {
         OTPActivity otp = codeScreen(emailScreen(TestSupport.unlockToAlbum("1234").get()), email);
-        submit(otp, SignInServer.lastCodeFor(email));
+        submit(otp, code(email));
         return TestSupport.follow(AlbumActivity.class).get();
     }
 

@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lorrelio.loco.TestSupport;
+import com.lorrelio.loco.activity.PassCodeActivity;
+import com.lorrelio.loco.activity.WelcomeActivity;
 import com.lorrelio.loco.base.BaseActivity;
 import com.lorrelio.loco.config.AppConfig;
 
@@ -47,7 +49,7 @@ final class LockRig {
     private LockRig() {
     }
 
-    /** A clean vault and lock state: AppConfig's statics outlive a test. */
+    /** A clean vault and lock state (AppConfig's statics outlive a test), an empty gallery. */
     static void fresh() {
         TestSupport.freshVault();
         AppConfig.protectEnabled = true;
@@ -55,6 +57,7 @@ final class LockRig {
         AppConfig.dialogShown = false;
         BaseActivity.shakeHandled = false;
         Gallery.rows.clear();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
         ShadowCamera.clearCameraInfo();
     }
 
@@ -79,6 +82,13 @@ final class LockRig {
     static <T extends Activity> ActivityController<T> follow(Class<T> type) throws InterruptedException {
         settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return TestSupport.follow(type);
+    }
+
+    /** Starts the app from its launcher with the given pass code stored: the lock screen. */
+    static PassCodeActivity startLocked(String code) throws InterruptedException {
+        AppConfig.preferences.edit().putString(AppConfig.passCodeKey, code).commit();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return follow(PassCodeActivity.class).get();
     }
 
     /** A finger pressed at fromX and lifted at toX. */
@@ -107,9 +117,6 @@ final class LockRig {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
-        }
-        if (Gallery.rows.isEmpty()) {
-            Robolectric.buildContentProvider(Gallery.class).create("media");
         }
         Gallery.rows.add(new Object[]{video, Gallery.rows.size() + 1, "1", "Camera",
                 file.getPath(), System.currentTimeMillis() - Gallery.rows.size()});

@@ -18,7 +18,6 @@ import com.lorrelio.loco.TestSupport;
 import com.lorrelio.loco.activity.AlbumActivity;
 import com.lorrelio.loco.activity.FakeDoorActivity;
 import com.lorrelio.loco.activity.PassCodeActivity;
-import com.lorrelio.loco.activity.WelcomeActivity;
 import com.lorrelio.loco.config.AppConfig;
 import com.nirigo.mobile.view.passcode.PasscodeIndicator;
 
@@ -46,30 +45,26 @@ public class LockTest {
         LockRig.fresh();
     }
 
-    private PassCodeActivity startLocked(String code) throws Exception {
-        AppConfig.preferences.edit().putString(AppConfig.passCodeKey, code).commit();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        return LockRig.follow(PassCodeActivity.class).get();
-    }
-
     /** The screen goes to the background and comes back: the screen the app opens then. */
     private static Intent backgroundAndBack(ActivityController<?> screen) throws Exception {
         screen.pause().stop().restart().start().resume();
         return LockRig.next();
     }
 
-    /** Job 5: a wrong code shakes the indicator and clears the typed code; the right one opens the album. */
+    /**
+     * Job 5: a wrong code shakes the indicator (keys are ignored meanwhile) and clears the typed
+     * code; the right one opens the album.
+     */
     @Test
     public void wrongCodeShakesAndClearsThenTheRightOneUnlocks() throws Exception {
-        PassCodeActivity lock = startLocked("1234");
+        PassCodeActivity lock = LockRig.startLocked("1234");
         ViewGroup keypad = (ViewGroup) lock.findViewById(R.id.kbd_passcode);
         PasscodeIndicator indicator = (PasscodeIndicator) lock.findViewById(R.id.indicator_passcode);
 
-        TestSupport.type(keypad, "1239");
-        java.lang.reflect.Field f = PassCodeActivity.class.getDeclaredField("inputBuffer"); f.setAccessible(true);
-        java.lang.reflect.Field g = PassCodeActivity.class.getDeclaredField("savedPasscode"); g.setAccessible(true);
-        System.out.println("DEBUG buffer=" + f.get(lock) + " saved=" + g.get(lock) + " d=" + indicator.d() + " " + indicator.getClass());
+        TestSupport.type(keypad, "123");
+        keypad.getChildAt(8).performClick();
         assertTrue("shaking", indicator.d());
+        keypad.getChildAt(0).performClick();
         LockRig.settle(() -> !indicator.d());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(lock.isFinishing());
@@ -82,7 +77,7 @@ public class LockTest {
     /** Job 5: back once warns, back again within two seconds exits. */
     @Test
     public void backTwiceExits() throws Exception {
-        PassCodeActivity lock = startLocked("1234");
+        PassCodeActivity lock = LockRig.startLocked("1234");
         lock.onBackPressed();
         assertEquals(app.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
         assertFalse(lock.isFinishing());

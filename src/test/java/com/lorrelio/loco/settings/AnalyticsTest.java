@@ -1,6 +1,7 @@
 package com.lorrelio.loco.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.TestSupport;
@@ -9,7 +10,6 @@ import com.lorrelio.loco.activity.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,8 +30,8 @@ public class AnalyticsTest {
         assertEquals(1, SettingsSupport.logged("AppseeStandIn", "event Setting-FreeTrial-Purchase"));
         int appsee = SettingsSupport.logged("AppseeStandIn", "resume");
         int adjust = SettingsSupport.logged("AdjustStandIn", "resume");
-        ActivityController<FreetrialActivity> trial =
-                Robolectric.buildActivity(FreetrialActivity.class, TestSupport.nextStartedActivity()).setup();
+        assertTrue(appsee > 0 && adjust > 0);
+        ActivityController<FreetrialActivity> trial = TestSupport.follow(FreetrialActivity.class);
         trial.pause().stop().destroy();
         assertEquals(appsee, SettingsSupport.logged("AppseeStandIn", "resume"));
         assertEquals(adjust + 1, SettingsSupport.logged("AdjustStandIn", "resume"));

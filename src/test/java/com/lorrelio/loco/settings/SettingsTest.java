@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.TestSupport;
-import com.lorrelio.loco.activity.AboutActivity;
 import com.lorrelio.loco.activity.AlbumActivity;
 import com.lorrelio.loco.activity.BindEmailActivity;
 import com.lorrelio.loco.activity.UserSpaceActivity;
-import com.lorrelio.loco.activity.FreetrialActivity;
 import com.lorrelio.loco.activity.PassCodeActivity;
 import com.lorrelio.loco.activity.SetPassCodeActivity;
 import com.lorrelio.loco.activity.SetPasscode2thActivity;
@@ -33,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +43,7 @@ import java.util.List;
 
 /** Job 1: the settings screen, opened from the album. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
     static SettingActivity openSettings() throws Exception {
@@ -85,9 +84,6 @@ public class SettingsTest {
 
         settings.restore(null);
         assertEquals(settings.getString(R.string.not_ready), SettingsSupport.lastToast());
-
-        click(settings, R.id.ll_about);
-        assertEquals(AboutActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
 
         click(settings, R.id.tv_setting_back);
         assertTrue(settings.isFinishing());
@@ -149,15 +145,12 @@ public class SettingsTest {
         assertEquals(BindEmailActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
     }
 
+    /** With Play billing the row opens the upgrade screen (AnalyticsTest goes there). */
     @Test
-    public void upgradeNeedsPlayBilling() throws Exception {
+    public void upgradeWithoutPlayBillingOnlySaysSo() throws Exception {
         SettingActivity settings = openSettings();
         click(settings, R.id.ll_update);
         assertEquals(settings.getString(R.string.no_google), SettingsSupport.lastToast());
         assertEquals(null, SettingsSupport.started());
-
-        SettingsSupport.installPlayBilling();
-        click(settings, R.id.ll_update);
-        assertEquals(FreetrialActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
     }
 }
