@@ -56,9 +56,22 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    /** Empties the vault folder, which outlives a test: AppConfig keeps its path in a static field. */
+    /**
+     * Empties the vault folder, which outlives a test: AppConfig keeps its path in a static field.
+     * The image loaders' caches, keyed by path, are dropped too, as a new process would have none.
+     */
     public static void freshVault() {
         delete(AppConfig.appDirectory);
+        for (Class<?> loader : new Class<?>[]{com.lorrelio.loco.utils.ImageLoader.class,
+                com.renvoria.viewpager.matriximageview.ImageLoader2.class}) {
+            try {
+                java.lang.reflect.Field instance = loader.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static void delete(File file) {

@@ -62,6 +62,7 @@ import com.lorrelio.loco.views.FontTextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -685,11 +686,9 @@ protected void onRestart() {
 					}
 				}else if (position != -1&&selectedEntries.size()==1&&albumItems!=null) {
 					// position indexes the album list stored under "load"; the cover is the place of
-					// the one selected entry in the sorted list.
+					// the one selected entry in the folder's listing, the order the album screen reads.
 					AlbumItem temp = albumItems.get(position);
-					for (int i = 0; i < fileEntries.size(); i++) {
-						if (fileEntries.get(i).getPath().equals(selectedEntries.get(0).getPath())) temp.setIndex(i);
-					}
+					temp.setIndex(Arrays.asList(new File(bucketPath).list()).indexOf(new File(selectedEntries.get(0).getPath()).getName()));
 					albumItems.set(position,temp);
 					String albumList = AlbumJsonUtils.toJson(albumItems);
 					PrefsUtils.getAlbumPrefs(this).edit().putString("load", albumList).commit();

@@ -63,6 +63,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -322,7 +323,9 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                     if (browserPosition != -1 && items != null) {
                         // browserPosition is not checked against items.size() here.
                         AlbumItem albumItem = items.get(browserPosition);
-                        albumItem.setIndex(currentPosition);
+                        // The album screen reads the cover in its folder's listing order.
+                        File shown = new File(photoItems.get(currentPosition).getPath());
+                        albumItem.setIndex(Arrays.asList(shown.getParentFile().list()).indexOf(shown.getName()));
                         items.set(browserPosition, albumItem);
 
                         String value = AlbumJsonUtils.toJson(items);

@@ -187,8 +187,10 @@ public class GridActionsTest {
     @Test
     public void coverNeedsTheDisguisePurchaseAndTakesTheOneSelectedPicture() throws Exception {
         File album = album("Trip");
+        File green = null;
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
-            v1(album, color);
+            File stored = v1(album, color);
+            if (color == Color.GREEN) green = stored;
         }
         BrowserActivity browser = open("Trip").get();
 
@@ -219,7 +221,7 @@ public class GridActionsTest {
         toggle(browser, 1, 2, 2);
         click(browser, R.id.ll_cover);
         toasted(R.string.set_cover_success);
-        assertEquals(1, cover("Trip"));
+        assertEquals(green.getName(), album.list()[cover("Trip")]);
     }
 
     @Test

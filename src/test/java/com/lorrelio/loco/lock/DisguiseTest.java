@@ -43,12 +43,16 @@ public class DisguiseTest {
     @Before
     public void setUp() {
         LockRig.fresh();
-        AppConfig.preferences.edit().putString(AppConfig.passCodeKey, "1234").commit();
+    }
+
+    private void disguise() {
         app.getSharedPreferences("paid", 0).edit().putBoolean("disguise_paid", true).commit();
         app.getSharedPreferences("setting", 0).edit().putBoolean("setting_disguise", true).commit();
     }
 
     private void startDisguised() throws Exception {
+        AppConfig.preferences.edit().putString(AppConfig.passCodeKey, "1234").commit();
+        disguise();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         door = LockRig.follow(FakeDoorActivity.class).get();
     }
@@ -62,7 +66,7 @@ public class DisguiseTest {
         return wheel(0).getHeight() / 3;
     }
 
-    /** Turns the wheels to the code as a finger does: scrolls each by its digit's rows and lets go. */
+    /** As a finger does: scrolls each wheel by its digit's rows and lets go. */
     private void dial(String code) throws Exception {
         for (int i = 0; i < 4; i++) {
             WheelView wheel = wheel(i);
@@ -72,11 +76,14 @@ public class DisguiseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private Button button(int id) {
-        return (Button) door.findViewById(id);
+    /** Its label afterwards. */
+    private String press(int id) {
+        Button button = (Button) door.findViewById(id);
+        button.performClick();
+        return button.getText().toString();
     }
 
-    /** The digit the wheel shows, from where it stands once the frame is drawn. */
+    /** The digit a wheel shows once the frame is drawn. */
     private int shown(int i) {
         wheel(i).computeScroll();
         return wheel(i).getScrollY() / row();
@@ -87,7 +94,7 @@ public class DisguiseTest {
     public void realCodeOpensTheAlbum() throws Exception {
         startDisguised();
         dial("1234");
-        button(R.id.btn_fake_start).performClick();
+        press(R.id.btn_fake_start);
         LockRig.follow(AlbumActivity.class);
         assertTrue(door.isFinishing());
     }
@@ -97,24 +104,18 @@ public class DisguiseTest {
     public void otherCodeCountsDownAndPauses() throws Exception {
         startDisguised();
         dial("0010");
-        button(R.id.btn_fake_start).performClick();
-        assertEquals(app.getString(R.string.cancel), button(R.id.btn_fake_start).getText().toString());
+        assertEquals(app.getString(R.string.cancel), press(R.id.btn_fake_start));
         LockRig.settle(() -> shown(2) == 0 && shown(3) == 8);
 
-        button(R.id.btn_fake_pause).performClick();
-        assertEquals(app.getString(R.string.resum), button(R.id.btn_fake_pause).getText().toString());
-        long held = System.currentTimeMillis() + 1500;
-        LockRig.settle(() -> System.currentTimeMillis() > held);
+        assertEquals(app.getString(R.string.resum), press(R.id.btn_fake_pause));
+        LockRig.pass(1500);
         int pausedAt = shown(3);
-        long later = System.currentTimeMillis() + 2000;
-        LockRig.settle(() -> System.currentTimeMillis() > later);
+        LockRig.pass(2000);
         assertEquals("no tick while paused", pausedAt, shown(3));
 
-        button(R.id.btn_fake_pause).performClick();
-        assertEquals(app.getString(R.string.pause), button(R.id.btn_fake_pause).getText().toString());
+        assertEquals(app.getString(R.string.pause), press(R.id.btn_fake_pause));
         LockRig.settle(() -> shown(3) < pausedAt);
-        button(R.id.btn_fake_start).performClick();
-        assertEquals(app.getString(R.string.start), button(R.id.btn_fake_start).getText().toString());
+        assertEquals(app.getString(R.string.start), press(R.id.btn_fake_start));
         LockRig.settle(() -> shown(3) == 0);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -123,30 +124,31 @@ public class DisguiseTest {
     @Test
     public void zeroIsRefusedAndTheCountdownEnds() throws Exception {
         startDisguised();
-        button(R.id.btn_fake_start).performClick();
+        assertEquals(app.getString(R.string.start), press(R.id.btn_fake_start));
         assertEquals(app.getString(R.string.not_zero), ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getString(R.string.start), button(R.id.btn_fake_start).getText().toString());
 
         dial("0001");
-        button(R.id.btn_fake_start).performClick();
-        LockRig.settle(() -> app.getString(R.string.start).equals(button(R.id.btn_fake_start).getText().toString()));
+        Button start = (Button) door.findViewById(R.id.btn_fake_start);
+        start.performClick();
+        LockRig.settle(() -> app.getString(R.string.start).equals(start.getText().toString()));
         assertFalse(door.isFinishing());
     }
 
-    /** Over a screen that came back from the background the code returns to it; the next start still opens the album. */
+    /** Over a screen back from the background the code returns to it; a later start opens the album. */
     @Test
     public void codeOverACoveredScreenReturnsToIt() throws Exception {
         ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
+        disguise();
         album.pause().stop().restart().start().resume();
         door = LockRig.follow(FakeDoorActivity.class).get();
         dial("1234");
-        button(R.id.btn_fake_start).performClick();
+        press(R.id.btn_fake_start);
         assertTrue(door.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         startDisguised();
         dial("1234");
-        button(R.id.btn_fake_start).performClick();
+        press(R.id.btn_fake_start);
         LockRig.follow(AlbumActivity.class);
     }
 }

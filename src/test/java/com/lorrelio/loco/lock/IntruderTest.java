@@ -49,29 +49,24 @@ public class IntruderTest {
         app.getSharedPreferences("setting", 0).edit().putBoolean("seting_intruder", true).commit();
     }
 
-    private int photos() {
-        File[] files = intruders.listFiles();
-        return files == null ? 0 : files.length;
+    private File[] photos(String code) {
+        File[] files = intruders.listFiles((dir, name) -> name.endsWith(code + ".jpg"));
+        return files == null ? new File[0] : files;
+    }
+
+    private void type(String code) {
+        TestSupport.type((ViewGroup) lock.findViewById(R.id.kbd_passcode), code);
     }
 
     /** Types a wrong code and waits for its photo to be written. */
     private File wrong(String code, byte[] face) throws Exception {
-        int before = photos();
-        TestSupport.type((ViewGroup) lock.findViewById(R.id.kbd_passcode), code);
-        LockRig.settle(() -> {
-            for (File file : intruders.listFiles() == null ? new File[0] : intruders.listFiles()) {
-                if (file.getName().endsWith("_" + code + ".jpg") && file.length() == face.length) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertEquals(before + 1, photos());
-        return intruders.listFiles((dir, name) -> name.endsWith("_" + code + ".jpg"))[0];
+        type(code);
+        LockRig.settle(() -> photos("_" + code).length == 1 && photos(code)[0].length() == face.length);
+        return photos(code)[0];
     }
 
     private IntruderActivity unlockToIntruders() throws Exception {
-        TestSupport.type((ViewGroup) lock.findViewById(R.id.kbd_passcode), "1234");
+        type("1234");
         LockRig.follow(AlbumActivity.class);
         return LockRig.follow(IntruderActivity.class).get();
     }
@@ -99,8 +94,8 @@ public class IntruderTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 
         SingleIntruderActivity single = LockRig.follow(SingleIntruderActivity.class).get();
-        String time = photo.getName().substring(0, photo.getName().lastIndexOf('_'));
-        assertEquals(time, ((TextView) single.findViewById(R.id.tv_intruder_time)).getText().toString());
+        TextView time = (TextView) single.findViewById(R.id.tv_intruder_time);
+        assertEquals(photo.getName(), time.getText() + "_5555.jpg");
         assertEquals("5555", ((TextView) single.findViewById(R.id.tv_intruder_passcode)).getText().toString());
         assertNotNull(((ImageView) single.findViewById(R.id.iv_single_intruder)).getDrawable());
         single.delete(null);
@@ -130,7 +125,7 @@ public class IntruderTest {
         assertEquals(2, rows.getAdapter().getCount());
 
         list.delete_all(null);
-        assertEquals(0, photos());
+        assertEquals(0, photos("").length);
         assertTrue(list.isFinishing());
     }
 
@@ -138,9 +133,9 @@ public class IntruderTest {
     @Test
     public void withoutACameraTheRightCodeStillUnlocks() throws Exception {
         lock = LockRig.startLocked("1234");
-        TestSupport.type((ViewGroup) lock.findViewById(R.id.kbd_passcode), "9999");
-        TestSupport.type((ViewGroup) lock.findViewById(R.id.kbd_passcode), "1234");
+        type("9999");
+        type("1234");
         LockRig.follow(AlbumActivity.class);
-        assertEquals(0, photos());
+        assertEquals(0, photos("").length);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrelio.loco.lock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ final class LockRig {
     private LockRig() {
     }
 
-    /** A clean vault and lock state (AppConfig's statics outlive a test), an empty gallery. */
+    /** A clean vault, lock state (AppConfig's statics outlive a test) and gallery. */
     static void fresh() {
         TestSupport.freshVault();
         AppConfig.protectEnabled = true;
@@ -71,20 +72,30 @@ final class LockRig {
         }
     }
 
-    /** The next screen the app opens, waited for with the clock moving on (delayed posts run). */
-    static Intent next() throws InterruptedException {
+    /** Lets ms of real time pass, the main looper running meanwhile. */
+    static void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        settle(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next screen opened, of the given class, the clock moving on meanwhile. */
+    static Intent next(Class<?> type) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         settle(() -> app.peekNextStartedActivity() != null);
-        return app.getNextStartedActivity();
+        Intent next = app.getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
-    /** As TestSupport.follow, the clock moving on while it waits. */
+    /** TestSupport.follow, the clock moving on while it waits and the screen draws. */
     static <T extends Activity> ActivityController<T> follow(Class<T> type) throws InterruptedException {
         settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return TestSupport.follow(type);
+        ActivityController<T> screen = TestSupport.follow(type);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return screen;
     }
 
-    /** Starts the app from its launcher with the given pass code stored: the lock screen. */
+    /** The lock screen, from the launcher, with this code stored. */
     static PassCodeActivity startLocked(String code) throws InterruptedException {
         AppConfig.preferences.edit().putString(AppConfig.passCodeKey, code).commit();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -128,43 +139,32 @@ final class LockRig {
         static final List<Object[]> rows = new ArrayList<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = {"_id", "bucket_id", "bucket_display_name", "_data", "datetaken"};
-            boolean video = uri.getPath().contains("/video/");
             boolean media = uri.getPath().endsWith("/media");
-            MatrixCursor cursor = new MatrixCursor(media ? columns : projection);
+            MatrixCursor cursor = new MatrixCursor(media ? new String[]{"_id", "bucket_id",
+                    "bucket_display_name", "_data", "datetaken"} : projection);
             for (Object[] row : rows) {
-                if (media && row[0].equals(video)) {
-                    cursor.addRow(new Object[]{row[1], row[2], row[3], row[4], row[5]});
+                if (media && row[0].equals(uri.getPath().contains("/video/"))) {
+                    cursor.addRow(java.util.Arrays.copyOfRange(row, 1, 6));
                 }
             }
             return cursor;
         }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The device's front camera: focuses at once and takes a real JPEG picture. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.TestSupport;
 import com.lorrelio.loco.activity.AlbumActivity;
-import com.lorrelio.loco.activity.FakeDoorActivity;
 import com.lorrelio.loco.activity.PassCodeActivity;
 import com.lorrelio.loco.config.AppConfig;
 import com.nirigo.mobile.view.passcode.PasscodeIndicator;
@@ -43,12 +42,6 @@ public class LockTest {
     @Before
     public void setUp() {
         LockRig.fresh();
-    }
-
-    /** The screen goes to the background and comes back: the screen the app opens then. */
-    private static Intent backgroundAndBack(ActivityController<?> screen) throws Exception {
-        screen.pause().stop().restart().start().resume();
-        return LockRig.next();
     }
 
     /**
@@ -85,12 +78,16 @@ public class LockTest {
         assertTrue(lock.isFinishing());
     }
 
-    /** Job 6: back from the background, the album is covered by the lock; the code uncovers it. */
+    /**
+     * Job 6: back from the background, the album is covered by the lock (not by the disguise,
+     * switched on but unpaid, see DisguiseTest); the code uncovers it.
+     */
     @Test
     public void comingBackShowsTheLockOverTheScreen() throws Exception {
         ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
-        Intent lockIntent = backgroundAndBack(album);
-        assertEquals(PassCodeActivity.class.getName(), lockIntent.getComponent().getClassName());
+        app.getSharedPreferences("setting", 0).edit().putBoolean("setting_disguise", true).commit();
+        album.pause().stop().restart().start().resume();
+        Intent lockIntent = LockRig.next(PassCodeActivity.class);
         assertEquals("activity.AlbumActivity", lockIntent.getStringExtra("activity"));
 
         PassCodeActivity lock = Robolectric.buildActivity(PassCodeActivity.class, lockIntent).setup().get();
@@ -99,19 +96,6 @@ public class LockTest {
         assertNull("back to the covered album, no new one", shadowOf(app).getNextStartedActivity());
         assertTrue(AlbumActivity.pendingRestart);
         assertFalse(AppConfig.passcodeEnabled);
-    }
-
-    /** Job 6: the disguise covers the screen only when it is both paid for and switched on. */
-    @Test
-    public void disguiseCoversOnlyWhenPaidAndSwitchedOn() throws Exception {
-        ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
-        app.getSharedPreferences("setting", 0).edit().putBoolean("setting_disguise", true).commit();
-        assertEquals(PassCodeActivity.class.getName(),
-                backgroundAndBack(album).getComponent().getClassName());
-
-        app.getSharedPreferences("paid", 0).edit().putBoolean("disguise_paid", true).commit();
-        assertEquals(FakeDoorActivity.class.getName(),
-                backgroundAndBack(album).getComponent().getClassName());
     }
 
     /** Job 6: turning the phone on its side opens the lock, only with the shake switch on, once. */
@@ -129,8 +113,7 @@ public class LockTest {
 
         app.getSharedPreferences("setting", 0).edit().putBoolean("setting_shake", true).commit();
         turn.run();
-        Intent lock = LockRig.next();
-        assertEquals(PassCodeActivity.class.getName(), lock.getComponent().getClassName());
+        LockRig.next(PassCodeActivity.class);
         assertTrue(AppConfig.passcodeEnabled);
         turn.run();
         assertNull("the same motion locks once", shadowOf(app).getNextStartedActivity());

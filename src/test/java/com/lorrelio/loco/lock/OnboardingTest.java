@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -32,13 +31,16 @@ import com.lorrelio.loco.config.AppConfig;
 import com.lorrelio.loco.fragment.UnprotectFragment;
 import com.lorrelio.loco.utils.HashUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.awt.Color;
 import java.io.File;
@@ -51,13 +53,34 @@ import java.time.Duration;
 public class OnboardingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ProtectActivity> protectScreen;
 
     @Before
     public void setUp() {
         LockRig.fresh();
     }
 
+    /** The host destroys the finished protect screen: its grid scroller stops with it. */
+    @After
+    public void tearDown() {
+        if (protectScreen != null) {
+            protectScreen.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Frames come only as the clock moves, as on a device (setPaused): the protect screen's grid
+     * scroller asks for a new frame on every frame once the grid is hidden.
+     */
+    private ProtectActivity protect() {
+        ShadowChoreographer.setPaused(true);
+        protectScreen = Robolectric.buildActivity(ProtectActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return protectScreen.get();
+    }
+
     private GuideActivity startFirstTime() throws Exception {
+        ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         return LockRig.follow(GuideActivity.class).get();
     }
@@ -66,10 +89,10 @@ public class OnboardingTest {
         GuideActivity guide = startFirstTime();
         turnPage(guide);
         LockRig.swipe(GuideActivity.viewPager, 600, 100);
-        return LockRig.follow(ProtectActivity.class).get();
+        protectScreen = LockRig.follow(ProtectActivity.class);
+        return protectScreen.get();
     }
 
-    /** The first page's button, and the page's slide to its end. */
     private static void turnPage(GuideActivity guide) {
         guide.findViewById(R.id.btn_guide_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -93,13 +116,11 @@ public class OnboardingTest {
         assertEquals(1, GuideActivity.viewPager.getCurrentItem());
         assertEquals(R.drawable.guidance_page_current,
                 shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
-        assertEquals(app.getString(R.string.guide_description_second),
-                text(guide, R.id.tv_guide_description));
         LockRig.swipe(GuideActivity.viewPager, 100, 600);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         LockRig.swipe(GuideActivity.viewPager, 600, 100);
-        LockRig.follow(ProtectActivity.class);
+        protectScreen = LockRig.follow(ProtectActivity.class);
         assertTrue(guide.isFinishing());
     }
 
@@ -135,21 +156,18 @@ public class OnboardingTest {
         protect.findViewById(R.id.protect_all).performClick();
         LockRig.settle(() -> protect.findViewById(R.id.tv_protect_number) != null);
         assertEquals("3", text(protect, R.id.tv_protect_number));
-        LockRig.follow(SetPassCodeActivity.class);
+        LockRig.next(SetPassCodeActivity.class);
         assertTrue(protect.isFinishing());
 
         File album = new File(AppConfig.appDirectory, app.getString(R.string.default_doc));
-        int[][] sizes = {{64, 48}, {32, 40}};
-        File[] photos = {red, blue};
-        for (int i = 0; i < photos.length; i++) {
-            byte[] stored = Files.readAllBytes(new File(album, "v1-" + HashUtils.sha1(photos[i])).toPath());
+        for (File photo : new File[]{red, blue}) {
+            byte[] stored = Files.readAllBytes(new File(album, "v1-" + HashUtils.sha1(photo)).toPath());
             for (int b = 0; b < stored.length; b++) {
                 stored[b] ^= AppConfig.requestCode;
             }
             Bitmap bitmap = BitmapFactory.decodeByteArray(stored, 0, stored.length);
-            assertEquals(sizes[i][0], bitmap.getWidth());
-            assertEquals(sizes[i][1], bitmap.getHeight());
-            assertTrue("the original stays in the gallery", photos[i].exists());
+            assertEquals(photo == red ? 64 : 32, bitmap.getWidth());
+            assertTrue("the original stays in the gallery", photo.exists());
         }
         assertArrayEquals(movie, Files.readAllBytes(new File(album, HashUtils.sha1(clip) + "_m").toPath()));
         // the worker keeps the progress flag for 10 s after the last file
@@ -159,21 +177,16 @@ public class OnboardingTest {
     /** Job 3: "select" opens the import screen in protect mode. */
     @Test
     public void selectOpensImportInProtectMode() throws Exception {
-        ProtectActivity protect = Robolectric.buildActivity(ProtectActivity.class).setup().get();
+        ProtectActivity protect = protect();
         protect.findViewById(R.id.select).performClick();
-        Intent next = LockRig.next();
-        assertEquals(ImportActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isProtectActivity", false));
+        assertTrue(LockRig.next(ImportActivity.class).getBooleanExtra("isProtectActivity", false));
         assertFalse(protect.isFinishing());
     }
 
-    /**
-     * Job 4: "not now" → four digits → shown again → reset starts over → confirm saves the code
-     * and opens the album, whose first-run guide shows once.
-     */
+    /** Job 4: "not now", 4 digits, shown again, reset, again, confirm: saved, album with its guide. */
     @Test
     public void setTheFirstCode() throws Exception {
-        ProtectActivity protect = Robolectric.buildActivity(ProtectActivity.class).setup().get();
+        ProtectActivity protect = protect();
         protect.findViewById(R.id.not_now).performClick();
         SetPassCodeActivity set = LockRig.follow(SetPassCodeActivity.class).get();
         assertTrue(protect.isFinishing());

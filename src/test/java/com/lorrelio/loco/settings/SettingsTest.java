@@ -43,7 +43,7 @@ import java.util.List;
 
 /** Job 1: the settings screen, opened from the album. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SettingsTest {
 
     static SettingActivity openSettings() throws Exception {
