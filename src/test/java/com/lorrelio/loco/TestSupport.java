@@ -58,10 +58,12 @@ public final class TestSupport {
 
     /**
      * Empties the vault folder, which outlives a test: AppConfig keeps its path in a static field.
-     * The image loaders' caches, keyed by path, are dropped too, as a new process would have none.
+     * The image loaders' caches, keyed by path, are dropped too, as a new process would have none,
+     * and thumbnails are on again: a screen left open by a test (import, intruder) turns them off.
      */
     public static void freshVault() {
         delete(AppConfig.appDirectory);
+        AppConfig.thumbnailsEnabled = true;
         for (Class<?> loader : new Class<?>[]{com.lorrelio.loco.utils.ImageLoader.class,
                 com.renvoria.viewpager.matriximageview.ImageLoader2.class}) {
             try {
