@@ -108,6 +108,7 @@ public class AlbumFolderAdapter extends ImageBaseAdapter {
             // folder.
             thumb = new File(thumbFolder,new File(originalPath).getName());
             albumFolderViewHolder.coverView.setTag(originalPath);
+            albumFolderViewHolder.blurView.setTag(originalPath);
         } else {
             // The icon is chosen by folder name; the "add" cell uses private_photos_icon.
             if (folderName.equals("add")) {
