@@ -654,10 +654,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        // Every click clears AppConfig.protectEnabled before any branch runs, including clicks
-        // that stay on this screen.
-        AppConfig.protectEnabled = false;
-
+        // Only the clicks that open another screen of the app clear AppConfig.protectEnabled; a
+        // tap that stays on this screen leaves the re-lock in force.
         boolean flipPaid = PrefsUtils.getPrefs(this,
                 "paid").getBoolean(
                 "flip_paid", false);
@@ -714,6 +712,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.setting:
+                AppConfig.protectEnabled = false;
                 ActivityLauncher.startActivity(this, SettingActivity.class);
                 break;
             case R.id.tv_flip:
@@ -760,6 +759,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         "cloud"));
                 break;
             case R.id.ll_login:
+                AppConfig.protectEnabled = false;
                 SharedPreferences sharedPref = PrefsUtils
                         .getPrefs(getApplicationContext(),
                                 "email");
@@ -784,6 +784,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     // is sent to bind an email.
                     new Thread(new CloudSyncTask(this)).start();
                 } else {
+                    AppConfig.protectEnabled = false;
                     ActivityLauncher.startActivity(this,
                             BindEmailActivity.class);
                 }
@@ -898,6 +899,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.ll_popupwindow_recover:
+                AppConfig.protectEnabled = false;
                 // Setting a cover needs flip_paid, which defaults to false in this method.
                 if (!flipPaid) {
                     if (!AppConfig.screenLocked) {
@@ -968,6 +970,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 new Timer().schedule(new ShowKeyboardTask(this),300);
                 break;
             case R.id.ll_popupwindow_import:
+                AppConfig.protectEnabled = false;
                 ActivityLauncher.startActivity(this,
                         ImportActivity.class);
 
@@ -975,6 +978,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.ll_popupwindow_camera:
+                AppConfig.protectEnabled = false;
                 openVideoActivity();
                 menuPopup.dismiss();
                 break;
@@ -986,6 +990,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                     drawerLayout.openDrawer(leftMenuLayout);
                 break;
             case R.id.iv_help:
+                AppConfig.protectEnabled = false;
                 Log.e("Identity", "click help");
                 final SupportActivity.Builder builder = new SupportActivity.Builder();
                 builder.listCategories().show(this);

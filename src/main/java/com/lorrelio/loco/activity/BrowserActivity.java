@@ -504,9 +504,9 @@ protected void onRestart() {
 		}
 
 			int photoCount = totalCount - videoCount;
-			// The photo and video counts are written only when both are non-zero. For example, 10
-			// entries with 3 videos show 7 photos and 3 videos.
-			if (totalCount != 0 && videoCount != 0) {
+			// The photo and video counts are written whenever the album has entries. For example,
+			// 10 entries with 3 videos show 7 photos and 3 videos.
+			if (totalCount != 0) {
 				photoCountText.setText(String.format("%d"+getString(R.string.photos),photoCount));
 				videoCountText.setText(String.format(", %d"+getString(R.string.videos),videoCount));
 		}
@@ -848,6 +848,8 @@ protected void onRestart() {
 				// is cleared either way.
 				boolean isSuccess = AlbumCreator.createAlbum(name, this);
 				if (isSuccess) {
+					// The new album is listed first in "load", so this album's index moves down one.
+					position++;
 					FileTransferHelper2.moveFiles(this, AppConfig.appDirectory + "/" + name, selectedEntries, handler, 2);
 					folderPopup.dismiss();
 					refreshBrowser();

@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lorrelio.loco.R;
+import com.lorrelio.loco.config.AlbumItem;
 import com.lorrelio.loco.config.GridCell;
+import com.lorrelio.loco.utils.AlbumJsonUtils;
 import com.lorrelio.loco.utils.AlbumListLoader;
 import com.lorrelio.loco.utils.RotateAnimationHelper;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Used to handle sync messages
@@ -76,8 +80,24 @@ public class SyncProgressHandler extends Handler {
                         e.printStackTrace();
                     }
                     // Albums are reloaded only after a successful sync; on failure the current
-                    // list stays.
-                    AlbumListLoader.loadAlbums(activity);
+                    // list stays. Albums already listed keep their stored entries (code, cover,
+                    // place), folders new from the cloud are added, and the grid shows the result.
+                    List<AlbumItem> stored = AlbumJsonUtils.loadAlbumItems(activity, "load");
+                    List<AlbumItem> folders = AlbumListLoader.loadAlbums(activity);
+                    if (stored != null) {
+                        List<String> listed = new ArrayList<>();
+                        for (AlbumItem album : stored) {
+                            listed.add(album.getPath());
+                        }
+                        for (AlbumItem folder : folders) {
+                            if (!listed.contains(folder.getPath())) {
+                                stored.add(folder);
+                            }
+                        }
+                        activity.getSharedPreferences("album", Activity.MODE_PRIVATE).edit()
+                                .putString("load", AlbumJsonUtils.toJson(stored)).commit();
+                    }
+                    activity.loadAlbums();
                     break;
                 // Sync failed
                 case 3:

@@ -119,12 +119,13 @@ public class ImportAdapter
     // With importItems null the toggle keeps whatever state the recycled cell had.
     if ((this.items.size() > 0) && (importItems != null))
     {
-      // When importItems is as large as items, every cell shows checked even if the lists differ.
-      if ((importItems.contains(localFileEntry)) || (importItems.size() == this.items.size())) {
-        holder.checkBox.setChecked(true);
-      } else {
-        holder.checkBox.setChecked(false);
+      // A cell shows checked only when its file is selected. The selection may hold another entry
+      // for the same file (the browser rebuilds its entries after Select all), so paths are compared.
+      boolean selected = false;
+      for (FileEntry entry : importItems) {
+        selected |= entry.path.equals(localFileEntry.path);
       }
+      holder.checkBox.setChecked(selected);
     }
 
     if (this.items.size() > 0) {

@@ -166,8 +166,7 @@ public class CloudSyncManager {
             this.handler.post(enableSyncPrompt);
         }
 
-        // With no connection a failure message (3) is sent here. The branch below then also sends
-        // "stopped" (2).
+        // With no connection a failure message (3) is sent here, and the run ends on it.
         if(!isWifiConnected && !isMobileConnected) {
             syncEnabled = false;
             SyncFailedToast SyncFailedToast = new SyncFailedToast(this);
@@ -186,7 +185,7 @@ public class CloudSyncManager {
 
         if(!isWifiConnected) {
             SharedPreferences basicPrefs = PrefsUtils.getPrefs(context, "basic_message");
-            boolean isWifiOnly = basicPrefs.getBoolean("wifi", false);
+            boolean isWifiOnly = basicPrefs.getBoolean("wifi", true);
             if(isWifiOnly) {
                 syncEnabled = false;
                 WifiOnlyPrompt wifiPrompt = new WifiOnlyPrompt(this);
@@ -253,11 +252,13 @@ public class CloudSyncManager {
                 }
             } else {
                 this.isSyncing = false;
-                notifySyncStopped();
+                notifySyncFailed();
             }
         } else {
             this.isSyncing = false;
-            notifySyncStopped();
+            if (isWifiConnected || isMobileConnected) {
+                notifySyncStopped();
+            }
         }
     }
 

@@ -68,6 +68,10 @@ public class GridActionsTest {
         click(browser, R.id.select_all);
         assertEquals(app().getString(R.string.deselect), text(browser, R.id.select_all));
         assertEquals("11011", bar(browser));
+        GridView grid = browser.findViewById(R.id.gv_browser);
+        for (int cell = 0; cell < 3; cell++) {
+            assertTrue(((ToggleButton) grid.getChildAt(cell).findViewById(R.id.toggle_button)).isChecked());
+        }
         click(browser, R.id.select_all);
         assertEquals("00000", bar(browser));
     }
@@ -120,6 +124,8 @@ public class GridActionsTest {
         assertFalse(photo.exists() || thumb(photo).exists() || thumb(video).exists());
         assertTrue(kept.exists() && thumb(kept).exists());
         assertEquals("1", text(browser, R.id.browser_number));
+        assertEquals("1" + browser.getString(R.string.photos), text(browser, R.id.number_of_photo));
+        assertEquals(", 0" + browser.getString(R.string.videos), text(browser, R.id.number_of_video));
         // Signed out: nothing queued for the cloud.
         assertEquals("", sent("sync_message", "sync_delete"));
     }
@@ -187,6 +193,7 @@ public class GridActionsTest {
     @Test
     public void coverNeedsTheDisguisePurchaseAndTakesTheOneSelectedPicture() throws Exception {
         File album = album("Trip");
+        album("Home");
         File green = null;
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             File stored = v1(album, color);
@@ -222,6 +229,31 @@ public class GridActionsTest {
         click(browser, R.id.ll_cover);
         toasted(R.string.set_cover_success);
         assertEquals(green.getName(), album.list()[cover("Trip")]);
+
+        // After a move into a new album (listed first), Cover and Move still act on this album.
+        toggle(browser, 0);
+        click(browser, R.id.ll_move);
+        ((ListView) popup(R.id.lv_folder)).performItemClick(null, 0, 0);
+        ((TextView) popup(R.id.edit_new_folder)).setText("Gannet");
+        popup(R.id.new_folder_ok).performClick();
+        await("the move", () -> count(browser) == 2);
+        // Still in select mode: Cancel, then Select again.
+        click(browser, R.id.select);
+        click(browser, R.id.select);
+        String picked = new File(((FileEntry) ((GridView) browser.findViewById(R.id.gv_browser))
+                .getAdapter().getItem(1)).path).getName();
+        toggle(browser, 1);
+        click(browser, R.id.ll_cover);
+        assertEquals(picked, album.list()[cover("Trip")]);
+        assertEquals(-2, cover("Gannet"));
+        toggle(browser, 0);
+        click(browser, R.id.ll_move);
+        ListAdapter rows = ((ListView) popup(R.id.lv_folder)).getAdapter();
+        String offered = "";
+        for (int row = 1; row < rows.getCount(); row++) {
+            offered += " " + new File(((AlbumItem) rows.getItem(row)).getPath()).getName();
+        }
+        assertTrue(offered, offered.contains(" Gannet") && !offered.contains(" Trip"));
     }
 
     @Test

@@ -77,6 +77,8 @@ public final class CloudHost {
                     "-Dlogback.configurationFile=" + logging, "-cp", classPath, S3ProxyMain.class.getName(), properties.getPath())
                     .redirectErrorStream(true).redirectOutput(new File(build, "s3proxy.log")).start();
             Process started = s3proxy;
+            // the JVM's properties are seen from every test's class loader
+            System.setProperty("loco.s3proxy.pid", String.valueOf(started.pid()));
             Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
             long end = System.currentTimeMillis() + 60000;
             while (status(s3, "GET") < 0) {
@@ -87,6 +89,14 @@ public final class CloudHost {
             }
         }
         status(s3 + "/" + BUCKET, "PUT");
+    }
+
+    /** Takes s3proxy down, as an S3 that cannot be reached; startServers brings it back. */
+    static void stopS3() {
+        ProcessHandle.of(Long.getLong("loco.s3proxy.pid", -1)).ifPresent(child -> {
+            child.destroy();
+            child.onExit().join();
+        });
     }
 
     /** Runs the services the app started, as the host does: one instance of each, told of every start. */

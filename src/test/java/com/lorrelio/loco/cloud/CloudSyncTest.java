@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import com.lorrelio.loco.TestSupport;
 import com.lorrelio.loco.activity.AlbumActivity;
 import com.lorrelio.loco.activity.TestActivity;
 import com.lorrelio.loco.activity.UserSpaceActivity;
+import com.lorrelio.loco.config.AlbumItem;
 import com.lorrelio.loco.config.AppConfig;
+import com.lorrelio.loco.utils.AlbumJsonUtils;
 import com.lorrelio.loco.utils.PathListStore;
 
 import org.junit.Before;
@@ -48,6 +51,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The cloud jobs: sync to the bucket and its gates, the account's space used, the file test screen. */
@@ -78,13 +82,21 @@ public class CloudSyncTest {
         assertTrue(prefs("setting").getBoolean("setting_setting", false));
     }
 
-    /** Taps sync and waits until the files are as expected and the handler has shown the end of the run. */
+    /** Taps sync on Wi-Fi and waits until the files are as expected and the handler has shown the end of the run. */
     private void sync(BooleanSupplier synced) throws Exception {
+        network(ConnectivityManager.TYPE_WIFI, true);
         album.findViewById(R.id.sync).performClick();
-        ImageView icon = album.findViewById(R.id.sync_icon);
         assertTrue(CloudHost.idleUntil(() -> synced.getAsBoolean()
-                && album.findViewById(R.id.cloud_progress_bar).getVisibility() == View.GONE
-                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.sync_over));
+                && album.findViewById(R.id.cloud_progress_bar).getVisibility() == View.GONE && icon(R.drawable.sync_over)));
+    }
+
+    private static void network(int type, boolean connected) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, connected, connected));
+    }
+
+    private boolean icon(int drawable) {
+        return shadowOf(((ImageView) album.findViewById(R.id.sync_icon)).getDrawable()).getCreatedFromResId() == drawable;
     }
 
     private static boolean same(byte[] expected, File file) {
@@ -118,11 +130,19 @@ public class CloudSyncTest {
         sync(() -> same(bytes, photo));
     }
 
-    /** Job 5: what the delete list names leaves the bucket and the list is cleared; what is only remote comes down. */
+    /**
+     * Job 5: what the delete list names leaves the bucket and the list is cleared; what is only remote
+     * comes down and is listed at once; a listed album keeps its code and cover.
+     */
     @Test
     public void syncDeletesWhatTheDeleteListNamesAndDownloadsWhatIsOnlyRemote() throws Exception {
+        CloudRig.v1Photo("Trip", Color.RED);
         signIn("eve@example.com");
         switchCloudOn();
+        List<AlbumItem> listed = AlbumJsonUtils.loadAlbumItems(app(), "load");
+        listed.get(0).setPassword("4321");
+        listed.get(0).setIndex(0);
+        prefs("album").edit().putString("load", AlbumJsonUtils.toJson(listed)).commit();
         putObject(prefix + "Trip/v2-gone.raw", "deleted on this phone".getBytes());
         putObject(prefix + "Beach/v2-new.raw", "added on another phone".getBytes());
         PathListStore.getInstance().saveToPrefs(app(), new ArrayList<>(Collections.singletonList(
@@ -132,6 +152,11 @@ public class CloudSyncTest {
         assertNull(object(prefix + "Trip/v2-gone.raw"));
         assertFalse(new File(AppConfig.appDirectory, "Trip/v2-gone.raw").exists());
         assertNull(prefs("sync_message").getString("sync_delete", null));
+        listed = AlbumJsonUtils.loadAlbumItems(app(), "load");
+        assertEquals("Trip 4321 0, Beach  -2", new File(listed.get(0).getPath()).getName() + " " + listed.get(0).getPassword()
+                + " " + listed.get(0).getIndex() + ", " + new File(listed.get(1).getPath()).getName() + " "
+                + listed.get(1).getPassword() + " " + listed.get(1).getIndex());
+        assertEquals(2, ((GridView) album.findViewById(R.id.gv_album)).getAdapter().getCount());
     }
 
     /** Job 5's gates: no cloud_paid, the cloud switch off, no network, Wi-Fi only without Wi-Fi: nothing is synced. */
@@ -139,20 +164,25 @@ public class CloudSyncTest {
     public void syncRefusesWithoutTheCloudItsSwitchANetworkOrWifi() throws Exception {
         CloudRig.v1Photo("Trip", Color.BLUE);
         signIn("fay@example.com");
+        network(ConnectivityManager.TYPE_WIFI, true);
         tapSyncAndAnswer("Enable Private Cloud");
         assertTrue(prefs("setting").getBoolean("setting_setting", false));
 
-        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, false));
+        network(ConnectivityManager.TYPE_WIFI, false);
+        network(ConnectivityManager.TYPE_MOBILE, false);
         album.findViewById(R.id.sync).performClick();
-        assertTrue(CloudHost.idleUntil(() -> album.getString(R.string.sync_faild).equals(ShadowToast.getTextOfLatestToast())));
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        assertTrue(CloudHost.idleUntil(() -> album.getString(R.string.sync_faild).equals(ShadowToast.getTextOfLatestToast())
+                && icon(R.drawable.sync_error_icon)));
+        network(ConnectivityManager.TYPE_MOBILE, true);
 
-        prefs("basic_message").edit().putBoolean("wifi", true).commit();
+        // Wi-Fi only is on from a fresh install, as Settings shows it.
         tapSyncAndAnswer("Not Connected to Wifi");
         assertFalse(prefs("basic_message").getBoolean("wifi", true));
+
+        CloudHost.stopS3();
+        album.findViewById(R.id.sync).performClick();
+        assertTrue(CloudHost.idleUntil(() -> icon(R.drawable.sync_error_icon)));
+        CloudHost.startServers();
 
         prefs("paid").edit().remove("cloud_paid").commit();
         album.findViewById(R.id.sync).performClick();

@@ -172,6 +172,12 @@ public class GalleryImportTest {
         Ui.toggle(grid, 3);
         assertEquals(tripVideo.getPath(), AppConfig.intruderEntries.get(0).path);
 
+        // One entry selected elsewhere: the one-photo folder's photo is not shown checked.
+        importing.findViewById(R.id.ll_import_title).performClick();
+        Ui.pickRow(R.id.lv_folder, 4);
+        assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 1));
+        assertFalse(((ToggleButton) grid.getChildAt(0).findViewById(R.id.toggle_button)).isChecked());
+
         importing.findViewById(R.id.ll_import_title).performClick();
         Ui.pickRow(R.id.lv_folder, 1);
         assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 2));

@@ -86,6 +86,8 @@ public class LockTest {
     public void comingBackShowsTheLockOverTheScreen() throws Exception {
         ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
         app.getSharedPreferences("setting", 0).edit().putBoolean("setting_disguise", true).commit();
+        // Opening the side menu stays on the album screen: the re-lock stays in force.
+        album.get().findViewById(R.id.btn_sliding_menu).performClick();
         album.pause().stop().restart().start().resume();
         Intent lockIntent = LockRig.next(PassCodeActivity.class);
         assertEquals("activity.AlbumActivity", lockIntent.getStringExtra("activity"));
