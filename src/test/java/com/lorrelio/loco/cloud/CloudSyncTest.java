@@ -35,6 +35,7 @@ import com.lorrelio.loco.config.AlbumItem;
 import com.lorrelio.loco.config.AppConfig;
 import com.lorrelio.loco.utils.AlbumJsonUtils;
 import com.lorrelio.loco.utils.PathListStore;
+import com.lorrelio.loco.views.RoundProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,7 +201,7 @@ public class CloudSyncTest {
         CloudRig.idle();
     }
 
-    /** Job 6: the signed-in account's screen shows its address and the megabytes its files use in the bucket. */
+    /** Job 6: the signed-in account's screen shows its address and, in its ring, the megabytes its files use in the bucket. */
     @Test
     public void theAccountScreenShowsTheAddressAndTheCloudSpaceUsed() throws Exception {
         signIn("gus@example.com");
@@ -212,6 +213,7 @@ public class CloudSyncTest {
         ProgressBar used = space.findViewById(R.id.pb_user_space);
         assertTrue(CloudHost.idleUntil(() -> used.getVisibility() == View.VISIBLE));
         assertEquals(3, used.getProgress());
+        assertEquals("3 MB", ((RoundProgressBar) used).getLabel());
         assertEquals("gus@example.com", ((TextView) space.findViewById(R.id.tv_user_space_email)).getText().toString());
     }
 
