@@ -82,9 +82,9 @@ public class GalleryImportTest {
         String photoName = "v1-" + Gallery.sha1(photoBytes);
         String videoName = Gallery.sha1(videoBytes) + "_m";
         assertEquals("64x48 d01010", Gallery.unscrambled("Trip", photoName));
-        assertEquals("64x48 d01010", Gallery.unscrambled("Thumb", photoName));
+        assertEquals("64x48 d01010", Gallery.thumbnail(photoName));
         assertArrayEquals(videoBytes, Files.readAllBytes(Gallery.vault("Trip", videoName).toPath()));
-        assertEquals("64x48 10c020", Gallery.unscrambled("Thumb", videoName));
+        assertEquals("64x48 10c020", Gallery.thumbnail(videoName));
         assertFalse(gallery.lists(photo) || gallery.lists(video));
         assertTrue(kept.exists() && gallery.lists(kept));
     }
