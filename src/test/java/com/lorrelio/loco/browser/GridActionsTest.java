@@ -89,7 +89,8 @@ public class GridActionsTest {
         ListView rows = popup(R.id.lv_folder);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(null, 1, 1);
-        await("the move", () -> count(browser) == 1 && new File(home, video.getName()).exists());
+        String select = app().getString(R.string.select);
+        await("the move", () -> count(browser) == 1 && text(browser, R.id.select).equals(select));
         assertTrue(new File(home, photo.getName()).exists() && secret.exists());
         assertFalse(photo.exists() || video.exists());
         assertTrue(thumb(photo).exists() && thumb(video).exists());
@@ -236,9 +237,9 @@ public class GridActionsTest {
         ((ListView) popup(R.id.lv_folder)).performItemClick(null, 0, 0);
         ((TextView) popup(R.id.edit_new_folder)).setText("Gannet");
         popup(R.id.new_folder_ok).performClick();
-        await("the move", () -> count(browser) == 2);
-        // Still in select mode: Cancel, then Select again.
-        click(browser, R.id.select);
+        // The move's last message leaves select mode.
+        String select = app().getString(R.string.select);
+        await("the move", () -> count(browser) == 2 && text(browser, R.id.select).equals(select));
         click(browser, R.id.select);
         String picked = new File(((FileEntry) ((GridView) browser.findViewById(R.id.gv_browser))
                 .getAdapter().getItem(1)).path).getName();
