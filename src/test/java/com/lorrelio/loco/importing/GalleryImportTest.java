@@ -75,12 +75,20 @@ public class GalleryImportTest {
         assertEquals("2", ((TextView) importing.get().findViewById(R.id.tv_import_number)).getText().toString());
         importing.get().findViewById(R.id.done).performClick();
         Ui.newAlbum("Trip");
+        String photoName = "v1-" + Gallery.sha1(photoBytes);
+        String videoName = Gallery.sha1(videoBytes) + "_m";
+        // The photo is in, thumbnail and all, before the album screen comes back to read it.
+        assertTrue(TestSupport.idleUntil(() -> {
+            try {
+                return "64x48 d01010".equals(Gallery.thumbnail(photoName));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         Ui.back(importing, album);
         Ui.askedToDelete().findViewById(R.id.delete_dialog_delete).performClick();
         assertTrue(TestSupport.idleUntil(() -> !photo.exists() && !video.exists() && !AppConfig.dialogShown));
 
-        String photoName = "v1-" + Gallery.sha1(photoBytes);
-        String videoName = Gallery.sha1(videoBytes) + "_m";
         assertEquals("64x48 d01010", Gallery.unscrambled("Trip", photoName));
         assertEquals("64x48 d01010", Gallery.thumbnail(photoName));
         assertArrayEquals(videoBytes, Files.readAllBytes(Gallery.vault("Trip", videoName).toPath()));
