@@ -60,14 +60,16 @@ public final class TestSupport {
      * Empties the vault folder, which outlives a test: AppConfig keeps its path in a static field.
      * The image loaders' caches, keyed by path, are dropped too, as a new process would have none,
      * and thumbnails are on again: a screen left open by a test (import, intruder) turns them off.
+     * The event bus starts empty, so screens left started by earlier tests do not hear this test's imports.
      */
     public static void freshVault() {
         delete(AppConfig.appDirectory);
         AppConfig.thumbnailsEnabled = true;
         for (Class<?> loader : new Class<?>[]{com.lorrelio.loco.utils.ImageLoader.class,
-                com.renvoria.viewpager.matriximageview.ImageLoader2.class}) {
+                com.renvoria.viewpager.matriximageview.ImageLoader2.class, org.greenrobot.eventbus.EventBus.class}) {
             try {
-                java.lang.reflect.Field instance = loader.getDeclaredField("instance");
+                java.lang.reflect.Field instance = loader.getDeclaredField(
+                        loader == org.greenrobot.eventbus.EventBus.class ? "defaultInstance" : "instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {
