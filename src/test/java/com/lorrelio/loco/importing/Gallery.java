@@ -128,15 +128,6 @@ final class Gallery {
         return describe(xor(vault(album, name)));
     }
 
-    /**
-     * What a thumbnail shows. The import stores it scrambled; the album screen's loader, finding none
-     * yet, may write its own plain one under the same name, before or after it.
-     */
-    static String thumbnail(String name) throws IOException {
-        byte[] plain = Files.readAllBytes(vault("Thumb", name).toPath());
-        return ImageIO.read(new ByteArrayInputStream(plain)) != null ? describe(plain) : unscrambled("Thumb", name);
-    }
-
     /** The file decrypted with the e-mail's account key by the app's AesUtils. */
     static byte[] aes(File file, String email) throws Exception {
         byte[] md5 = MessageDigest.getInstance("MD5").digest((email + Math.PI + 11600).toLowerCase().getBytes("UTF-8"));

@@ -80,7 +80,7 @@ public class GalleryImportTest {
         // The photo is in, thumbnail and all, before the album screen comes back to read it.
         assertTrue(TestSupport.idleUntil(() -> {
             try {
-                return "64x48 d01010".equals(Gallery.thumbnail(photoName));
+                return "64x48 d01010".equals(Gallery.unscrambled("Thumb", photoName));
             } catch (Exception e) {
                 return false;
             }
@@ -90,9 +90,9 @@ public class GalleryImportTest {
         assertTrue(TestSupport.idleUntil(() -> !photo.exists() && !video.exists() && !AppConfig.dialogShown));
 
         assertEquals("64x48 d01010", Gallery.unscrambled("Trip", photoName));
-        assertEquals("64x48 d01010", Gallery.thumbnail(photoName));
+        assertEquals("64x48 d01010", Gallery.unscrambled("Thumb", photoName));
         assertArrayEquals(videoBytes, Files.readAllBytes(Gallery.vault("Trip", videoName).toPath()));
-        assertEquals("64x48 10c020", Gallery.thumbnail(videoName));
+        assertEquals("64x48 10c020", Gallery.unscrambled("Thumb", videoName));
         assertFalse(gallery.lists(photo) || gallery.lists(video));
         assertTrue(kept.exists() && gallery.lists(kept));
     }
