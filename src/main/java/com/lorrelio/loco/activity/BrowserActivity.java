@@ -547,6 +547,7 @@ protected void onRestart() {
 					browseIcon.setImageResource(R.drawable.private_photos_icon);
 			}
 			if (emptyLayout != null) {
+				emptyLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setOnClickListener(this);
 			}
 			selectText.setClickable(false);

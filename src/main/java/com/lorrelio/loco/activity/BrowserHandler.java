@@ -67,7 +67,7 @@ class BrowserHandler extends Handler {
 
 						String removePath = (String) msg.obj;
 						// Linear search for the entry with that path; i ends equal to count when
-						// nothing matches.
+						// nothing matches, and removeItem leaves the list alone for that index.
 						int i, count = activity.fileEntries.size();
 						for (i = 0; i < count; i++) {
 							String apath = ((FileEntry) activity.fileEntries.get(i)).getPath();
@@ -75,10 +75,6 @@ class BrowserHandler extends Handler {
 								break;
 							}
 						}
-
-						// path not found: fall back to the first entry
-						if (i == count)
-							i = 0;
 
 						int signal = msg.arg1;
 

@@ -35,12 +35,13 @@ class BrowserItemToggleListener implements CheckChangeListener {
                     activity.selectAllText.setText(activity.getString(R.string.select_all));
                     activity.allSelected = false;
                 }
-                if (activity.selectedEntries.size() == activity.fileEntries.size()) {
-                    activity.selectAllText.setText(activity.getString(R.string.deselect));
-                    activity.allSelected = true;
-                }
             } else {
                 activity.selectedEntries.add(activity.fileEntries.get(position));
+            }
+            // Selecting the last item one by one switches the select-all button to deselect.
+            if (activity.selectedEntries.size() == activity.fileEntries.size()) {
+                activity.selectAllText.setText(activity.getString(R.string.deselect));
+                activity.allSelected = true;
             }
             activity.updateBottomButtons();
             // coverIndex is static, so the last toggled position is shared across BrowserActivity

@@ -59,18 +59,21 @@ class CameraSwitchClickListener implements View.OnClickListener {
                     params.setPreviewSize(res1.x, res1.y);
                     activity.camera.setDisplayOrientation(90);
                     activity.camera.setParameters(params);
+                    // Ready unless attaching the surface or starting the preview fails.
+                    activity.cameraReady = true;
                     try {
                         // Attaches the new camera to previewHolder.
                         activity.camera.setPreviewDisplay(activity.previewHolder);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        activity.cameraReady = false;
                     }
                     try {
                         activity.camera.startPreview();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.cameraReady = false;
                     }
-                    activity.cameraReady = true;
                     activity.cameraFacing = 0;
                     // Stops at the first matching camera.
                     break;
@@ -92,13 +95,14 @@ class CameraSwitchClickListener implements View.OnClickListener {
                     params.setPreviewSize(res1.x, res1.y);
                     activity.camera.setDisplayOrientation(90);
                     activity.camera.setParameters(params);
+                    activity.cameraReady = true;
                     try {
                         activity.camera.setPreviewDisplay(activity.previewHolder);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        activity.cameraReady = false;
                     }
                     activity.camera.startPreview();
-                    activity.cameraReady = true;
                     activity.cameraFacing = 1;
                     break;
                 }

@@ -6,8 +6,8 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobile.content.UserFileManager;
 
 /**
- * Callback for a delete request from TestActivity; on success it only logs, tagged with the
- * activity's class name.
+ * Callback for a delete request from TestActivity; it only logs the success or the failure,
+ * tagged with the activity's class name.
  */
 class DeleteResponseHandler implements UserFileManager.ResponseHandler {
 
@@ -24,6 +24,6 @@ class DeleteResponseHandler implements UserFileManager.ResponseHandler {
 
     @Override
     public void onError(AmazonClientException ex) {
-
+        Log.e(activity.getLocalClassName(), "delete failed", ex);
     }
 }

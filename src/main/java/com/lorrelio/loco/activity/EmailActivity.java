@@ -70,8 +70,10 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public boolean isValidEmail(String emailAddress) {
-		String regex = "^([a-z0-9A-Z]+[-|\\.]?[_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-		// Local part: letters and digits, optionally separated by '-', '|', '.' or '_', ending in a letter or digit.
+		String regex = "^[a-z0-9A-Z](([-|\\.]_?|_)?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		// Local part: at least two letters and digits, optionally separated by '-', '|' or '.' (each may be
+		// followed by '_') or by '_', ending in a letter or digit. No run of letters can be split two ways,
+		// so a long address that fails is rejected at once.
 		// Domain: labels of letters and digits (inner hyphens allowed), then a top-level domain of at least two letters.
 		Pattern p = Pattern
 				.compile(regex);

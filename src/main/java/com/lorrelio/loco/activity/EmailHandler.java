@@ -38,16 +38,16 @@ class EmailHandler extends Handler {
                 case 0:
                     // an already shown error only gets hidden, without the toast
                     if(activity.errorLayout.getVisibility() == View.VISIBLE) {
-                        // The one-second sleep runs on this handler's thread before the error
-                        // layout is hidden.
-                        try {
-                            Thread.sleep(1000);
-                            activity.errorLayout.setVisibility(View.GONE);
-                            break;
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                            break;
-                        }
+                        // The error layout is hidden a second later, without holding up the main
+                        // thread that this handler runs on.
+                        final View errorLayout = activity.errorLayout;
+                        errorLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                errorLayout.setVisibility(View.GONE);
+                            }
+                        }, 1000);
+                        break;
                     }
 
                     activity.showToast(activity.getResources().getString(R.string.time_out_retry));

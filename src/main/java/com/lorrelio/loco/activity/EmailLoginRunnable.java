@@ -10,7 +10,7 @@ import com.amazonaws.mobileconnectors.apigateway.ApiClientFactory;
 
 /**
  * Sends the email login request off the main thread and reports to activity.handler. It sends what
- * 1 when the status is "OK" and what 0 on any exception.
+ * 1 when the status is "OK" and what 0 on any other status or exception.
  */
 class EmailLoginRunnable implements Runnable {
 	
@@ -33,11 +33,17 @@ class EmailLoginRunnable implements Runnable {
 				String status = client.locoLoginPost(params).getStatus();
 				Log.e("AWS_GGG", status);
 
-				// A status other than "OK" sends no message and leaves the progress dialog open.
+				// A status other than "OK" closes the progress dialog and sends what 0, as a failed
+				// call does.
 				if(status.equals("OK")) {
 
 					Message msg = Message.obtain();
 					msg.what = 1;
+					activity.handler.sendMessage(msg);
+				} else {
+					activity.progressDialog.dismiss();
+					Message msg = Message.obtain();
+					msg.what = 0;
 					activity.handler.sendMessage(msg);
 				}
 				

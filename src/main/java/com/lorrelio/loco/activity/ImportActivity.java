@@ -342,6 +342,10 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         folderPopup.dismiss();
+        // The lists stay null until the background load has filled them; the tap then picks nothing.
+        if (mediaItems == null || buckets == null || videoBuckets == null) {
+            return;
+        }
         mediaItems.clear();
         if(position == 0){
                 for(int  i=0;i<buckets.size();i++){

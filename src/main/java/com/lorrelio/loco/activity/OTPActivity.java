@@ -52,10 +52,10 @@ public class OTPActivity extends Activity {
 
 
     public void submit(View view){
-        this.loadingDialog = ProgressDialog.show(this, "Loading", "Waiting...", true,
-                false);
          String otp = otpInput.getText().toString();
         if (!otp.equals("")) {
+            this.loadingDialog = ProgressDialog.show(this, "Loading", "Waiting...", true,
+                    false);
             new Thread(new OtpVerifyTask(this, otp)).start();
 
         }

@@ -6,7 +6,7 @@ import com.amazonaws.mobile.user.signin.LoginManager;
 
 /**
  * Background sign-in: sets up LoginManager for the linked account, fetches and refreshes
- * credentials, then posts 2 to open the album.
+ * credentials, then posts 2 to open the album, also when the fetch fails.
  */
 class OtpLoginTask implements Runnable {
     final OTPActivity otpActivity;
@@ -19,8 +19,14 @@ class OtpLoginTask implements Runnable {
     public void run() {
         LoginManager.init(otpActivity.getApplicationContext(),
                 otpActivity.linkId, true);
-        LoginManager.getCredentialsProvider().getCredentials();
-        LoginManager.getCredentialsProvider().refresh();
+        // A failed fetch is only logged: the account is signed in, and the next start fetches
+        // its credentials again.
+        try {
+            LoginManager.getCredentialsProvider().getCredentials();
+            LoginManager.getCredentialsProvider().refresh();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         Message message = Message.obtain();
         message.what = 2;

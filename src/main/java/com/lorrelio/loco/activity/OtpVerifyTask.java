@@ -3,6 +3,7 @@ package com.lorrelio.loco.activity;
 import android.os.Message;
 import android.util.Log;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobile.otp.LocoVerifyOTPClient;
 import com.amazonaws.mobile.otp.LocoVerifyOTPRequestModel;
 import com.amazonaws.mobile.otp.LocoVerifyOTPResponseModel;
@@ -32,8 +33,8 @@ class OtpVerifyTask implements Runnable {
         request.setPrivateKey(otpActivity.md5Hash);
         request.setOtp(otp);
         try {
-            // Only UndeclaredThrowableException from the client proxy is caught and turned into
-            // message 3; other runtime exceptions are not.
+            // A network failure from the client proxy (UndeclaredThrowableException) or a client
+            // or API error (AmazonClientException) is turned into message 3.
             final LocoVerifyOTPResponseModel locoVerifyOTPResponseModel = client.locoVerifyOTPPost(request);
 
             OTPActivity.otpCode = locoVerifyOTPResponseModel.getCognitoID();
@@ -50,7 +51,7 @@ class OtpVerifyTask implements Runnable {
             Message message = Message.obtain();
             message.what = 1;
             otpActivity.otpCallback.sendMessage(message);
-        } catch (UndeclaredThrowableException e) {
+        } catch (UndeclaredThrowableException | AmazonClientException e) {
             e.printStackTrace();
             Message message = Message.obtain();
             message.what = 3;

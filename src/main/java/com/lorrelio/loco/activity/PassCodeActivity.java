@@ -350,7 +350,8 @@ public class PassCodeActivity extends BaseActivity implements
         // Open the front-facing camera
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int cameraCount = Camera.getNumberOfCameras();
-        for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
+        // Stops at the first front camera opened, so no camera is held twice
+        for (int camIdx = 0; camIdx < cameraCount && camera == null; camIdx++) {
             Camera.getCameraInfo(camIdx, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {

@@ -142,6 +142,7 @@ public class SetPasscode2thActivity extends BaseActivity implements View.OnClick
                 Log.e(logTag4, "isReset = " + isReset);
                 Intent intent = new Intent(this, SetPassCodeActivity.class);
                 intent.putExtra(AppConfig.resetPasswordKey, isReset);
+                intent.putExtra(AppConfig.isFakeKey, isFake);
                 startActivity(intent);
                 overridePendingTransition(R.anim.zoom_in, R.anim.activity_diaplay);
                 finish();

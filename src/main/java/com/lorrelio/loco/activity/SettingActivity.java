@@ -2,6 +2,7 @@ package com.lorrelio.loco.activity;
 
 import java.util.List;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -153,7 +154,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener, To
 				+",\nVersion: "+Build.VERSION.RELEASE
 				+"\nApp Version : "+vName+"   "+code;
 		email.putExtra(Intent.EXTRA_TEXT, text);
-		startActivity(email);
+		// A device without an e-mail app has nothing to hand the message to; the screen stays.
+		try {
+			startActivity(email);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void back(View v) {

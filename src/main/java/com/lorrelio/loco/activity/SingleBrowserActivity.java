@@ -467,6 +467,8 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
     protected void onRestart() {
         super.onRestart();
         Log.e("AlbumViewPager", "onRestart");
+        // Each visit is timed on its own, so the time spent away is not counted at the next stop.
+        startTime = System.currentTimeMillis();
         // Removes the shared copies left in the temp folder by the share action.
         File tempPath = new File(AppConfig.appDirectory, "temp");
         if (tempPath.exists()) {

@@ -226,6 +226,9 @@ public class AlbumAdapter extends ImageBaseAdapter {
                 imageLoader.display(context,albumViewHolder.cover1View,thumb.getPath(),originalPath,tagCheckedCallback,thumbWidth);
                 imageLoader.display(context,albumViewHolder.cover2View,thumb.getPath(),originalPath,tagCheckedCallback,thumbWidth);
             } else {
+                // Images left by a previous item are cleared before the grey background is shown.
+                albumViewHolder.cover1View.setImageBitmap(null);
+                albumViewHolder.cover2View.setImageBitmap(null);
                 albumViewHolder.cover1View.setBackgroundColor(context.getResources().getColor(R.color.gary));
                 albumViewHolder.cover2View.setBackgroundColor(context.getResources().getColor(R.color.gary));
             }
@@ -252,7 +255,10 @@ public class AlbumAdapter extends ImageBaseAdapter {
             albumViewHolder.countView.setVisibility(View.INVISIBLE);
         } else {
             albumViewHolder.menuButton.setVisibility(View.VISIBLE);
-            albumViewHolder.countView.setVisibility(View.VISIBLE);
+            // The pending folder keeps its count hidden behind the spinner.
+            if (!folderFolder.getName().equals(AppConfig.pendingPassword)) {
+                albumViewHolder.countView.setVisibility(View.VISIBLE);
+            }
         }
 
         // A new listener is made on each bind to carry this row's position. selectListener must be

@@ -60,7 +60,7 @@ public class AlbumFolderAdapter extends ImageBaseAdapter {
         int dropIndex = item.getIndex();
         String password = item.getPassword();
 
-        Log.e("albumFolderAdapter",folderPath + "  " + dropIndex + "  " + password + "  " + position);
+        Log.e("albumFolderAdapter",folderPath + "  " + dropIndex + "  " + position);
         File folderFolder = new File(folderPath);
         File[] files = folderFolder.listFiles();
         ArrayList<FileEntry> imageEntries = new ArrayList<FileEntry>();
@@ -151,6 +151,10 @@ public class AlbumFolderAdapter extends ImageBaseAdapter {
                 albumFolderViewHolder.blurView.setVisibility(View.GONE);
                 imageLoader.display(context,albumFolderViewHolder.coverView,thumb.getPath(),originalPath,tagCheckedCallback,AppConfig.failedAttempts / 4);
             }
+        } else {
+            // A recycled cell may still show the lock of the folder it showed before.
+            albumFolderViewHolder.lockContainer.setVisibility(View.GONE);
+            albumFolderViewHolder.blurView.setVisibility(View.GONE);
         }
     }
 

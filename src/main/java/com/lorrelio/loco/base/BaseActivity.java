@@ -67,7 +67,7 @@ public class BaseActivity extends Activity implements SensorEventListener {
         // "activity.PassCodeActivity".
         if (!getLocalClassName().equals("activity.PassCodeActivity") &&
                 !getLocalClassName().equals("activity.FakeDoorActivity")) {
-            // Kept so onPause can unregister. It stays null on the two lock screens.
+            // Kept so onStop can unregister. It stays null on the two lock screens.
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(
                             Sensor.TYPE_ACCELEROMETER),
@@ -98,15 +98,21 @@ public class BaseActivity extends Activity implements SensorEventListener {
         Bundle intruderTotal = new Bundle();
         intruderTotal.putString("total_import_count", AppConfig.intruderTotal + "");
         logger.logEvent("loco_import_media_totalcount_per_session", intruderTotal);
-        // Null on the lock screens, where onStart never registers.
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
-        }
         // Paired with activateApp in onResume, as Adjust.onPause is paired with Adjust.onResume.
         AppEventsLogger.deactivateApp(this);
 
         Adjust.onPause();
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Paired with the registration in onStart, so a screen only paused keeps listening. Null
+        // on the lock screens, where onStart never registers.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
     @Override
@@ -191,14 +197,14 @@ public class BaseActivity extends Activity implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // values[0] is the x axis in m/s². Gravity is about 9.8, so the reading only passes 8.0
-        // when that axis is close to vertical.
-        float z = event.values[0];
+        // values[2] is the z axis in m/s², out of the screen. Gravity is about 9.8, so the reading
+        // only falls below -8.0 when the phone lies face down.
+        float z = event.values[2];
         SharedPreferences sharedPreferences = getSharedPreferences("setting",
                 MODE_PRIVATE);
         boolean shakePreference = sharedPreferences.getBoolean("setting_shake", false);
 
-        if (z > 8.0 && LocoApplication.faceDownEnabled && shakePreference && !shakeHandled) {
+        if (z < -8.0 && LocoApplication.faceDownEnabled && shakePreference && !shakeHandled) {
             // Both flags drop so that further events in the same motion are ignored. onResume sets
             // faceDownEnabled again, while shakeHandled is only ever set true in this class.
             LocoApplication.faceDownEnabled = false;

@@ -1,5 +1,7 @@
 package com.lorrelio.loco.fragment;
 
+import android.content.Context;
+
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.activity.ProtectActivity;
 import com.lorrelio.loco.config.AppConfig;
@@ -15,9 +17,13 @@ import java.io.File;
  */
 class ProtectMediaRunnable implements Runnable {
     final UnprotectFragment fragment;
+    // Taken while the fragment is attached, so the files left are still protected after it is
+    // detached.
+    final Context context;
 
     ProtectMediaRunnable(UnprotectFragment unprotectFragment) {
         fragment = unprotectFragment;
+        context = unprotectFragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -29,28 +35,24 @@ class ProtectMediaRunnable implements Runnable {
             // default_doc folder under the app directory.
             if (fileEntry.hidden) {
                 MediaFileUtils.moveVideoToPrivate(
-                        fragment.getActivity(),
+                        context,
                         fileEntry.path,
                         new File(
                                 new File(
                                         AppConfig.appDirectory,
-                                        fragment.getResources().getString(
+                                        context.getResources().getString(
                                                 R.string.default_doc)),
                                 HashUtils.sha1(new File(fileEntry.path)) + "_m"),
                         true, false);
             } else {
                 String path = fileEntry.getPath();
-                // Skips the photo while the fragment is detached. The counter below still drops,
-                // so protectState reaches 0 after the loop.
-                if (fragment.getActivity() != null) {
-                    PhotoUtils.compressAndStore(
-                            fragment.getActivity(),
-                            new File(path),
-                            new File(AppConfig.appDirectory,
-                                    fragment.getResources().getString(
-                                            R.string.default_doc)),
-                            false, true);
-                }
+                PhotoUtils.compressAndStore(
+                        context,
+                        new File(path),
+                        new File(AppConfig.appDirectory,
+                                context.getResources().getString(
+                                        R.string.default_doc)),
+                        false, true);
             }
             ProtectActivity.protectState--;
         }

@@ -2,7 +2,8 @@ package com.lorrelio.loco.fragment;
 
 /**
  * Steps the grid from item 100 toward the top in steps of 5 every 100 ms. That makes 20 steps,
- * about 2 seconds, before it jumps back to item 100.
+ * about 2 seconds, before it jumps back to item 100. Each step is posted to the grid, so it runs
+ * on the main thread, and not at all once the grid is detached.
  */
 class ScrollGridRunnable implements Runnable {
     final UnprotectFragment fragment;
@@ -11,11 +12,20 @@ class ScrollGridRunnable implements Runnable {
         fragment = unprotectFragment;
     }
 
+    private void scrollTo(final int position) {
+        fragment.gridView.post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.gridView.smoothScrollToPosition(position);
+            }
+        });
+    }
+
     @Override
     public void run() {
         int i = 100;
         while (i > 0) {
-            fragment.gridView.smoothScrollToPosition(i);
+            scrollTo(i);
             i -= 5;
             try {
                 Thread.sleep(100);
@@ -23,6 +33,6 @@ class ScrollGridRunnable implements Runnable {
                 e.printStackTrace();
             }
         }
-        fragment.gridView.smoothScrollToPosition(100);
+        scrollTo(100);
     }
 }

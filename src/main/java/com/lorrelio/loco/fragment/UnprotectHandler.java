@@ -31,7 +31,9 @@ class UnprotectHandler extends Handler {
                 fragment.animateIcons();
                 break;
             case 2:
-                if (finished) {
+                // A tick sent just before the screen went away finds the fragment detached: the
+                // count fragment cannot be shown on a destroyed screen.
+                if (finished || fragment.getActivity() == null) {
                     break;
                 }
                 // protectState counts the files still to protect, from protect all or from an

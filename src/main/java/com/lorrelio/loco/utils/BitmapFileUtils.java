@@ -82,6 +82,7 @@ public class BitmapFileUtils {
         // Encryption runs only when nothing exists at newFilePath, but the source is still deleted
         // below when requested.
         if(!encryptedFile.exists()){
+            boolean written = false;
             try {
                 fis = new FileInputStream(srcFile);
                 fos = new FileOutputStream(encryptedFile);
@@ -104,6 +105,7 @@ public class BitmapFileUtils {
                 fos.write(encrypted);
                 fos.flush();
                 fos.close();
+                written = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -123,6 +125,12 @@ public class BitmapFileUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+            }
+            // A failed encryption keeps the source and drops the partial output, so a later try
+            // starts afresh.
+            if (!written) {
+                encryptedFile.delete();
+                return;
             }
 
             // The hash is taken only after both streams are closed, so it covers the full

@@ -53,7 +53,7 @@ class BitmapLoadTask implements Runnable{
                     bitmap = loader.decodeSampledBitmap(path, context, size);
                     if (bitmap == null) {
                         bitmap = loader.decodeSampledBitmap(url, context, size);
-                        if (tempName.startsWith("v1-") || tempName.startsWith("v2-") || tempName.endsWith("_m")) {
+                        if (bitmap != null && (tempName.startsWith("v1-") || tempName.startsWith("v2-") || tempName.endsWith("_m"))) {
                             File thumbDir = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
                             if (!thumbDir.exists()) {
                                 thumbDir.mkdirs();
@@ -67,7 +67,7 @@ class BitmapLoadTask implements Runnable{
                     }
                 } else {
                     bitmap = loader.decodeSampledBitmap(url, context, size);
-                    if (tempName.startsWith("v1-") || tempName.startsWith("v2-") || tempName.endsWith("_m")) {
+                    if (bitmap != null && (tempName.startsWith("v1-") || tempName.startsWith("v2-") || tempName.endsWith("_m"))) {
                         File thumbDir = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
                         if (!thumbDir.exists()) {
                             thumbDir.mkdirs();

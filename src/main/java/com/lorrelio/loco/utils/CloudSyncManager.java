@@ -75,6 +75,7 @@ public class CloudSyncManager {
     private int completedOperations;
     private int progressDone;
     private int progressTotal;
+    private boolean runFailed;
 
     long downloadBytesInProgress;
     long uploadBytesInProgress;
@@ -114,6 +115,7 @@ public class CloudSyncManager {
         this.totalBytes = 0;
         this.totalUploadBytes = 0;
         this.fileSizes = new HashMap<>();
+        this.runFailed = false;
         // Must run before the checks in startSync, because each failed check turns this back off.
         this.syncEnabled = true;
 
@@ -138,6 +140,10 @@ public class CloudSyncManager {
      * download, upload and delete chains.
      */
     public void startSync(Context context, SyncProgressHandler handler, AlbumActivity activity) {
+        // A call while a run is active leaves that run, its counters and its handler alone.
+        if (this.isSyncing) {
+            return;
+        }
 
         this.context = context;
         this.syncHandler = handler;
@@ -370,12 +376,14 @@ public class CloudSyncManager {
                 Log.i("USERSYNC", "AWS Error Code:   " + ase.getErrorCode());
                 Log.i("USERSYNC", "Error Type:       " + ase.getErrorType());
                 Log.i("USERSYNC", "Request ID:       " + ase.getRequestId());
-                // On any error the remaining deletes are not attempted and none of them is counted
-                // as completed.
+                // On any error the remaining deletes are not attempted; they count as ended and
+                // stay on the pending delete list.
+                onOperationFailed(cloudDeleteFiles.size() - deleteIndex - 1);
                 return;
             } catch (AmazonClientException ace) {
                 Log.i("USERSYNC", "Caught an AmazonClientException.");
                 Log.i("USERSYNC", "Error Message: " + ace.getMessage());
+                onOperationFailed(cloudDeleteFiles.size() - deleteIndex - 1);
                 return;
             }
 
@@ -605,14 +613,27 @@ public class CloudSyncManager {
     final void onOperationCompleted() {
         this.completedOperations++;
 
-        // Reached only after every planned operation has reported completion, so the pending
-        // delete list can be cleared.
+        // Reached only after every planned operation has reported completion or failure. The
+        // pending delete list is cleared only when none failed; a failure was already reported.
         if(completedOperations >= totalOperations) {
             this.isSyncing = false;
             Log.i("USERSYNC", ">> SYNCING COMPLETED");
-            PathListStore.getInstance().removePref(context,"sync_message","sync_delete");
-            notifySyncStopped();
+            if (!runFailed) {
+                PathListStore.getInstance().removePref(context,"sync_message","sync_delete");
+                notifySyncStopped();
+            }
         }
+    }
+
+    /**
+     * Ends a chain at a failed operation: it and the notStarted operations after it count as
+     * ended, so the run still ends once the other chains are done. Sends message 3 at once.
+     */
+    final void onOperationFailed(int notStarted) {
+        this.runFailed = true;
+        this.completedOperations += notStarted;
+        notifySyncFailed();
+        onOperationCompleted();
     }
 
     private void notifySyncStopped() {

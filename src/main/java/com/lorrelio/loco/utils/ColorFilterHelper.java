@@ -11,7 +11,7 @@ public class ColorFilterHelper {
     public Drawable applyColorFilter(Context context, int ImageId, float[] matrixValues){
 
         Resources resources=context.getResources();
-        Drawable drawable=resources.getDrawable(ImageId);
+        Drawable drawable=resources.getDrawable(ImageId).mutate();
         ColorMatrix colorMatrix=new ColorMatrix(matrixValues);
 
         ColorMatrixColorFilter filter=new ColorMatrixColorFilter(colorMatrix);

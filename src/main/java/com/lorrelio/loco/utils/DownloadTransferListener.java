@@ -50,6 +50,7 @@ class DownloadTransferListener implements TransferListener {
     public void onError(int id, Exception ex) {
         Log.e("USERSYNC", "Download Error: " + ex.getMessage());
         // The index is not advanced and no next download starts, so the download chain ends here.
-        owner.notifySyncFailed();
+        // This download and those not started count as ended, so the run still ends.
+        owner.onOperationFailed(owner.downloadFiles.size() - owner.downloadIndex - 1);
     }
 }

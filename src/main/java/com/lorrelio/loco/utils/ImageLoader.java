@@ -188,6 +188,7 @@ public class ImageLoader {
                         bm = com.lorrelio.loco.utils.BitmapFileUtils.decodeEncryptedBitmap(decodeFile, emailHash, true);
                     }
                 }
+                fi.close();
             } else {
                 FileInputStream onlyGetSize = new FileInputStream(new File(path));
 

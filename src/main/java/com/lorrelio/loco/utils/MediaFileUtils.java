@@ -32,6 +32,9 @@ public class MediaFileUtils {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // The original stays; the partial copy goes, so a later try copies again.
+                file.delete();
+                return;
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 return;

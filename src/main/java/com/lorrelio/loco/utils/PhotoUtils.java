@@ -119,14 +119,16 @@ public class PhotoUtils {
         try {
             String fileName = "v1-" + HashUtils.sha1(file);
             Log.e(TAG, "name = " + fileName);
-            if (!new File(targetDirectory, fileName).exists()) {
+            // The original is removed below only when the vault holds its copy.
+            boolean stored = new File(targetDirectory, fileName).exists();
+            if (!stored) {
                 File outfile =  new File(targetDirectory, fileName);
-                copyXorFile(infile, outfile);
+                stored = copyXorFile(infile, outfile);
                 if (writeEncThumb) {
                     writeEncryptedThumb(infile, outfile.getName());
                 }
             }
-            if (write) {
+            if (write && stored) {
                 if (file.exists()) {
                     if (file.delete()) {
                         context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
@@ -199,7 +201,7 @@ public class PhotoUtils {
         }
     }
 
-    public static void copyXorFile(File input, File output) {
+    public static boolean copyXorFile(File input, File output) {
         try {
             InputStream in = new FileInputStream(input);
             OutputStream out = new FileOutputStream(output);
@@ -218,11 +220,13 @@ public class PhotoUtils {
             out.flush();
             out.close();
             in.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public static void notifyMediaScan(Context context) {

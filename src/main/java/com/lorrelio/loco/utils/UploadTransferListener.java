@@ -49,7 +49,8 @@ class UploadTransferListener implements TransferListener {
     public void onError(int id, Exception ex) {
         Log.e("USERSYNC", "Upload Error: " + ex.getMessage());
         // The index is not advanced and no next upload starts, so the upload chain ends here.
-        owner.notifySyncFailed();
+        // This upload and those not started count as ended, so the run still ends.
+        owner.onOperationFailed(owner.uploadFiles.size() - owner.uploadIndex - 1);
     }
 
 }

@@ -33,7 +33,10 @@ class AutoScrollRunnable implements Runnable {
             this.gridView.swapItems(gridView.moveX, gridView.moveY);
         }
         View child = gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition());
-        // Keeps the dragged cell's top, shifted by offset.
-        gridView.smoothScrollToPositionFromTop(gridView.dragPosition, offset + child.getTop());
+        // Keeps the dragged cell's top, shifted by offset. If the dragged cell is off screen, no
+        // scroll happens for this step.
+        if (child != null) {
+            gridView.smoothScrollToPositionFromTop(gridView.dragPosition, offset + child.getTop());
+        }
     }
 }

@@ -167,6 +167,7 @@ public class ColorfulRoundProgressBarView extends View {
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeCap(Paint.Cap.ROUND);
         this.arcPaint.setColor(0);
+        this.arcPaint.setShader(null);
 
         // Text
         this.textPaint.setAntiAlias(true);

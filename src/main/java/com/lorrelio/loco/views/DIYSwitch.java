@@ -46,8 +46,8 @@ public class DIYSwitch extends View {
     }
 
     /**
-     * Always returns true, so the view keeps receiving the gesture after ACTION_DOWN. Cases 0, 1
-     * and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+     * Always returns true, so the view keeps receiving the gesture after ACTION_DOWN. Cases 0, 1,
+     * 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
      */
     public boolean onTouchEvent(final MotionEvent event) {
         switch (event.getAction()) {
@@ -55,8 +55,8 @@ public class DIYSwitch extends View {
                 this.touchX = (int) event.getX();
                 this.dragging = true;
                 if (this.drawerLayout != null) {
-                    // Changes the drawer lock mode for the length of the touch. ACTION_UP sets it
-                    // back to LOCK_MODE_UNLOCKED.
+                    // Changes the drawer lock mode for the length of the touch. ACTION_UP and
+                    // ACTION_CANCEL set it back to LOCK_MODE_UNLOCKED.
                     this.drawerLayout.setDrawerLockMode(2);
                 }
 
@@ -101,8 +101,13 @@ public class DIYSwitch extends View {
                     this.touchX = (int) event.getX();
                 }
                 break;
-            // Any other action, including ACTION_CANCEL, leaves dragging and the drawer lock mode
-            // as they were.
+            // A cancelled touch ends the drag and unlocks the drawer, leaving the state as it was.
+            case 3:
+                this.dragging = false;
+                if (this.drawerLayout != null) {
+                    this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                }
+                break;
             default:
                 break;
         }

@@ -30,10 +30,15 @@ class DragAnimationListener implements Animation.AnimationListener {
                 Log.e("DragView", "over animation");
             }
             Log.e("DragView", "animation end mDragPosition = " + gridView.dragPosition);
-            gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition()).setVisibility(
-                    View.VISIBLE);
-            gridView.getChildAt(position - gridView.getFirstVisiblePosition()).setVisibility(
-                    View.INVISIBLE);
+            // Either cell may have been scrolled off screen meanwhile.
+            View oldCell = gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition());
+            if (oldCell != null) {
+                oldCell.setVisibility(View.VISIBLE);
+            }
+            View newCell = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
+            if (newCell != null) {
+                newCell.setVisibility(View.INVISIBLE);
+            }
             ((AlbumAdapter) gridView.getAdapter()).notifyDataSetChanged();
             // The target becomes the drag position, and swapping is allowed again.
             gridView.dragPosition = position;

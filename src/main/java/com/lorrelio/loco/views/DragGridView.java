@@ -141,6 +141,7 @@ public class DragGridView extends GridView {
 					dragView.destroyDrawingCache();
 					break;
 				case 1:
+				case 3:
 					handler.removeCallbacks(longPressRunnable);
 					handler.removeCallbacks(swapRunnable);
 					break;
@@ -172,12 +173,13 @@ public class DragGridView extends GridView {
 
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		// Handles the gesture only while isDraging is true and dragImage exists. While dragging,
-		// events other than up and move are consumed with no effect.
+		// events other than up, cancel and move are consumed with no effect.
 		if (!isDraging || dragImage == null || finishing) {
 			return super.onTouchEvent(motionEvent);
 		}
 		switch (motionEvent.getAction()) {
 			case 1:
+			case 3:
 				finishDrag();
 				isDraging = false;
 				break;
@@ -307,10 +309,12 @@ public class DragGridView extends GridView {
 					}
 					Log.e("DragView", "holdPosition = " + temp);
 					// getChildAt indexes visible children only, so the adapter position is shifted
-					// by getFirstVisiblePosition.
+					// by getFirstVisiblePosition. Items scrolled off screen are not animated.
 					ViewGroup moveView = (ViewGroup) (getChildAt(temp - getFirstVisiblePosition()));
 					Animation translateAnimation = createAnimation(startX, startY);
-					moveView.startAnimation(translateAnimation);
+					if (moveView != null) {
+						moveView.startAnimation(translateAnimation);
+					}
 					if (temp == tempPosition) {
 						// Records the animation of the item at the target position, which is the
 						// last one the loop animates.

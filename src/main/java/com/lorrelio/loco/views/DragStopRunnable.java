@@ -14,8 +14,12 @@ class DragStopRunnable implements Runnable {
     @Override
     public void run() {
         Log.e("DragView", "stop drag mDragPosition = " + gridView.dragPosition);
-        // Shows the dragged cell again at its final position and clears finishing.
-        gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+        // Shows the dragged cell again at its final position, if it is on screen, and clears
+        // finishing.
+        View child = gridView.getChildAt(gridView.dragPosition - gridView.getFirstVisiblePosition());
+        if (child != null) {
+            child.setVisibility(View.VISIBLE);
+        }
         gridView.finishing = false;
     }
 }

@@ -49,11 +49,11 @@ public class MenuView extends ViewGroup implements View.OnClickListener {
                 int heightCache = view.getMeasuredHeight();
                 viewLeft = 0;
                 // Each item moves two button heights further up per index. With a button height of
-                // 50 and top at 450, child 1 gets 350 and child 2 gets 250. The bottom is always
-                // the full view height.
+                // 50 and top at 450, child 1 gets 350 and child 2 gets 250. Each item keeps its
+                // own height.
                 viewTop = this.top - this.buttonHeight * (i + 1) * 2;
                 viewRight = widthCache;
-                viewBottom = getMeasuredHeight();
+                viewBottom = viewTop + heightCache;
                 view.layout(viewLeft, viewTop, viewRight, viewBottom);
                 view.setVisibility(View.GONE);
             }

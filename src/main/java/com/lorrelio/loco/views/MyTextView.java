@@ -14,8 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Draws each character at a position computed in layoutText, wrapping at the view width when
- * setText was called.
+ * Draws each character at a position computed in layoutText, wrapping at the view width.
  */
 public class MyTextView extends TextView {
 
@@ -35,13 +34,22 @@ public class MyTextView extends TextView {
     private int viewWidth;
 
     /**
-     * The width is read now. Before layout, getWidth() returns 0, so every character with a
-     * non-zero width starts a new line.
+     * The width is read now. Text set before layout is laid out again by onSizeChanged once the
+     * width is known.
      */
     public void setText(String text) {
         viewWidth = getWidth();
         layoutText(text);
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (text != null && w != viewWidth) {
+            viewWidth = w;
+            layoutText(text);
+        }
     }
 
     public void init() {

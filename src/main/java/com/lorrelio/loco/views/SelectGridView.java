@@ -66,8 +66,7 @@ public class SelectGridView extends GridView {
             downPosition = pointToPosition(downX, downY);
             lastPosition = downPosition;
             currentPosition = downPosition;
-            // A down between cells records no child. Detection then runs on a position that can
-            // never match.
+            // A down between cells records no child, and no detection runs for the gesture.
             if (downPosition == INVALID_POSITION) {
                 return super.dispatchTouchEvent(ev);
             }
@@ -90,6 +89,7 @@ public class SelectGridView extends GridView {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // Stops pending auto-scroll and re-arms detection for the next gesture.
             handler.removeCallbacks(scrollRunnable);
             selectEnabled = true;
@@ -102,8 +102,10 @@ public class SelectGridView extends GridView {
 
     private void updateSelection(int moveX, int moveY) {
         currentPosition = pointToPosition(moveX, moveY);
-        // No adjacent-cell test runs until the finger leaves the down cell.
-        if (currentPosition == INVALID_POSITION || currentPosition == downPosition) {
+        // No adjacent-cell test runs until the finger leaves the down cell, nor after a down
+        // between cells.
+        if (currentPosition == INVALID_POSITION || currentPosition == downPosition
+                || downPosition == INVALID_POSITION) {
             return;
         }
         // A purely vertical move divides by zero, giving infinity and 90°. Any move steeper than
@@ -133,7 +135,7 @@ public class SelectGridView extends GridView {
                 selectEnabled = false;
             }
 
-        } else if (downPosition == getChildCount() - 1) {
+        } else if (downPosition == getCount() - 1) {
             if (currentPosition == downPosition) {
                 return;
             }
@@ -204,6 +206,7 @@ public class SelectGridView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selecting = false;
                 if (listener != null) {
                     listener.onSelectingChanged(false);

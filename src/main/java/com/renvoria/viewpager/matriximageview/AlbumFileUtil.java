@@ -17,8 +17,9 @@ public class AlbumFileUtil {
 			File thumb = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
 			// The thumbnail has the same file name under the app's thumb directory.
 			File thumbFile = new File(thumb, file.getName());
+			// The result is the main file's; the thumbnail's does not replace it.
 			if (thumbFile.exists() && deleteThumb) {
-				isSuccess = thumbFile.delete();
+				thumbFile.delete();
 			}
 		}
 		

@@ -66,9 +66,9 @@ public class ImageLoader {
 			URL url = new URL(path);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			in = new BufferedInputStream(connection.getInputStream());
-			// reset() below rewinds to this mark for the second decode, so the bounds pass must
-			// stay within the mark limit.
-			in.mark(in.available());
+			// reset() below rewinds to this mark for the second decode. The limit takes the whole
+			// stream, since available() can be less than the bounds pass reads.
+			in.mark(Integer.MAX_VALUE);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true; // 查询图片分辨显示大小
 			BitmapFactory.decodeStream(in, null, options);

@@ -85,8 +85,9 @@ public class ImageLoader2 {
 
     public void display(String path, ImageView view, DisplayOptions options) {
 
-        // A placeholder is shown first. It is replaced later by the cached or loaded bitmap.
-        options.displayer.displayResource(options.width, view);
+        // The view is cleared first (resource 0, no drawable). The cached or loaded bitmap
+        // replaces it later.
+        options.displayer.displayResource(0, view);
 
         // Created before any task is queued, because deliverResult posts through it from worker
         // threads.
@@ -201,8 +202,7 @@ public class ImageLoader2 {
 
             byte[] buffer = new byte[8192];
 
-            try {
-                FileInputStream inputStream = new FileInputStream(new File(imagePath));
+            try (FileInputStream inputStream = new FileInputStream(new File(imagePath))) {
                 // The length is truncated to int, and the whole file is held in memory at once.
                 int originLength = Long.valueOf(new File(imagePath).length()).intValue();
 

@@ -16,7 +16,7 @@ class ResultHandler extends Handler {
 
     /**
      * Handles DisplayRequests from deliverResult. A null bitmap means the load failed, so the
-     * displayer's resource path is used instead.
+     * displayer's resource path clears the view instead (resource 0, no drawable).
      */
     @Override
     public void handleMessage(Message msg) {
@@ -29,7 +29,7 @@ class ResultHandler extends Handler {
         if (bitmap != null) {
             options.displayer.displayBitmap(bitmap, view);
         } else {
-            options.displayer.displayResource(options.height, view);
+            options.displayer.displayResource(0, view);
         }
     }
 }

@@ -162,6 +162,15 @@ public class VideoPlayerContainer extends LinearLayout implements
 	}
 
 	/**
+	 * No progress update runs once the view, and with it the player, is gone.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(progressUpdater);
+	}
+
+	/**
 	 * Leaves the player idle; setDataSource is needed before it can play again.
 	 */
 	public void stop() {

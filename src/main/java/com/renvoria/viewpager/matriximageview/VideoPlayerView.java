@@ -96,11 +96,23 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnVideoS
 	}
 
 	/**
-	 * Stop then reset leaves the player idle, ready for a new data source.
+	 * Stop (only while playing; a completed or reset player can't stop) then reset leaves the
+	 * player idle, ready for a new data source.
 	 */
 	public void stopAndReset() {
-		mediaPlayer.stop();
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.stop();
+		}
 		mediaPlayer.reset();
+	}
+
+	/**
+	 * The player's native resources go with the view.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mediaPlayer.release();
 	}
 
 	public void prepare(String filepath) throws IOException {

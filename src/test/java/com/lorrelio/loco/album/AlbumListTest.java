@@ -66,6 +66,18 @@ public class AlbumListTest {
         assertEquals(Arrays.asList("Work", "Trips"), names(album));
         assertEquals(View.VISIBLE, cell(album, 0).findViewById(R.id.ll_album_item_lock_bg).getVisibility());
         assertEquals(View.GONE, cell(album, 1).findViewById(R.id.ll_album_item_lock_bg).getVisibility());
+
+        // Trips dragged first: its old cell now shows the locked, empty Work, without Trips' side pictures.
+        assertTrue(TestSupport.idleUntil(() -> bitmap(cell(album, 1), R.id.iv_album_item_cover_1) != null
+                && bitmap(cell(album, 1), R.id.iv_album_item_cover_2) != null));
+        View grid = album.findViewById(R.id.gv_album);
+        touch(grid, MotionEvent.ACTION_DOWN, cell(album, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(grid, MotionEvent.ACTION_MOVE, cell(album, 0));
+        touch(grid, MotionEvent.ACTION_UP, cell(album, 0));
+        assertEquals(Arrays.asList("Trips", "Work"), names(album));
+        assertNull(bitmap(cell(album, 1), R.id.iv_album_item_cover_1));
+        assertNull(bitmap(cell(album, 1), R.id.iv_album_item_cover_2));
     }
 
     @Test

@@ -55,6 +55,12 @@ public class AlbumSideMenuTest {
         openDrawer();
         assertTrue(drawer.isDrawerOpen(menu));
         assertTrue("opening the menu lets its switches slide", DIYSwitch.dragEnabled);
+        // A touch on a switch that the drawer takes over leaves the drawer free to swipe.
+        View slider = album.findViewById(R.id.switch_face_down);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(menu));
 
         album.onBackPressed();
         settle(drawer);

@@ -59,6 +59,16 @@ public class BrowseTest {
         assertEquals("2" + browser.getString(R.string.photos), text(browser, R.id.number_of_photo));
         assertEquals(", 1" + browser.getString(R.string.videos), text(browser, R.id.number_of_video));
         assertEquals("blue+video red green", cells(browser));
+        // Decoding them left no vault file open.
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.add(java.nio.file.Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        open.removeIf(target -> !target.startsWith(AppConfig.appDirectory.getPath()));
+        assertEquals("[]", open.toString());
     }
 
     @Test

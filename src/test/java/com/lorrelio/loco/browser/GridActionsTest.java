@@ -109,6 +109,39 @@ public class GridActionsTest {
     }
 
     @Test
+    public void theMoveChooserLocksACodedAlbumWithoutLoggingItsCodeAndAReusedRowDropsTheLock() throws Exception {
+        v1(album("Trip"), Color.RED);
+        v1(album("Safe"), Color.GREEN);
+        album("Empty");
+        BrowserActivity browser = open("Trip").get();
+        List<AlbumItem> albums = AlbumJsonUtils.loadAlbumItems(app(), "load");
+        for (AlbumItem album : albums) {
+            album.setPassword(album.getPath().endsWith("/Safe") ? "8642" : "");
+        }
+        app().getSharedPreferences("album", 0).edit().putString("load", AlbumJsonUtils.toJson(albums)).commit();
+
+        click(browser, R.id.select);
+        toggle(browser, 0);
+        click(browser, R.id.ll_move);
+        ListView rows = popup(R.id.lv_folder);
+        int safe = -1, empty = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String path = ((AlbumItem) rows.getAdapter().getItem(i)).getPath();
+            safe = path.endsWith("/Safe") ? i : safe;
+            empty = path.endsWith("/Empty") ? i : empty;
+        }
+        View row = rows.getAdapter().getView(safe, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_album_item_lock_bg).getVisibility());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("8642"));
+        }
+        // The list hands the same row to the empty album when it is scrolled or refreshed.
+        row = rows.getAdapter().getView(empty, row, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_album_item_lock_bg).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_album_item_blur).getVisibility());
+    }
+
+    @Test
     public void deleteRemovesTheSelectionAndItsThumbnails() throws Exception {
         File album = album("Trip");
         File photo = v1(album, Color.RED);

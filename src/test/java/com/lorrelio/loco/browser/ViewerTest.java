@@ -19,6 +19,7 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.*;
@@ -81,6 +82,17 @@ public class ViewerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** Whether this process holds the file open. */
+    static boolean held(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (fd.getCanonicalPath().equals(file.getCanonicalPath())) return true;
+            } catch (IOException gone) {
+            }
+        }
+        return false;
+    }
+
     @Test
     public void viewerSwipesZoomsAndHidesItsBarsOnATap() throws Exception {
         SingleBrowserActivity viewer = view(1);
@@ -107,6 +119,7 @@ public class ViewerTest {
         assertEquals("1/3", counter(viewer));
         ImageView first = shownImage(viewer);
         assertEquals("red", picture(first));
+        assertFalse("the decoded file is closed", held(photo));
 
         touch(first, MotionEvent.ACTION_DOWN, cx, cy);
         touch(first, MotionEvent.ACTION_UP, cx, cy);
@@ -167,7 +180,11 @@ public class ViewerTest {
     @Test
     public void aVideoPagePlaysPausesAndSeeks() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        SingleBrowserActivity viewer = view(2);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        toggle(open("Trip_mix").get(), 2);
+        ActivityController<SingleBrowserActivity> screen = TestSupport.follow(SingleBrowserActivity.class);
+        SingleBrowserActivity viewer = screen.get();
         click(viewer, R.id.ll_share);
         toasted(R.string.cant_send_video);
         View play = page(viewer).findViewById(R.id.videoicon_);
@@ -200,5 +217,19 @@ public class ViewerTest {
         viewer.onBackPressed();
         assertFalse(shown(viewer, R.id.videoview));
         assertFalse(viewer.isFinishing());
+
+        // Played again; its surface goes (the player is reset) before back stops it.
+        play.performClick();
+        idle();
+        ShadowMediaPlayer player = players.get(0);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        SurfaceView surface = viewer.findViewById(R.id.videoPlayerView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        viewer.onBackPressed();
+        assertFalse(shown(viewer, R.id.videoview));
+        screen.pause().stop().destroy();
+        assertEquals("released with the screen", ShadowMediaPlayer.State.END, player.getState());
     }
 }

@@ -20,6 +20,7 @@ import com.lorrelio.loco.activity.OTPActivity;
 import com.lorrelio.loco.activity.PassCodeActivity;
 import com.lorrelio.loco.activity.WelcomeActivity;
 import com.lorrelio.loco.config.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 /** The account jobs: bind an e-mail, verify its one-time code, sign in again at start, Facebook. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,49 @@ public class AccountTest {
         assertTrue(prefs("sync_message").getString("sync_delete", "").contains(v1.getName()));
         assertTrue(LoginManager.getCredentialsProvider().getIdentityId().startsWith("us-east-1:"));
         assertNull(CloudRig.code("bob@example.com"));
+    }
+
+    /**
+     * Job 2's error paths: an empty code opens no dialog; a gateway's error answer to the check
+     * asks to retry; a failed credential fetch after the right code still opens the album.
+     */
+    @Test
+    public void anEmptyCodeOrAFailedCallLeavesTheScreenUsable() throws Exception {
+        OTPActivity otp = CloudRig.codeScreen(CloudRig.emailScreen(TestSupport.unlockToAlbum("1234").get()), "dee@example.com");
+        CloudRig.submit(otp, "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String code = CloudRig.code("dee@example.com");
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        ProxySelector direct = ProxySelector.getDefault();
+        try {
+            ProxySelector.setDefault(ProxySelector.of(gateway.getAddress()));
+            CloudRig.submit(otp, code);
+            assertTrue(CloudHost.idleUntil(() -> "Timeout,retry please.".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            ProxySelector.setDefault(direct);
+            OTPActivity.otpCode = null;
+            CloudRig.submit(otp, code);
+            long end = System.currentTimeMillis() + 20000;
+            while (OTPActivity.otpCode == null) {
+                assertTrue("no answer to the code", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+            // the code is taken; the credentials are then fetched through the failing gateway
+            ProxySelector.setDefault(ProxySelector.of(gateway.getAddress()));
+            TestSupport.follow(AlbumActivity.class);
+            assertTrue(prefs("email").getBoolean("isSignedIn", false));
+        } finally {
+            ProxySelector.setDefault(direct);
+            gateway.stop(0);
+        }
     }
 
     /** Job 3: at the next start a signed-in account gets its identity and fresh credentials through the refresh API and STS. */

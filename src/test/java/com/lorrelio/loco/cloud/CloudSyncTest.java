@@ -34,6 +34,7 @@ import com.lorrelio.loco.activity.UserSpaceActivity;
 import com.lorrelio.loco.config.AlbumItem;
 import com.lorrelio.loco.config.AppConfig;
 import com.lorrelio.loco.utils.AlbumJsonUtils;
+import com.lorrelio.loco.utils.CloudSyncManager;
 import com.lorrelio.loco.utils.PathListStore;
 import com.lorrelio.loco.views.RoundProgressBar;
 
@@ -158,6 +159,47 @@ public class CloudSyncTest {
                 + " " + listed.get(0).getIndex() + ", " + new File(listed.get(1).getPath()).getName() + " "
                 + listed.get(1).getPassword() + " " + listed.get(1).getIndex());
         assertEquals(2, ((GridView) album.findViewById(R.id.gv_album)).getAdapter().getCount());
+    }
+
+    /** Job 5: a second tap while the first run still uploads leaves that run alone, and it ends once its upload is in. */
+    @Test
+    public void aSecondSyncWhileOneUploadsLeavesThatRunAlone() throws Exception {
+        CloudRig.v1Photo("Trip", Color.RED);
+        signIn("ivy@example.com");
+        File photo = new File(AppConfig.appDirectory, "Trip").listFiles()[0];
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        switchCloudOn();
+        network(ConnectivityManager.TYPE_WIFI, true);
+        TextView counts = album.findViewById(R.id.tv_cloud_space);
+        album.findViewById(R.id.sync).performClick();
+        // The upload waits in the transfer service, which only CloudHost.idleUntil runs.
+        assertTrue(TestSupport.idleUntil(() -> "0 / 1".equals(counts.getText().toString())));
+        long tasks = ShadowLog.getLogsForTag("AdjustEventUtils").size();
+        album.findViewById(R.id.sync).performClick();
+        assertTrue(TestSupport.idleUntil(() -> ShadowLog.getLogsForTag("AdjustEventUtils").size() > tasks));
+        CloudRig.idle();
+        assertTrue(CloudSyncManager.getInstance().isSyncing);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.cloud_progress_bar).getVisibility());
+        assertTrue(CloudHost.idleUntil(() -> same(bytes, prefix + "Trip/" + photo.getName()) && !CloudSyncManager.getInstance().isSyncing
+                && album.findViewById(R.id.cloud_progress_bar).getVisibility() == View.GONE && icon(R.drawable.sync_over)));
+    }
+
+    /** Job 5: an upload that fails (its photo gone meanwhile) ends the run as failed, and the next sync runs. */
+    @Test
+    public void aFailedUploadEndsTheRunAndTheNextSyncRuns() throws Exception {
+        CloudRig.v1Photo("Trip", Color.BLUE);
+        signIn("joy@example.com");
+        File photo = new File(AppConfig.appDirectory, "Trip").listFiles()[0];
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        switchCloudOn();
+        network(ConnectivityManager.TYPE_WIFI, true);
+        album.findViewById(R.id.sync).performClick();
+        assertTrue(TestSupport.idleUntil(() -> "0 / 1".equals(((TextView) album.findViewById(R.id.tv_cloud_space)).getText().toString())));
+        assertTrue(photo.delete());
+        assertTrue(CloudHost.idleUntil(() -> icon(R.drawable.sync_error_icon) && !CloudSyncManager.getInstance().isSyncing));
+
+        Files.write(photo.toPath(), bytes);
+        sync(() -> same(bytes, prefix + "Trip/" + photo.getName()));
     }
 
     /** Job 5's gates: no cloud_paid, the cloud switch off, no network, Wi-Fi only without Wi-Fi: nothing is synced. */

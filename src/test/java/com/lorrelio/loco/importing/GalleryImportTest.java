@@ -6,6 +6,8 @@ import static com.lorrelio.loco.importing.Gallery.RED;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.*;
 
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Importing photos and videos from the device's gallery into the vault (ImportActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +194,37 @@ public class GalleryImportTest {
         assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 2));
     }
 
+    /** The device's media store, slow to list its videos until held is released. */
+    public static class SlowVideos extends Gallery.Provider {
+        static Gallery.Provider store;
+        static CountDownLatch held;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            try {
+                held.await(uri.getPath().contains("video") ? 10 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return store.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void aFolderPickedWhileTheGalleryIsStillLoadingShowsItOnceLoaded() throws Exception {
+        gallery.photo("Camera", 1, RED);
+        gallery.video("Camera", 2, GREEN);
+        ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
+        SlowVideos.store = gallery.media;
+        SlowVideos.held = new CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowVideos.class, "media");
+        ImportActivity importing = openImport(album, R.id.iv_add_menu).get();
+        importing.findViewById(R.id.ll_import_title).performClick();
+        Ui.pickRow(R.id.lv_folder, 0);
+        SlowVideos.held.countDown();
+        assertEquals(2, Ui.grid(importing).getCount());
+    }
+
     @Test
     public void selectionRules() throws Exception {
         for (int t = 1; t <= 4; t++) {
@@ -211,6 +245,24 @@ public class GalleryImportTest {
         AppConfig.dialogShown = true;
         Ui.toggle(grid, 1);
         assertEquals(importing.getString(R.string.importing), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, AppConfig.intruderEntries.size());
+    }
+
+    @Test
+    public void aDragRightFromAMiddleCellOfAScrolledGridSelectsBoth() throws Exception {
+        for (int t = 1; t <= 30; t++) {
+            gallery.photo("Camera", t, RED);
+        }
+        ActivityController<AlbumActivity> album = TestSupport.unlockToAlbum("1234");
+        ImportActivity importing = openImport(album, R.id.iv_add_menu).get();
+        GridView grid = (GridView) importing.findViewById(R.id.gv_import);
+        assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 30 && grid.getChildCount() > 0));
+        grid.setSelection(29);
+        assertTrue(TestSupport.idleUntil(() -> grid.getLastVisiblePosition() == 29));
+        // The cell whose position is the number of cells shown less one, in the middle of a row.
+        int cell = grid.getChildCount() - 1 - grid.getFirstVisiblePosition();
+        assertTrue(cell > 0 && (grid.getChildCount() - 1) % 4 < 3);
+        Ui.drag(grid, cell, cell + 1);
         assertEquals(2, AppConfig.intruderEntries.size());
     }
 }

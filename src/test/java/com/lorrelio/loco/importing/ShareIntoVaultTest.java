@@ -18,8 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -64,12 +66,28 @@ public class ShareIntoVaultTest {
         File blue = gallery.photo("Download", 2000, BLUE);
         byte[] redBytes = Files.readAllBytes(red.toPath());
         byte[] blueBytes = Files.readAllBytes(blue.toPath());
+        // A file that holds no image (decoded as a device does it: to null) stays where it was.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File noImage = gallery.photo("Download", 3000, RED);
+        Files.write(noImage.toPath(), "no image".getBytes());
         assertTrue(share(new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new ArrayList<>(Arrays.asList(redRow, Uri.fromFile(blue))))).isFinishing());
+                new ArrayList<>(Arrays.asList(redRow, Uri.fromFile(blue), Uri.fromFile(noImage))))).isFinishing());
         assertTrue(TestSupport.idleUntil(() -> !AppConfig.dialogShown));
         assertStored(red, redBytes, "64x48 d01010");
         assertStored(blue, blueBytes, "64x48 1020d0");
+        assertTrue(noImage.exists() && gallery.lists(noImage));
         assertTrue(AppConfig.intruderEntries.isEmpty());
+    }
+
+    @Test
+    public void anImageFromAnotherAppsOwnProviderIsStored() throws Exception {
+        byte[] bytes = Gallery.jpeg(RED);
+        Uri link = Uri.parse("content://org.example.notes.files/shared/note.jpg");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(link, new ByteArrayInputStream(bytes));
+        share(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, link));
+        assertTrue(TestSupport.idleUntil(() -> !AppConfig.dialogShown));
+        assertEquals("64x48 d01010", Gallery.unscrambled(privatePhotos.getName(), "v1-" + Gallery.sha1(bytes)));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class LockTest {
         assertFalse(AppConfig.passcodeEnabled);
     }
 
-    /** Job 6: turning the phone on its side opens the lock, only with the shake switch on, once. */
+    /** Job 6: turning the phone face down opens the lock, only with the shake switch on, once; on its side does not. */
     @Test
     public void shakeLocksWhenSwitchedOn() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -108,12 +108,15 @@ public class LockTest {
         shadowOf(sensors).addSensor(accelerometer);
         TestSupport.unlockToAlbum("1234");
         Runnable turn = () -> shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{9.6f, 0f, 1f}).build());
+                .setSensor(accelerometer).setValues(new float[]{0f, 1f, -9.6f}).build());
 
         turn.run();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         app.getSharedPreferences("setting", 0).edit().putBoolean("setting_shake", true).commit();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{9.6f, 0f, 1f}).build());
+        assertNull("on its side", shadowOf(app).getNextStartedActivity());
         turn.run();
         LockRig.next(PassCodeActivity.class);
         assertTrue(AppConfig.passcodeEnabled);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,13 +41,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 1-4: the guide, the vault's first folders, protecting the gallery, setting the code. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +182,44 @@ public class OnboardingTest {
         LockRig.settle(() -> !AppConfig.dialogShown);
     }
 
+    /** The device's video decoder; once armed, it holds the next video until let go. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class HeldDecoder extends ShadowMediaMetadataRetriever {
+        static CountDownLatch reached = new CountDownLatch(0), held = new CountDownLatch(0);
+
+        @Implementation
+        protected void setDataSource(String path) {
+            reached.countDown();
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /** Job 3: the protect screen closed while protect all runs; the files left are still stored. */
+    @Test
+    @Config(shadows = HeldDecoder.class)
+    public void protectAllGoesOnOnceTheScreenIsGone() throws Exception {
+        File one = LockRig.addToGallery("one.mp4", "ftypmp42 one".getBytes(), true);
+        File two = LockRig.addToGallery("two.mp4", "ftypmp42 two".getBytes(), true);
+        ProtectActivity protect = toProtect();
+        LockRig.settle(() -> "2".equals(text(protect, R.id.unprotect_number)) && !UnprotectFragment.visible);
+        HeldDecoder.reached = new CountDownLatch(1);
+        HeldDecoder.held = new CountDownLatch(1);
+        protect.findViewById(R.id.protect_all).performClick();
+        assertTrue(HeldDecoder.reached.await(10, TimeUnit.SECONDS));
+        protectScreen.pause().stop().destroy();
+        protectScreen = null;
+        HeldDecoder.held.countDown();
+        File album = new File(AppConfig.appDirectory, app.getString(R.string.default_doc));
+        // the worker keeps the progress flag for 10 s after the last file
+        LockRig.settle(() -> new File(album, HashUtils.sha1(one) + "_m").exists()
+                && new File(album, HashUtils.sha1(two) + "_m").exists() && !AppConfig.dialogShown);
+    }
+
     /** Job 3: "select" opens the import screen in protect mode. */
     @Test
     public void selectOpensImportInProtectMode() throws Exception {
@@ -206,6 +252,22 @@ public class OnboardingTest {
         AlbumActivity album = LockRig.follow(AlbumActivity.class).get();
         assertNotNull("the album's first-run guide", album.findViewById(R.id.fl_guide));
         assertFalse(AppConfig.preferences.getBoolean(AppConfig.firstRunKey, true));
+    }
+
+    /** Job 4, fake mode: after the reset link the code is still saved as the fake one; the real one stays. */
+    @Test
+    public void resetWhileSettingTheFakeCodeKeepsTheRealCode() throws Exception {
+        AppConfig.preferences.edit().putString(AppConfig.passCodeKey, "1111").commit();
+        SetPassCodeActivity set = Robolectric.buildActivity(SetPassCodeActivity.class,
+                new Intent(app, SetPassCodeActivity.class).putExtra(AppConfig.isFakeKey, true)).setup().get();
+        TestSupport.type((ViewGroup) set.findViewById(R.id.kbd_passcode), "2580");
+        LockRig.follow(SetPasscode2thActivity.class).get().findViewById(R.id.tv_reset).performClick();
+
+        set = LockRig.follow(SetPassCodeActivity.class).get();
+        TestSupport.type((ViewGroup) set.findViewById(R.id.kbd_passcode), "1470");
+        LockRig.follow(SetPasscode2thActivity.class).get().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("1111", AppConfig.preferences.getString(AppConfig.passCodeKey, null));
+        assertEquals("1470", AppConfig.preferences.getString(AppConfig.fakeCodeKey, null));
     }
 
     /** Job 4: Settings' change_psw asks for the old code, then sets a new one in reset mode. */

@@ -4,6 +4,7 @@ import static com.lorrelio.loco.settings.SettingsSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -81,6 +82,11 @@ public class SettingsTest {
         Intent mail = TestSupport.nextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(settings.getString(R.string.feed_back_email), mail.getDataString());
+        // A device without an e-mail app: the tap leaves the screen up.
+        shadowOf(settings.getApplication()).checkActivities(true);
+        click(settings, R.id.ll_feed);
+        shadowOf(settings.getApplication()).checkActivities(false);
+        assertFalse(settings.isFinishing());
 
         settings.restore(null);
         assertEquals(settings.getString(R.string.not_ready), SettingsSupport.lastToast());
