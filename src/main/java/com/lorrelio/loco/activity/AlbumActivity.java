@@ -532,7 +532,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 .setOnClickListener(new AlbumDismissListener(this));
         adButton = ((AdvertisementDialog) adDialog).getEnableButton();
         adButton.setOnClickListener(new AlbumSettingsClickListener(this));
-        adDialog.setOnDismissListener(new AlbumDismissListener2(this));
+        adDialog.setOnDismissListener(new AlbumAdDismissListener(this));
         AdPageTextListener pageTextListener = new AdPageTextListener(this);
         adDialog.setOnShowListener(pageTextListener);
         ((ViewPager) adDialog.findViewById(R.id.vp_adv)).addOnPageChangeListener(pageTextListener);
@@ -942,7 +942,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         .findViewById(R.id.close);
                 final PopupWindow folderPopup = PopupWindowFactory
                         .createPopupWindow(this, popupView);
-                folderPopup.setOnDismissListener(new AlbumPopupDismissListener2(this));
+                folderPopup.setOnDismissListener(new AlbumNewFolderDismissListener(this));
                 popup_close.setOnClickListener(new PopupDismissClickListener(this,folderPopup));
                 folderNameEdit = (EditText) popupView
                         .findViewById(R.id.ed_folder_name);

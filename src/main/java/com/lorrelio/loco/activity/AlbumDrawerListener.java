@@ -21,7 +21,7 @@ class AlbumDrawerListener implements DrawerLayout.DrawerListener {
     }
 
     /**
-     * An unpaid switch stops switch dragging while the ad dialog shows, and AlbumDismissListener2
+     * An unpaid switch stops switch dragging while the ad dialog shows, and AlbumAdDismissListener
      * turns it back on only if the menu is still open. Opening the menu turns it on in every
      * other case, so the switches can be dragged whenever they are on screen.
      */

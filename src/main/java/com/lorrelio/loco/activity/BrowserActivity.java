@@ -279,7 +279,7 @@ protected void onRestart() {
 		gridAdapter.setCheckListener(new BrowserItemToggleListener(this));
 		gridView.setOnScrollListener(new BrowserScrollListener(this));
 
-		gridView.setOnTouchListener(new BrowserTouchListener2(this));
+		gridView.setOnTouchListener(new BrowserGridTouchListener(this));
 	}
 
 	/**
@@ -795,7 +795,7 @@ protected void onRestart() {
 				if (selectedEntries.size() > 0) {
 					final DeleteDialog dialog = DeleteDialog.create(this, R.layout.dialog_delete);
 					DeleteDialog.getBodyView().setText(getString(R.string.dialog_body_export));
-					DeleteDialog.getDeleteButton().setOnClickListener(new BrowserSelectClickListener(this, dialog));
+					DeleteDialog.getDeleteButton().setOnClickListener(new BrowserExportClickListener(this, dialog));
 					DeleteDialog.getCloseButton().setOnClickListener(new BrowserDismissListener(this, dialog));
 					dialog.show();
 				} else {

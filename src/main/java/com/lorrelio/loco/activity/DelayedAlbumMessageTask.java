@@ -4,9 +4,9 @@ import android.os.Message;
 
 class DelayedAlbumMessageTask implements Runnable {
 
-    final AlbumPopupDismissListener2 host;
+    final AlbumNewFolderDismissListener host;
 
-    DelayedAlbumMessageTask(AlbumPopupDismissListener2 host) {
+    DelayedAlbumMessageTask(AlbumNewFolderDismissListener host) {
         this.host = host;
     }
 

@@ -21,7 +21,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Deletion runs on a new thread so the click returns at once; the dialog closes without
         // waiting for it.
-        new Thread(new DeleteRunnable2(
+        new Thread(new DeleteOriginalsRunnable(
                 this
         )).start();
         dialog.dismiss();

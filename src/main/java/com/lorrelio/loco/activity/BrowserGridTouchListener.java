@@ -3,11 +3,11 @@ package com.lorrelio.loco.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-class BrowserTouchListener2 implements View.OnTouchListener {
+class BrowserGridTouchListener implements View.OnTouchListener {
 	
 	final BrowserActivity activity;
 	
-	BrowserTouchListener2(BrowserActivity activity){
+	BrowserGridTouchListener(BrowserActivity activity){
 		this.activity = activity;
 	}
 

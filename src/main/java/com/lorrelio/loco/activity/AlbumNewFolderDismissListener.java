@@ -2,11 +2,11 @@ package com.lorrelio.loco.activity;
 
 import android.widget.PopupWindow;
 
-class AlbumPopupDismissListener2 implements PopupWindow.OnDismissListener {
+class AlbumNewFolderDismissListener implements PopupWindow.OnDismissListener {
 
     final AlbumActivity activity;
 
-    AlbumPopupDismissListener2(AlbumActivity activity) {
+    AlbumNewFolderDismissListener(AlbumActivity activity) {
         this.activity = activity;
     }
 

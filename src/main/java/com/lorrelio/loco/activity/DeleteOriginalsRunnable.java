@@ -3,11 +3,11 @@ package com.lorrelio.loco.activity;
 import com.lorrelio.loco.config.AppConfig;
 import com.lorrelio.loco.utils.PhotoUtils;
 
-class DeleteRunnable2 implements Runnable {
+class DeleteOriginalsRunnable implements Runnable {
 
     final DeleteConfirmClickListener clickListener;
 
-    DeleteRunnable2(DeleteConfirmClickListener clickListener) {
+    DeleteOriginalsRunnable(DeleteConfirmClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.lorrelio.loco.views.DIYSwitch;
 
-class AlbumDismissListener2 implements DialogInterface.OnDismissListener {
+class AlbumAdDismissListener implements DialogInterface.OnDismissListener {
 
     final AlbumActivity activity;
 
-    AlbumDismissListener2(AlbumActivity activity) {
+    AlbumAdDismissListener(AlbumActivity activity) {
         this.activity = activity;
     }
 

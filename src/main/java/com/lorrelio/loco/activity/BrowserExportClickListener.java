@@ -5,19 +5,19 @@ import android.view.View;
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.dialog.DeleteDialog;
 
-class BrowserSelectClickListener implements View.OnClickListener {
+class BrowserExportClickListener implements View.OnClickListener {
 
     final BrowserActivity activity;
     final DeleteDialog dialog;
 
-    BrowserSelectClickListener(BrowserActivity activity, DeleteDialog dialog) {
+    BrowserExportClickListener(BrowserActivity activity, DeleteDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     /**
-     * Leaves select mode. The select button is disabled and dimmed and select-all is hidden. The
-     * default bar is shown before the selection is reset.
+     * Confirm button of the export dialog. Leaves select mode: the select button is disabled and
+     * dimmed and select-all is hidden. The default bar is shown before the selection is exported.
      */
     @Override
     public void onClick(View v) {
