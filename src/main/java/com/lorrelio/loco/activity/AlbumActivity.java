@@ -131,7 +131,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     static View rootView;
     static List<AlbumItem> albumList;
     static int selectedIndex;
-    private static boolean hiddenFlag;
+    private static boolean disguisePaid;
     private final int initialLayoutMode = 1;
     @FieldIndex(index = R.id.sync)
     private LinearLayout syncLayout;
@@ -438,9 +438,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 AnalyticsEvents events = new AnalyticsEvents();
                 events.logEvent(events.tutorialAlbumEnter);
             }
-            ViewStub frptasmub = (ViewStub) findViewById(R.id.first_frame);
-            frptasmub.inflate();
-            FrameLayout frptaslayout = (FrameLayout) findViewById(R.id.fl_guide);
+            ViewStub guideStub = (ViewStub) findViewById(R.id.first_frame);
+            guideStub.inflate();
+            FrameLayout guideLayout = (FrameLayout) findViewById(R.id.fl_guide);
             final TextView menu_text = (TextView) findViewById(R.id.tv_menu);
             // The text is measured with UNSPECIFIED specs because it has not been laid out yet.
             // getWidth() would still be 0.
@@ -454,8 +454,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             params.leftMargin = AppConfig.failedAttempts / 2 - menu_width / 2 - new ScreenScaler().scale(40, 0);
             Log.e(logTag2, "width = " + (AppConfig.failedAttempts / 2) + "menu_width = " + menu_width + "margin_left = " + params.leftMargin);
             final TextView addBtnText = (TextView) findViewById(R.id.tv_add_button);
-            AlbumToggleClickListener listener = new AlbumToggleClickListener(this, menu_text, addBtnText, frptaslayout);
-            frptaslayout.setOnClickListener(listener);
+            AlbumToggleClickListener listener = new AlbumToggleClickListener(this, menu_text, addBtnText, guideLayout);
+            guideLayout.setOnClickListener(listener);
             // The flag is cleared after the guide is inflated, so the guide appears on first run
             // only.
             AppConfig.preferences
@@ -473,11 +473,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     final void restoreSwitchStates() {
         SharedPreferences preferences = PrefsUtils
                 .getPrefs(this, "setting");
-        hiddenFlag = EmailMasker
+        disguisePaid = EmailMasker
                 .isDisguisePaid(this);
         // Once the disguise purchase is present, the upgrade badges and star icons stay invisible.
         // This method never makes them visible again.
-        if (hiddenFlag) {
+        if (disguisePaid) {
             breakInIcon.setVisibility(View.INVISIBLE);
             starDisguiseIcon.setVisibility(View.INVISIBLE);
             redPoint.setVisibility(View.INVISIBLE);
@@ -494,7 +494,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         boolean faceDownEnabled = preferences
                 .getBoolean(
                         "setting_face_down", false);
-        boolean disgiuseDoorEnabled = preferences.getBoolean(
+        boolean disguiseEnabled = preferences.getBoolean(
                 "setting_disguise",
                 false);
         boolean shakeEnabled = preferences
@@ -506,7 +506,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         cloudSwitch.setPaid_key("cloud_paid");
         faceDownSwitch.setToggleState(faceDownEnabled);
         faceDownSwitch.setPaid_key(null);
-        disguiseSwitch.setToggleState(disgiuseDoorEnabled);
+        disguiseSwitch.setToggleState(disguiseEnabled);
         disguiseSwitch
                 .setPaid_key("disguise_paid");
         // The toggle state is restored before the paid key is set. The order matches for all five
@@ -640,8 +640,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     final void loadAlbums() {
         List<AlbumItem> saved = AlbumJsonUtils.loadAlbumItems(this,
                 "load");
-        new AlbumItem()
-                .setPath(getResources().getString(R.string.default_doc_adv));
         if (saved != null && saved.size() > 0) {
             albumList = saved;
         } else {
@@ -668,30 +666,30 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 addMenuButton.startAnimation(iconEntryAnim);
                 // density is truncated to an int. For example, 2.75 becomes 2, so the popup drops
                 // 45 * 2 = 90 px.
-                int xOff = (int) getResources().getDisplayMetrics().density;
+                int density = (int) getResources().getDisplayMetrics().density;
 
                 int menu_width = menuIcon.getWidth();
                 // Half the difference in width centers the menu icon under the add button.
                 // Example: 168 and 96 give 36.
                 int diff = (addMenuButton.getWidth() - menu_width) / 2;
                 int margin = (int) getResources().getDimension(R.dimen.button_add_margin_bottom);
-                ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) cameraLayout
+                ViewGroup.MarginLayoutParams cameraParams = (ViewGroup.MarginLayoutParams) cameraLayout
                         .getLayoutParams();
-                ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) importLayout
+                ViewGroup.MarginLayoutParams importParams = (ViewGroup.MarginLayoutParams) importLayout
                         .getLayoutParams();
-                ViewGroup.MarginLayoutParams params3 = (ViewGroup.MarginLayoutParams) newFolderLayout
+                ViewGroup.MarginLayoutParams newFolderParams = (ViewGroup.MarginLayoutParams) newFolderLayout
                         .getLayoutParams();
                 // menuIcon reports width 0 until the popup has been laid out once. Until then the
                 // margins keep their layout values rather than being offset by half the button
                 // width.
                 if (menu_width != 0) {
-                    params1.leftMargin = diff + margin;
-                    params2.leftMargin = diff + margin;
-                    params3.leftMargin = diff + margin;
+                    cameraParams.leftMargin = diff + margin;
+                    importParams.leftMargin = diff + margin;
+                    newFolderParams.leftMargin = diff + margin;
                 }
 
                 menuPopup.showAsDropDown(
-                        addMenuButton, 0, 45 * xOff);
+                        addMenuButton, 0, 45 * density);
                 shadowView.setBackgroundColor(getResources().getColor(
                         R.color.shadow));
                 shadowView.setVisibility(View.VISIBLE);
@@ -1039,38 +1037,38 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
      */
     final PopupWindow createConfirmPasscodeWindow(final String firstCode,
                                                   final PopupWindow passcodePopup, final String contentURI) {
-        final View contentView2 = getLayoutInflater().inflate(
+        final View contentView = getLayoutInflater().inflate(
                 R.layout.popuwindow_set_passcode_2, null);
         final PopupWindow confirmPopup = PopupWindowFactory
-                .createPopupWindow(this, contentView2);
+                .createPopupWindow(this, contentView);
         confirmPopup.setOnDismissListener(new NoopDismissListener(this));
-        final FontTextView tv1 = (FontTextView) contentView2
+        final FontTextView firstText = (FontTextView) contentView
                 .findViewById(R.id.tv_first);
-        final FontTextView tv2 = (FontTextView) contentView2
+        final FontTextView secondText = (FontTextView) contentView
                 .findViewById(R.id.tv_second);
-        final FontTextView tv3 = (FontTextView) contentView2
+        final FontTextView thirdText = (FontTextView) contentView
                 .findViewById(R.id.tv_third);
-        final FontTextView tv4 = (FontTextView) contentView2
+        final FontTextView fourthText = (FontTextView) contentView
                 .findViewById(R.id.tv_fourth);
-        ImageView logo = (ImageView) contentView2
+        ImageView logo = (ImageView) contentView
                 .findViewById(R.id.iv_logo);
         ((ViewGroup.MarginLayoutParams) logo.getLayoutParams()).topMargin = new ScreenScaler().scale(180, 1);
         if (!"default".equals(contentURI)) {
             loadBlurredCover(contentURI, logo);
             blurCover(contentURI, logo);
         }
-        LinearLayout confirm = (LinearLayout) contentView2
+        LinearLayout confirm = (LinearLayout) contentView
                 .findViewById(R.id.btn_confirm);
-        FontTextView reset = (FontTextView) contentView2
+        FontTextView reset = (FontTextView) contentView
                 .findViewById(R.id.tv_reset);
         reset.setOnClickListener(new PopupDismissClickListener2(this, confirmPopup));
         confirm.setOnClickListener(new LoadConfirmClickListener(this,firstCode, confirmPopup, passcodePopup));
         // firstCode must be at least four characters, or substring throws
         // StringIndexOutOfBoundsException. Only the first four characters are shown, one per box.
-        tv1.setText(firstCode.substring(0, 1));
-        tv2.setText(firstCode.substring(1, 2));
-        tv3.setText(firstCode.substring(2, 3));
-        tv4.setText(firstCode.substring(3, 4));
+        firstText.setText(firstCode.substring(0, 1));
+        secondText.setText(firstCode.substring(1, 2));
+        thirdText.setText(firstCode.substring(2, 3));
+        fourthText.setText(firstCode.substring(3, 4));
         return confirmPopup;
     }
 
