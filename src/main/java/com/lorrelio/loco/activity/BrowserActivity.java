@@ -202,9 +202,9 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		//注册屏幕亮屏的广播
 		registerReceiver(screenReceiver, filter);
-		IntentFilter filter1 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		IntentFilter offFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		//注册屏幕暗屏的广播
-		registerReceiver(screenReceiver, filter1);
+		registerReceiver(screenReceiver, offFilter);
 		// Registered in onStart and unregistered in onStop, so the pair stays balanced. EventBus
 		// rejects a second registration of the same subscriber.
 		EventBus.getDefault().register(this);
@@ -341,11 +341,9 @@ protected void onRestart() {
 		File dir = new File(bucketPath);
 		bucketName = dir.getName();
 		File[] files = dir.listFiles();
-		int fileCount = 0;
 		// listFiles returns null for a non-directory or an I/O error. In that case the title stays
 		// unset and the grid is left without items.
 		if (files != null) {
-			fileCount = files.length;
 			nameText.setText(bucketName);
 			loadFiles(files, false);
 		}
@@ -432,11 +430,11 @@ protected void onRestart() {
 		// The title margins are scaled from 48 and 44 through ScreenScaler.
 		titleParam.topMargin = new ScreenScaler().scale(48f, 1);
 		titleParam.bottomMargin = new ScreenScaler().scale(44f, 1);
-		ViewGroup.LayoutParams ver_param = folderListView.getLayoutParams();
+		ViewGroup.LayoutParams listParams = folderListView.getLayoutParams();
 		// Three eighths of AppConfig.maxAttempts, for example 1600 gives 600 pixels.
 		// onLayoutChange restores the same value.
-		ver_param.height = AppConfig.maxAttempts * 3 / 8;
-		folderListView.setLayoutParams(ver_param);
+		listParams.height = AppConfig.maxAttempts * 3 / 8;
+		folderListView.setLayoutParams(listParams);
 
 		title.setText(getString(R.string.move_to));
 		folderAdapter = new AlbumFolderAdapter(this);
@@ -704,13 +702,13 @@ protected void onRestart() {
 				updateBottomButtons();
 				break;
 			case R.id.ll_share:
-				Intent intentl = new Intent(Intent.ACTION_SEND_MULTIPLE);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				String[] tos = {""};
 				String[] ccs = {""};
-				intentl.putExtra(Intent.EXTRA_EMAIL, tos);
-				intentl.putExtra(Intent.EXTRA_CC, ccs);
-				intentl.putExtra(Intent.EXTRA_TEXT, "");
-				intentl.putExtra(Intent.EXTRA_SUBJECT, "");
+				shareIntent.putExtra(Intent.EXTRA_EMAIL, tos);
+				shareIntent.putExtra(Intent.EXTRA_CC, ccs);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, "");
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 
 				File temp = new File(AppConfig.appDirectory,"temp");
 				if(!temp.exists()){
@@ -719,59 +717,59 @@ protected void onRestart() {
 				ArrayList<Uri> uris = new ArrayList<>();
 				for(FileEntry entry : selectedEntries){
 					String filename = new File(entry.getPath()).getName();
-					File temp2;
+					File plainCopy;
 					if(filename.endsWith(".raw")||filename.startsWith("v1-")||filename.startsWith("v2-")){
 						int finalDot = filename.lastIndexOf(".");
 						// With no dot, the cut falls one short of the end, so "v2-abc" becomes
 						// "v2-ab.jpg". With a dot the extension is replaced, so "x.raw" becomes
 						// "x.jpg".
 						finalDot = finalDot == -1? filename.length() - 1 : finalDot;
-						temp2 = new File(temp, filename.substring(0, finalDot) + ".jpg");
+						plainCopy = new File(temp, filename.substring(0, finalDot) + ".jpg");
 					} else {
-						temp2 = new File(temp, filename);
+						plainCopy = new File(temp, filename);
 					}
 					// Each selected file is written to a plain copy under "temp" before sharing.
 					// v2 files are decrypted with the email hash, "_m" files are skipped with a
 					// toast, and the rest go through copyXorFile.
 					if(filename.startsWith("v2-")){
-						BitmapFileUtils.decryptFile(new File(entry.getPath()), temp2, EmailHashUtils.getEmailHash(this));
-						uris.add(Uri.parse("file://" + temp2.getPath()));
+						BitmapFileUtils.decryptFile(new File(entry.getPath()), plainCopy, EmailHashUtils.getEmailHash(this));
+						uris.add(Uri.parse("file://" + plainCopy.getPath()));
 					} else if(filename.endsWith("_m")){
 						Toast.makeText(this, getResources().getString(R.string.cant_send_video), Toast.LENGTH_SHORT).show();
 					}else {
-						PhotoUtils.copyXorFile(new File(entry.getPath()), temp2);
-						uris.add(Uri.parse("file://" + temp2.getPath()));
+						PhotoUtils.copyXorFile(new File(entry.getPath()), plainCopy);
+						uris.add(Uri.parse("file://" + plainCopy.getPath()));
 					}
 				}
-				intentl.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-				intentl.setType("image/*");
-				startActivity(Intent.createChooser(intentl, "Choose Email Client"));
+				shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+				shareIntent.setType("image/*");
+				startActivity(Intent.createChooser(shareIntent, "Choose Email Client"));
 				selectedEntries.clear();
 				updateBottomButtons();
 
 				break;
 			case R.id.ll_move:
 				if (selectedEntries.size() > 0) {
-					List<AlbumItem> list_backups_load = AlbumListUtils
+					List<AlbumItem> albums = AlbumListUtils
 							.loadAlbums(this, "album",
 									"load");
 					// The current album is removed so it cannot be its own target. A position of
 					// -1 or one past the list aborts the move.
-					if (position != -1&&position<list_backups_load.size()) {
-						list_backups_load.remove(position);
+					if (position != -1&&position<albums.size()) {
+						albums.remove(position);
 					} else {
 						Toast.makeText(this,
 								getResources().getString(R.string.move_faild),
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
-					if (list_backups_load.size() > 0) {
+					if (albums.size() > 0) {
 						AlbumItem albumItem = new AlbumItem();
 						albumItem.setPath("add");
 						// An "add" placeholder is inserted at index 0 ahead of the real albums.
 						// The popup opens only if at least one other album remains.
-						list_backups_load.add(0, albumItem);
-						albumFolders = list_backups_load;
+						albums.add(0, albumItem);
+						albumFolders = albums;
 						folderAdapter.setItems(albumFolders);
 						shadowView.setBackgroundColor(getResources().getColor(
 								R.color.shadow));
@@ -865,11 +863,11 @@ protected void onRestart() {
 	}
 
 	final void exportSelected(){
-		final File folderObj = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
-		final ArrayList<FileEntry> localSelected = new ArrayList<>();
+		final File thumbDir = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
+		final ArrayList<String> removedPaths = new ArrayList<>();
 		// Runs on a worker thread. The adapter is notified immediately, before the thread
 		// finishes.
-		new Thread(new ExportRunnable(this, folderObj, localSelected)).start();
+		new Thread(new ExportRunnable(this, thumbDir, removedPaths)).start();
 		gridAdapter.notifyDataSetChanged();
 	}
 	final void delete() {
