@@ -38,11 +38,11 @@ public class AboutActivity extends BaseActivity{
 			// Flags 0 ask only for basic package info; if the lookup fails, the error is logged
 			// and both version views keep their layout text.
 			PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
-			String version = info.versionName;
-			int newVersion = info.versionCode;
-			versionCodeView.setText(version);
+			String versionName = info.versionName;
+			int versionCode = info.versionCode;
+			versionCodeView.setText(versionName);
 			versionNameView.setVisibility(View.VISIBLE);
-			versionNameView.setText(String.format("Version Code : %d", newVersion));
+			versionNameView.setText(String.format("Version Code : %d", versionCode));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

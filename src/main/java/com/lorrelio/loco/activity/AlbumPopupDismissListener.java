@@ -19,7 +19,7 @@ class AlbumPopupDismissListener implements PopupWindow.OnDismissListener {
 		// When the popup closes, the shadow overlay is hidden and the add-menu button plays
 		// rotate_back.
 		albumActivity.shadowView.setVisibility(View.GONE);
-		final Animation animation1 = AnimationUtils.loadAnimation(albumActivity, R.anim.rotate_back);
-		albumActivity.addMenuButton.startAnimation(animation1);
+		final Animation animation = AnimationUtils.loadAnimation(albumActivity, R.anim.rotate_back);
+		albumActivity.addMenuButton.startAnimation(animation);
 	}
 }

@@ -22,7 +22,7 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // stopPreview runs only when a preview was started; release runs regardless, so the camera
         // is freed.
         if (activity.camera != null) {
@@ -40,7 +40,7 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         try {
             // Opens the default camera; any setup failure is caught, so recorderHolder below is
             // still set.
@@ -51,25 +51,25 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback {
             params.set("jpeg-quality", 85);
             Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point displaySize = new Point(display.getWidth(), display.getHeight());
-            Point res1 = activity.chooseOptimalPreviewSize(params, displaySize);
-            Log.e(activity.logTag, "x = " + res1.x + "   y = " + res1.y);
-            params.setPreviewSize(res1.x, res1.y);
+            Point previewSize = activity.chooseOptimalPreviewSize(params, displaySize);
+            Log.e(activity.logTag, "x = " + previewSize.x + "   y = " + previewSize.y);
+            params.setPreviewSize(previewSize.x, previewSize.y);
             // Rotates the preview by 90 degrees clockwise.
             activity.camera.setDisplayOrientation(90);
             activity.camera.setParameters(params);
             // The surface is attached before startPreview; cameraReady turns true only after both
             // succeed.
-            activity.camera.setPreviewDisplay(arg0);
+            activity.camera.setPreviewDisplay(holder);
             activity.camera.startPreview();
             activity.cameraReady = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        activity.recorderHolder = arg0;
+        activity.recorderHolder = holder;
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-        activity.recorderHolder = arg0;
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        activity.recorderHolder = holder;
     }
 }

@@ -54,9 +54,9 @@ class CameraSwitchClickListener implements View.OnClickListener {
                     params.set("jpeg-quality", 85);
                     Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     Point displaySize = new Point(display.getWidth(), display.getHeight());
-                    Point res1 = activity.chooseOptimalPreviewSize(params, displaySize);
-                    Log.e(activity.logTag, "x = " + res1.x + "   y = " + res1.y);
-                    params.setPreviewSize(res1.x, res1.y);
+                    Point previewSize = activity.chooseOptimalPreviewSize(params, displaySize);
+                    Log.e(activity.logTag, "x = " + previewSize.x + "   y = " + previewSize.y);
+                    params.setPreviewSize(previewSize.x, previewSize.y);
                     activity.camera.setDisplayOrientation(90);
                     activity.camera.setParameters(params);
                     // Ready unless attaching the surface or starting the preview fails.
@@ -90,9 +90,9 @@ class CameraSwitchClickListener implements View.OnClickListener {
                     params.set("jpeg-quality", 85);
                     Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                     Point displaySize = new Point(display.getWidth(), display.getHeight());
-                    Point res1 = activity.chooseOptimalPreviewSize(params, displaySize);
-                    Log.e(activity.logTag, "x = " + res1.x + "   y = " + res1.y);
-                    params.setPreviewSize(res1.x, res1.y);
+                    Point previewSize = activity.chooseOptimalPreviewSize(params, displaySize);
+                    Log.e(activity.logTag, "x = " + previewSize.x + "   y = " + previewSize.y);
+                    params.setPreviewSize(previewSize.x, previewSize.y);
                     activity.camera.setDisplayOrientation(90);
                     activity.camera.setParameters(params);
                     activity.cameraReady = true;

@@ -17,30 +17,30 @@ class ContainerLoadCallback implements ResultCallback<ContainerHolder> {
     }
 
     @Override
-    public void onResult(ContainerHolder containerLoadResult) {
-        handleContainer(containerLoadResult);
+    public void onResult(ContainerHolder holder) {
+        handleContainer(holder);
     }
 
-    public void handleContainer(ContainerHolder c) {
+    public void handleContainer(ContainerHolder holder) {
         // The holder is stored before the status check, so it is kept even when loading failed.
-        TagManagerHolder.setTagContainer(c);
+        TagManagerHolder.setTagContainer(holder);
 
-        final Container config = c.getContainer();
+        final Container container = holder.getContainer();
         // On failure no container values are read and no availability listener is attached.
-        if (!c.getStatus().isSuccess()) {
+        if (!holder.getStatus().isSuccess()) {
             Log.e("CuteAnimals", "failure loading container");
             return;
         }
         // The total size is only logged here.
-        String totalSize = config.getString("totalStorageSize");
+        String totalSize = container.getString("totalStorageSize");
         Log.e(activity.getLocalClassName(), totalSize);
 
-        TagManagerHolder.setTagContainer(c);
-        TagManagerCallback.ignoreContainer(config);
+        TagManagerHolder.setTagContainer(holder);
+        TagManagerCallback.ignoreContainer(container);
 
         // Registers for containers that become available later, only after a successful first
         // load.
-        c.setContainerAvailableListener(new TagManagerCallback());
+        holder.setContainerAvailableListener(new TagManagerCallback());
     }
 
 }

@@ -25,7 +25,7 @@ class DeleteRunnable implements Runnable {
     @Override
     public void run() {
         // Get thumb path
-        File thumbFold = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
+        File thumbDir = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
         List list = new ArrayList();
         // Add selected items to list
         int totalCount = activity.selectedEntries.size();
@@ -34,7 +34,7 @@ class DeleteRunnable implements Runnable {
             String srcPath = activity.selectedEntries.get(i).getPath();
             File srcFile = new File(srcPath);
             String name = srcFile.getName();
-            File thumbFile = new File(thumbFold, name);
+            File thumbFile = new File(thumbDir, name);
             if (srcFile.exists())
                 srcFile.delete();
             if (thumbFile.exists())

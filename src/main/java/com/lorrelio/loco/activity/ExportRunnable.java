@@ -20,12 +20,12 @@ import java.util.List;
 class ExportRunnable implements Runnable {
 
     final BrowserActivity activity;
-    final File file;
+    final File thumbDir;
     final List list;
 
-    ExportRunnable(BrowserActivity activity, File file, List list) {
+    ExportRunnable(BrowserActivity activity, File thumbDir, List list) {
         this.activity = activity;
-        this.file = file;
+        this.thumbDir = thumbDir;
         this.list = list;
     }
 
@@ -39,26 +39,26 @@ class ExportRunnable implements Runnable {
             File srcFile = new File(srcPath);
             String name = srcFile.getName();
             // The thumbnail lives in the given folder under the same name as the source file.
-            File thumbFile = new File(file, name);
+            File thumbFile = new File(thumbDir, name);
             File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-            File aDir = new File(dcim, "Export");
-            if (!aDir.exists())
-                aDir.mkdirs();
+            File exportDir = new File(dcim, "Export");
+            if (!exportDir.exists())
+                exportDir.mkdirs();
             File saveFile;
             // Names ending in "_m" are handled as video; all others are handled as images.
             if (name.endsWith("_m")) {
                 // Output files are named with the current time in milliseconds plus the extension.
-                saveFile = new File(aDir, System.currentTimeMillis() + ".mp4");
+                saveFile = new File(exportDir, System.currentTimeMillis() + ".mp4");
                 MediaFileUtils.moveVideoToPrivate(activity, srcPath, saveFile, false, true);
             }
             // handle the image
             else {
-                saveFile = new File(aDir, System.currentTimeMillis() + ".jpg");
+                saveFile = new File(exportDir, System.currentTimeMillis() + ".jpg");
                 // Files with the "v2-" prefix are decrypted with the email hash
                 File f = new File(srcPath);
                 if (f.getName().startsWith("v2-")) {
-                    String cachePwd = EmailHashUtils.getEmailHash(activity);
-                    BitmapFileUtils.decryptFile(f, saveFile, cachePwd);
+                    String emailHash = EmailHashUtils.getEmailHash(activity);
+                    BitmapFileUtils.decryptFile(f, saveFile, emailHash);
                 } else {
                     PhotoUtils.copyXorFile(new File(srcPath), saveFile);
                 }
