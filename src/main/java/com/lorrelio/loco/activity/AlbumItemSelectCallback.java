@@ -29,7 +29,7 @@ class AlbumItemSelectCallback implements AlbumSelectListener {
             album.shadowView.setVisibility(View.VISIBLE);
             album.folderMenuPopup.setAnimationStyle(R.style.AnimBottom);
             album.folderMenuPopup.showAtLocation(AlbumActivity.rootView, Gravity.BOTTOM, 0, 0);
-            AlbumItem item = (AlbumItem) AlbumActivity.albumList.get(index);
+            AlbumItem item = AlbumActivity.albumList.get(index);
             String path = item.getPath();
             String passcode = item.getPassword();
             File file = new File(path);

@@ -50,7 +50,7 @@ class AlbumPasscodeListener implements com.nirigo.mobile.view.passcode.e {
                 // passcodeShown selects between removing protection and opening a protected album.
                 if (activity.passcodeShown) {
                     // Correct passcode while removing protection: clear the album's password
-                    if (activity.passcodeInput.toString().equals(((AlbumItem) AlbumActivity.albumList.get(AlbumActivity.selectedIndex)).getPassword())) {
+                    if (activity.passcodeInput.toString().equals(AlbumActivity.albumList.get(AlbumActivity.selectedIndex).getPassword())) {
                         activity.passcodePopup.dismiss();
                         // The stored list is edited and rewritten under the "load" key, so the
                         // change persists; loadAlbums then refreshes the screen.
@@ -78,10 +78,10 @@ class AlbumPasscodeListener implements com.nirigo.mobile.view.passcode.e {
                         activity.passcodeInput = new StringBuilder();
                         indicator.c();
                     }
-                } else if (!((AlbumItem) AlbumActivity.albumList.get(AlbumActivity.selectedIndex)).getPassword().equals("")) {
+                } else if (!AlbumActivity.albumList.get(AlbumActivity.selectedIndex).getPassword().equals("")) {
                     // Correct passcode for a protected album: open it
-                    if (activity.passcodeInput.toString().equals(((AlbumItem) AlbumActivity.albumList.get(AlbumActivity.selectedIndex)).getPassword())) {
-                        String bucket = ((AlbumItem) AlbumActivity.albumList.get(AlbumActivity.selectedIndex)).getPath();
+                    if (activity.passcodeInput.toString().equals(AlbumActivity.albumList.get(AlbumActivity.selectedIndex).getPassword())) {
+                        String bucket = AlbumActivity.albumList.get(AlbumActivity.selectedIndex).getPath();
                         // protectEnabled is turned off before BrowserActivity starts.
                         AppConfig.protectEnabled = false;
                         Intent intent = new Intent(activity, BrowserActivity.class);

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.config.AppConfig;
-import com.lorrelio.loco.config.FileEntry;
 import com.lorrelio.loco.dialog.DeleteDialog;
 
 import java.lang.ref.WeakReference;
@@ -70,8 +69,8 @@ class BrowserHandler extends Handler {
 						// nothing matches, and removeItem leaves the list alone for that index.
 						int i, count = activity.fileEntries.size();
 						for (i = 0; i < count; i++) {
-							String apath = ((FileEntry) activity.fileEntries.get(i)).getPath();
-							if (removePath.equals(apath)) {
+							String entryPath = activity.fileEntries.get(i).getPath();
+							if (removePath.equals(entryPath)) {
 								break;
 							}
 						}

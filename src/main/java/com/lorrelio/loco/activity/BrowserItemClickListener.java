@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.lorrelio.loco.R;
-import com.lorrelio.loco.config.AlbumItem;
 import com.lorrelio.loco.config.FileEntry;
 import com.lorrelio.loco.utils.AlbumListUtils;
 import com.lorrelio.loco.utils.FileTransferHelper2;
@@ -64,7 +63,7 @@ class BrowserItemClickListener implements AdapterView.OnItemClickListener {
 			activity.backButton.setVisibility(View.VISIBLE);
 			activity.bottomTools.setVisibility(View.INVISIBLE);
 			
-			String destination = ((AlbumItem) activity.albumFolders.get(position)).getPath();
+			String destination = activity.albumFolders.get(position).getPath();
 			List<FileEntry> selected = new ArrayList<FileEntry>();
 			// The move receives the result of deepCopy rather than selectedPaths itself. If
 			// copying throws, the move gets an empty list instead.

@@ -14,7 +14,7 @@ class FakeDoorHandler extends Handler {
 
     public FakeDoorHandler(FakeDoorActivity activity) {
         activityRef = new WeakReference<FakeDoorActivity>(
-                (FakeDoorActivity) activity);
+                activity);
     }
 
     @Override
