@@ -90,14 +90,14 @@ public class BaseActivity extends Activity implements SensorEventListener {
             Appsee.pause();
         }
         b_2.a(this);
-        AppEventsLogger children = AppEventsLogger.newLogger(getApplicationContext());
+        AppEventsLogger timesLogger = AppEventsLogger.newLogger(getApplicationContext());
         AppEventsLogger logger = AppEventsLogger.newLogger(getApplicationContext());
-        Bundle intruderEvent = new Bundle();
-        intruderEvent.putString("import_times", AppConfig.intruderSession + "");
-        children.logEvent("loco_import_media_times_per_session", intruderEvent);
-        Bundle intruderTotal = new Bundle();
-        intruderTotal.putString("total_import_count", AppConfig.intruderTotal + "");
-        logger.logEvent("loco_import_media_totalcount_per_session", intruderTotal);
+        Bundle timesParams = new Bundle();
+        timesParams.putString("import_times", AppConfig.intruderSession + "");
+        timesLogger.logEvent("loco_import_media_times_per_session", timesParams);
+        Bundle totalParams = new Bundle();
+        totalParams.putString("total_import_count", AppConfig.intruderTotal + "");
+        logger.logEvent("loco_import_media_totalcount_per_session", totalParams);
         // Paired with activateApp in onResume, as Adjust.onPause is paired with Adjust.onResume.
         AppEventsLogger.deactivateApp(this);
 
