@@ -126,7 +126,7 @@ class BrowserHandler extends Handler {
 
 						activity.reloadAllFiles();
 
-						// The count is set after refreshList, and the select-all label is reset
+						// The count is set after reloadAllFiles, and the select-all label is reset
 						// every time.
 						activity.numberText.setText(
 								String.format("%d", activity.fileEntries.size()));

@@ -65,7 +65,7 @@ class BrowserItemClickListener implements AdapterView.OnItemClickListener {
 			
 			String destination = activity.albumFolders.get(position).getPath();
 			List<FileEntry> selected = new ArrayList<FileEntry>();
-			// The move receives the result of deepCopy rather than selectedPaths itself. If
+			// The move receives the result of deepCopy rather than selectedEntries itself. If
 			// copying throws, the move gets an empty list instead.
 			try {
 				selected = AlbumListUtils.deepCopy(activity.selectedEntries);
@@ -74,7 +74,7 @@ class BrowserItemClickListener implements AdapterView.OnItemClickListener {
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			// The move reports its progress through moveHandler. The popup closes as soon as the
+			// The move reports its progress through activity.handler. The popup closes as soon as the
 			// move has been started.
 			FileTransferHelper2.moveFiles(activity, destination, selected, activity.handler, 2);
 			activity.folderPopup.dismiss();

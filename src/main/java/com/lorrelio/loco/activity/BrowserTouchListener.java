@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import com.lorrelio.loco.R;
 
 /**
- * Dims touchView and scales it to half size while pressed, then restores it on release.
+ * Dims toolsButton and scales it to half size while pressed, then restores it on release.
  */
 class BrowserTouchListener implements View.OnTouchListener {
 

@@ -29,7 +29,7 @@ class DeleteRunnable implements Runnable {
         List list = new ArrayList();
         // Add selected items to list
         int totalCount = activity.selectedEntries.size();
-        // The size is read once, so selectedItems must not change during the loop.
+        // The size is read once, so selectedEntries must not change during the loop.
         for (int i = 0; i < totalCount; i++) {
             String srcPath = activity.selectedEntries.get(i).getPath();
             File srcFile = new File(srcPath);

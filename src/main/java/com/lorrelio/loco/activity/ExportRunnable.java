@@ -31,7 +31,7 @@ class ExportRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The size is read once, so selectedItems must not change while this runs on its worker
+        // The size is read once, so selectedEntries must not change while this runs on its worker
         // thread.
         int totalCount = activity.selectedEntries.size();
         for (int i = 0; i < totalCount; i++) {
