@@ -330,7 +330,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         }
         syncHandler = new SyncProgressHandler(this);
         pendingRestart = false;
-        InterstitialAdManager.getInstance().setLoadListener(new AlbumActionListener(this));
+        InterstitialAdManager.getInstance().setLoadListener(new AlbumAdLoadListener(this));
     }
 
     private void setListeners() {
@@ -565,7 +565,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 R.layout.popupwindow_folder_menu, null);
         folderMenuPopup = PopupWindowFactory.createPopupWindow(this,
                 folderMenuView);
-        folderMenuPopup.setOnDismissListener(new AlbumPasscodeResetListener(
+        folderMenuPopup.setOnDismissListener(new AlbumFolderMenuDismissListener(
                 this));
         ScreenScaler scaler = new ScreenScaler();
         folderNumberText = (FontTextView) folderMenuView

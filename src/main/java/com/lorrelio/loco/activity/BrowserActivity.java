@@ -447,7 +447,7 @@ protected void onRestart() {
 		folderPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		folderPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		folderPopup.setOnDismissListener(new BrowserMenuDismissListener(this,title,newFolderLayout));
+		folderPopup.setOnDismissListener(new BrowserFolderPopupDismissListener(this,title,newFolderLayout));
 	}
 	void refreshBrowser() {
 		shadowView.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import android.os.Message;
 
 class DelayedMessageTask implements Runnable {
 
-    final AlbumPasscodeResetListener host;
+    final AlbumFolderMenuDismissListener host;
 
-    DelayedMessageTask(AlbumPasscodeResetListener host) {
+    DelayedMessageTask(AlbumFolderMenuDismissListener host) {
         this.host = host;
     }
 

@@ -8,16 +8,16 @@ import com.lorrelio.loco.R;
 import com.lorrelio.loco.views.FontTextView;
 
 /**
- * On menu popup dismiss, an active move ends and the selection is cleared. The popup is always
+ * On folder popup dismiss, an active move ends and the selection is cleared. The popup is always
  * reset to its "move to" label.
  */
-class BrowserMenuDismissListener implements PopupWindow.OnDismissListener {
+class BrowserFolderPopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	final BrowserActivity activity;
 	final FontTextView label;
 	final LinearLayout layout;
 	
-	BrowserMenuDismissListener(BrowserActivity activity,
+	BrowserFolderPopupDismissListener(BrowserActivity activity,
 							FontTextView label,
 							LinearLayout layout){
 		this.activity = activity;

@@ -3,11 +3,11 @@ package com.lorrelio.loco.activity;
 import com.lorrelio.loco.utils.AdLoadListener;
 import com.lorrelio.loco.utils.InterstitialAdManager;
 
-class AlbumActionListener implements AdLoadListener {
+class AlbumAdLoadListener implements AdLoadListener {
 
     final AlbumActivity activity;
 
-    AlbumActionListener(AlbumActivity activity) {
+    AlbumAdLoadListener(AlbumActivity activity) {
         this.activity = activity;
     }
 

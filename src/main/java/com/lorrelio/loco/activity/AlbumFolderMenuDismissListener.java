@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 
 import com.lorrelio.loco.R;
 
-class AlbumPasscodeResetListener implements PopupWindow.OnDismissListener {
+class AlbumFolderMenuDismissListener implements PopupWindow.OnDismissListener {
 	final AlbumActivity albumActivity;
 
-	AlbumPasscodeResetListener(final AlbumActivity albumActivity) {
+	AlbumFolderMenuDismissListener(final AlbumActivity albumActivity) {
 		this.albumActivity = albumActivity;
 	}
 
