@@ -55,10 +55,9 @@ class ExportRunnable implements Runnable {
             else {
                 saveFile = new File(exportDir, System.currentTimeMillis() + ".jpg");
                 // Files with the "v2-" prefix are decrypted with the email hash
-                File f = new File(srcPath);
-                if (f.getName().startsWith("v2-")) {
+                if (srcFile.getName().startsWith("v2-")) {
                     String emailHash = EmailHashUtils.getEmailHash(activity);
-                    BitmapFileUtils.decryptFile(f, saveFile, emailHash);
+                    BitmapFileUtils.decryptFile(srcFile, saveFile, emailHash);
                 } else {
                     PhotoUtils.copyXorFile(new File(srcPath), saveFile);
                 }
