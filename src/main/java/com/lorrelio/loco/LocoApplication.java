@@ -44,12 +44,11 @@ public class LocoApplication extends Application {
 
         AppConfig.preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // failedAttempts holds the screen width and maxAttempts the height, in pixels
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        AppConfig.failedAttempts = metrics.widthPixels;
-        AppConfig.maxAttempts = metrics.heightPixels;
+        AppConfig.screenWidth = metrics.widthPixels;
+        AppConfig.screenHeight = metrics.heightPixels;
 
         avenirNextRegular = Typeface.createFromAsset(getAssets(),
                 "font/" + getString(R.string.avenir_next_regular) + ".ttf");

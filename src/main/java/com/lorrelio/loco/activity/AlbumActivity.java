@@ -264,9 +264,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 
                 } else if (oldBottom != 0 && bottom != 0
                         && (oldBottom - bottom == 0)) {
-                    // An unchanged bottom in rename mode resets the area to AppConfig.maxAttempts
+                    // An unchanged bottom in rename mode resets the area to AppConfig.screenHeight
                     // / 3. In new-folder mode the same case leaves the current height alone.
-                    folderMenuListParent.getLayoutParams().height = AppConfig.maxAttempts / 3;
+                    folderMenuListParent.getLayoutParams().height = AppConfig.screenHeight / 3;
                 } else {
                     // The bottom grew or a size was zero, so the area is shown again at its
                     // natural height.
@@ -448,11 +448,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             final int menu_width = menu_text.getMeasuredWidth();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menu_text.getLayoutParams();
             params.topMargin = new ScreenScaler().scale(315, 1);
-            // Centers the guide text under half of AppConfig.failedAttempts, then shifts it left
+            // Centers the guide text under half of AppConfig.screenWidth, then shifts it left
             // by a scaled 40. Example: 1080 and a measured width of 200 give 540 - 100 - scaled
             // 40.
-            params.leftMargin = AppConfig.failedAttempts / 2 - menu_width / 2 - new ScreenScaler().scale(40, 0);
-            Log.e(logTag2, "width = " + (AppConfig.failedAttempts / 2) + "menu_width = " + menu_width + "margin_left = " + params.leftMargin);
+            params.leftMargin = AppConfig.screenWidth / 2 - menu_width / 2 - new ScreenScaler().scale(40, 0);
+            Log.e(logTag2, "width = " + (AppConfig.screenWidth / 2) + "menu_width = " + menu_width + "margin_left = " + params.leftMargin);
             final TextView addBtnText = (TextView) findViewById(R.id.tv_add_button);
             AlbumToggleClickListener listener = new AlbumToggleClickListener(this, menu_text, addBtnText, guideLayout);
             guideLayout.setOnClickListener(listener);
@@ -954,7 +954,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         .findViewById(R.id.new_folder_bottom);
                 // The height is preset, but the area stays GONE until onLayoutChange makes it
                 // visible.
-                newFolderBottom.getLayoutParams().height = (AppConfig.maxAttempts / 3);
+                newFolderBottom.getLayoutParams().height = (AppConfig.screenHeight / 3);
 
                 folderNameEdit.setFocusable(true);
                 folderNameEdit.setFocusableInTouchMode(true);
@@ -1272,7 +1272,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     /**
      * A file counts as encrypted when its name starts with "v1-" or "v2-", or the path ends in
      * ".raw" or "_m". The "v2-" prefix matches the names written in onActivityResult. Encrypted
-     * files are decoded at a size of AppConfig.failedAttempts / 4. Other paths get a fixed-size
+     * files are decoded at a size of AppConfig.screenWidth / 4. Other paths get a fixed-size
      * gray tile and a built-in icon chosen by name.
      */
     private Bitmap loadCover(String path, ImageView target) {
@@ -1284,15 +1284,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         if (!isEncrypted) {
             ViewGroup.MarginLayoutParams defaultDocParams = new ViewGroup.MarginLayoutParams(
                     target.getLayoutParams());
-            // Worked example with AppConfig.failedAttempts at 1080: the left margin is 1080 * 3 /
+            // Worked example with AppConfig.screenWidth at 1080: the left margin is 1080 * 3 /
             // 8 = 405 and the tile is 270 by 270. Multiplication comes before division, so the
             // margin is not truncated to 3 / 8 = 0.
-            defaultDocParams.setMargins(AppConfig.failedAttempts * 3 / 8,
+            defaultDocParams.setMargins(AppConfig.screenWidth * 3 / 8,
                     new ScreenScaler().scale(180, 1), 0, 0);
             RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(
                     defaultDocParams);
-            parentParams.height = AppConfig.failedAttempts / 4;
-            parentParams.width = AppConfig.failedAttempts / 4;
+            parentParams.height = AppConfig.screenWidth / 4;
+            parentParams.width = AppConfig.screenWidth / 4;
             target.setLayoutParams(parentParams);
             target.setBackgroundColor(getResources().getColor(R.color.gary));
 
@@ -1315,7 +1315,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 loaded = drawableToBitmap(target.getDrawable());
         } else {
             loaded = ImageLoader.getInstance().decodeSampledBitmap(path, this,
-                    AppConfig.failedAttempts / 4);
+                    AppConfig.screenWidth / 4);
         }
         return loaded;
     }

@@ -431,9 +431,9 @@ protected void onRestart() {
 		titleParam.topMargin = new ScreenScaler().scale(48f, 1);
 		titleParam.bottomMargin = new ScreenScaler().scale(44f, 1);
 		ViewGroup.LayoutParams listParams = folderListView.getLayoutParams();
-		// Three eighths of AppConfig.maxAttempts, for example 1600 gives 600 pixels.
+		// Three eighths of AppConfig.screenHeight, for example 1600 gives 600 pixels.
 		// onLayoutChange restores the same value.
-		listParams.height = AppConfig.maxAttempts * 3 / 8;
+		listParams.height = AppConfig.screenHeight * 3 / 8;
 		folderListView.setLayoutParams(listParams);
 
 		title.setText(getString(R.string.move_to));
@@ -912,13 +912,13 @@ protected void onRestart() {
 		// A drop in the bottom edge is taken as the window shrinking by that many pixels, and the
 		// folder list is hidden and resized to the lost height. For example, oldBottom 1800 and
 		// bottom 1100 give 700. Any other change with a zero edge or a different height restores
-		// the list to three eighths of AppConfig.maxAttempts.
+		// the list to three eighths of AppConfig.screenHeight.
 		if ( oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > 0 ) {
 			folderListLayout.setVisibility(View.INVISIBLE);
 			folderListLayout.getLayoutParams().height = oldBottom - bottom;
 		}else  if(oldBottom == 0 || bottom == 0 || (oldBottom - bottom) != 0){
 			folderListLayout.setVisibility(View.VISIBLE);
-			folderListLayout.getLayoutParams().height = AppConfig.maxAttempts * 3 / 8;
+			folderListLayout.getLayoutParams().height = AppConfig.screenHeight * 3 / 8;
 		}
 
 	}

@@ -163,7 +163,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         layoutParams.topMargin = new ScreenScaler().scale(48.0F,1);
         layoutParams.bottomMargin = new ScreenScaler().scale(44.0F,1);
         ViewGroup.LayoutParams params =   lv_folder.getLayoutParams();
-        params.height = AppConfig.maxAttempts/3;
+        params.height = AppConfig.screenHeight/3;
          ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams)params;
         layoutParams1.setMargins(10,10,10,10);
         lv_folder.setLayoutParams(params);
@@ -466,7 +466,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
             if(oldBottom == 0 ||bottom == 0||(oldBottom-bottom<0)   ) {
                 ViewGroup.LayoutParams params = folderListLayout.getLayoutParams();
                 folderListLayout.setVisibility(View.VISIBLE);
-                params.height = AppConfig.maxAttempts*3/ 8;
+                params.height = AppConfig.screenHeight*3/ 8;
             }else if (oldBottom-bottom>0){
                 folderListLayout.setVisibility(View.INVISIBLE);
                 ViewGroup.LayoutParams params = folderListLayout.getLayoutParams();

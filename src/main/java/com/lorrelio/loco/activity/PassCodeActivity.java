@@ -111,7 +111,7 @@ public class PassCodeActivity extends BaseActivity implements
 
         // Adjust input board position for display
         ViewGroup.MarginLayoutParams inputBoardParams = (ViewGroup.MarginLayoutParams) passcodeView.getLayoutParams();
-        inputBoardParams.bottomMargin = new ScreenScaler().scale((129 - AppConfig.maxAttempts / 16), 1);
+        inputBoardParams.bottomMargin = new ScreenScaler().scale((129 - AppConfig.screenHeight / 16), 1);
 
         // Load the saved passcode
         savedPasscode = AppConfig.preferences.getString(AppConfig.passCodeKey, null);

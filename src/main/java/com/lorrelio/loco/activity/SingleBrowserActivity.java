@@ -229,7 +229,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         titleParams.bottomMargin = new ScreenScaler().scale(41.f, 1);
         ViewGroup.LayoutParams params = folderListView.getLayoutParams();
         // The folder list takes 3/8 of the screen height, for example 720 px on a 1920 px screen.
-        params.height = AppConfig.maxAttempts * 3 / 8;
+        params.height = AppConfig.screenHeight * 3 / 8;
         MarginLayoutParams layoutParams = ((MarginLayoutParams) params);
         // The margins are raw pixels, not density-scaled.
         layoutParams.setMargins(10, 10, 10, 10);

@@ -55,7 +55,7 @@ public class SingleIntruderActivity extends BaseActivity {
         // screen, and the second decode loads the scaled bitmap.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.failedAttempts, AppConfig.maxAttempts);
+        options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.screenWidth, AppConfig.screenHeight);
         options.inJustDecodeBounds = false;
         Bitmap temp = BitmapFactory.decodeFile(path, options);
         Bitmap photo = PhotoUtils.rotateBitmap(temp, degree);

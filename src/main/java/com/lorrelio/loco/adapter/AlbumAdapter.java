@@ -34,7 +34,7 @@ public class AlbumAdapter extends ImageBaseAdapter {
     /**
      * The loader gets this width for every cover thumbnail. It is fixed when the adapter is built.
      */
-    private int thumbWidth = AppConfig.failedAttempts / 2;
+    private int thumbWidth = AppConfig.screenWidth / 2;
     /**
      * Every bind overwrites this from the sign-in state, so it holds the value for the last row
      * bound.
@@ -51,7 +51,7 @@ public class AlbumAdapter extends ImageBaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The size is recomputed on each call but only applied to freshly inflated cells; recycled
         // cells keep the size they were built with.
-        int coverSize = AppConfig.failedAttempts / 2;
+        int coverSize = AppConfig.screenWidth / 2;
         AlbumViewHolder albumViewHolder = null;
         // Views are looked up once per inflated cell and cached in the holder kept as the view
         // tag.

@@ -33,9 +33,9 @@ public class AlbumFolderAdapter extends ImageBaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Covers are square, AppConfig.maxAttempts / 8 per side. The size is only applied when a
+        // Covers are square, AppConfig.screenHeight / 8 per side. The size is only applied when a
         // cell is inflated.
-        int coverSize = AppConfig.maxAttempts / 8;
+        int coverSize = AppConfig.screenHeight / 8;
         AlbumFolderViewHolder albumFolderViewHolder = null;
         if (null == convertView) {
             albumFolderViewHolder = new AlbumFolderViewHolder();
@@ -144,12 +144,12 @@ public class AlbumFolderAdapter extends ImageBaseAdapter {
             if (password != null && !"".equals(password)) {
                 albumFolderViewHolder.lockContainer.setVisibility(View.VISIBLE);
                 albumFolderViewHolder.blurView.setVisibility(View.VISIBLE);
-                // The thumbnail width is a quarter of AppConfig.failedAttempts.
-                imageLoader.displayBlurred(context,albumFolderViewHolder.blurView,thumb.getPath(),originalPath,tagCheckedCallback,true,AppConfig.failedAttempts / 4);
+                // The thumbnail width is a quarter of AppConfig.screenWidth.
+                imageLoader.displayBlurred(context,albumFolderViewHolder.blurView,thumb.getPath(),originalPath,tagCheckedCallback,true,AppConfig.screenWidth / 4);
             } else {
                 albumFolderViewHolder.lockContainer.setVisibility(View.GONE);
                 albumFolderViewHolder.blurView.setVisibility(View.GONE);
-                imageLoader.display(context,albumFolderViewHolder.coverView,thumb.getPath(),originalPath,tagCheckedCallback,AppConfig.failedAttempts / 4);
+                imageLoader.display(context,albumFolderViewHolder.coverView,thumb.getPath(),originalPath,tagCheckedCallback,AppConfig.screenWidth / 4);
             }
         } else {
             // A recycled cell may still show the lock of the folder it showed before.

@@ -27,7 +27,7 @@ public class CoverAdapter extends ImageBaseAdapter {
 
         // Multiplying before dividing loses less to integer division. For example, 1100 gives 1100
         // * 2 / 11 = 200.
-        int coverSize = AppConfig.maxAttempts * 2 / 11;
+        int coverSize = AppConfig.screenHeight * 2 / 11;
         CoverViewHolder coverViewHolder = null;
         if (null == convertView) {
             coverViewHolder = new CoverViewHolder();
@@ -50,7 +50,7 @@ public class CoverAdapter extends ImageBaseAdapter {
 
         // The tag is set to the same path the loader receives with tagCheckedCallback.
         coverViewHolder.coverView.setTag(path);
-        imageLoader.display(context,coverViewHolder.coverView,thumbPath,path,tagCheckedCallback,AppConfig.failedAttempts / 4);
+        imageLoader.display(context,coverViewHolder.coverView,thumbPath,path,tagCheckedCallback,AppConfig.screenWidth / 4);
 
         return convertView;
     }

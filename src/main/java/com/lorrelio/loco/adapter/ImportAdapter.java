@@ -57,8 +57,8 @@ public class ImportAdapter
       holder.image = ((ImageView)paramView.findViewById(R.id.iv_import));
       holder.videoIcon = ((ImageView)paramView.findViewById(R.id.videoicon));
       holder.checkBox = ((ToggleButton)paramView.findViewById(R.id.toggle_button));
-      // Cell height is AppConfig.failedAttempts / 4 with integer division, so 401 gives 100.
-      bindSize(holder, AppConfig.failedAttempts / 4);
+      // Cell height is AppConfig.screenWidth / 4 with integer division, so 401 gives 100.
+      bindSize(holder, AppConfig.screenWidth / 4);
       paramView.setTag(holder);
     } else {
       holder = (ImportViewHolder)paramView.getTag();
@@ -101,16 +101,16 @@ public class ImportAdapter
 
         holder.image.setTag(str1);
         if ((str2 != null) && (new File(str2).exists())) {
-          this.imageLoader.display(this.context, holder.image, str2, localFileEntry.path, this.tagCheckedCallback, AppConfig.failedAttempts / 4);
+          this.imageLoader.display(this.context, holder.image, str2, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
         } else {
-          this.imageLoader.loadImage(holder.image, localFileEntry.path, this.tagCheckedCallback, AppConfig.failedAttempts / 4);
+          this.imageLoader.loadImage(holder.image, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
         }
       }
       else
       {
         // Visible entries pass the thumbnail path without checking that the file exists.
         str1 = localFileEntry.thumbPath != null ? localFileEntry.thumbPath : str2;
-        this.imageLoader.display(this.context, holder.image, str1, localFileEntry.path, this.tagCheckedCallback, AppConfig.failedAttempts / 4);
+        this.imageLoader.display(this.context, holder.image, str1, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
       }
     }
     holder.checkBox.setTag(Integer.valueOf(i));
@@ -180,14 +180,14 @@ public class ImportAdapter
 						if (str != null) {
 							this.imageLoader.display(this.context,
 									localViewHolder.image, str,
-									localFileEntry.path, this.plainImageCallback, AppConfig.failedAttempts / 4);
+									localFileEntry.path, this.plainImageCallback, AppConfig.screenWidth / 4);
 
 							localViewHolder.image.setTag(str);
 						} else {
 							this.imageLoader.loadImage(
 									localViewHolder.image,
 									localFileEntry.path,
-									this.plainImageCallback, AppConfig.failedAttempts / 4);
+									this.plainImageCallback, AppConfig.screenWidth / 4);
 
 							localViewHolder.image.setTag(localFileEntry.path);
 						}
@@ -199,7 +199,7 @@ public class ImportAdapter
 							str = localFileEntry.thumbPath;
 						localImageLoader.display(localContext, localImageView,
 								str, localFileEntry.path,
-								this.plainImageCallback, AppConfig.failedAttempts / 4);
+								this.plainImageCallback, AppConfig.screenWidth / 4);
 
 						localViewHolder.image
 								.setTag(localFileEntry.thumbPath != null ? localFileEntry.thumbPath

@@ -40,9 +40,9 @@ public class IntruderAdapter
     } else {
      viewHolder = (IntruderViewHolder)paramView.getTag();
     }
-    // Height is reapplied on every bind, from AppConfig.maxAttempts / 4, while the loader size
-    // uses AppConfig.failedAttempts / 4.
-    viewHolder.image.getLayoutParams().height = (AppConfig.maxAttempts / 4);
+    // Height is reapplied on every bind, from AppConfig.screenHeight / 4, while the loader size
+    // uses AppConfig.screenWidth / 4.
+    viewHolder.image.getLayoutParams().height = (AppConfig.screenHeight / 4);
     // Items must be File objects whose names contain an underscore, as substring(0, -1) throws
     // otherwise; photo_123.jpg is labeled photo.
     File localFile = (File)this.items.get(i);
@@ -50,7 +50,7 @@ public class IntruderAdapter
     String str2 = localFile.getPath();
     viewHolder.image.setTag(str2);
     // No thumbnail path is given, so the loader works from the file itself.
-    this.imageLoader.display(this.context, viewHolder.image, null, str2, this.tagCheckedCallback, AppConfig.failedAttempts / 4);
+    this.imageLoader.display(this.context, viewHolder.image, null, str2, this.tagCheckedCallback, AppConfig.screenWidth / 4);
     // The label is the file name up to its last underscore
     viewHolder.nameText.setText(str1.substring(0, str1.lastIndexOf("_")));
     // Each bind makes a new listener that captures this cell's position.

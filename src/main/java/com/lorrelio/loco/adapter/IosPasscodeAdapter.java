@@ -57,9 +57,9 @@ public class IosPasscodeAdapter extends com.nirigo.mobile.view.passcode.a.b_2 {
         TextView textPassCode = (TextView) view.findViewById(R.id.tv_passcode);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_button);
 
-        // Keys are square, with both sides set to AppConfig.maxAttempts / 2 / 4. For example, 1600
+        // Keys are square, with both sides set to AppConfig.screenHeight / 2 / 4. For example, 1600
         // gives 200.
-        int height = AppConfig.maxAttempts / 2;
+        int height = AppConfig.screenHeight / 2;
         ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
         params.height = height / 4;
         params.width = height / 4;

@@ -53,8 +53,8 @@ public class PasscodeAdapter
     ImageView localImageView = (ImageView)paramView.findViewById(R.id.iv_passcode);
     TextView localTextView = (TextView)paramView.findViewById(R.id.tv_passcode);
     RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.rl_button);
-    // Integer division twice: maxAttempts 100 gives j 50 and a 12 by 12 button.
-    int j = AppConfig.maxAttempts / 2;
+    // Integer division twice: screenHeight 100 gives j 50 and a 12 by 12 button.
+    int j = AppConfig.screenHeight / 2;
     ViewGroup.LayoutParams localLayoutParams = localRelativeLayout.getLayoutParams();
     localLayoutParams.height = (j / 4);
     localLayoutParams.width = (j / 4);

@@ -60,11 +60,11 @@ public class PasscodeButtonAdapter extends com.nirigo.mobile.view.passcode.a.b_2
         TextView textPassCode = (TextView) view.findViewById(R.id.tv_passcode);
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_button);
 
-        // Each key is a third of AppConfig.failedAttempts wide. Its height is a quarter of
-        // AppConfig.maxAttempts / 3; for example, 1200 gives 1200 / 3 / 4 = 100. Integer division
+        // Each key is a third of AppConfig.screenWidth wide. Its height is a quarter of
+        // AppConfig.screenHeight / 3; for example, 1200 gives 1200 / 3 / 4 = 100. Integer division
         // rounds down.
-        int height = AppConfig.maxAttempts / 3;
-        int width = AppConfig.failedAttempts;
+        int height = AppConfig.screenHeight / 3;
+        int width = AppConfig.screenWidth;
         ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
         params.height = height / 4;
         params.width = width / 3;

@@ -67,7 +67,7 @@ public class AppConfig {
 
     public static List<FileEntry> intruderEntries = new ArrayList<>();
 
-    public static int maxAttempts;
+    public static int screenHeight;
 
-    public static int failedAttempts;
+    public static int screenWidth;
 }

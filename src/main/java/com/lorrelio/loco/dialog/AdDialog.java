@@ -31,8 +31,8 @@ public class AdDialog extends Dialog {
         density = getDensity(context);
 
         //根据布局文件的尺寸，已知尺寸换算出来的宽高
-        params.width = (int)(AppConfig.failedAttempts - 35 * density);
-        params.height = (int)(AppConfig.maxAttempts - 125 * density);
+        params.width = (int)(AppConfig.screenWidth - 35 * density);
+        params.height = (int)(AppConfig.screenHeight - 125 * density);
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
     }

@@ -50,9 +50,9 @@ public class AdvertisementDialog extends Dialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         density = getDensity(context);
         // Size comes from the two AppConfig values less dp margins. At density 2 the width is
-        // failedAttempts minus 70 px and the height is maxAttempts minus 200 px.
-        lp.width = (int) (AppConfig.failedAttempts -(35 * density));
-        lp.height = (int) (AppConfig.maxAttempts - (100 * density));
+        // screenWidth minus 70 px and the height is screenHeight minus 200 px.
+        lp.width = (int) (AppConfig.screenWidth -(35 * density));
+        lp.height = (int) (AppConfig.screenHeight - (100 * density));
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
     }

@@ -37,10 +37,10 @@ public class DeleteDialog extends Dialog {
         final Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         float density = getDensity(context);
-        // Width is failedAttempts taken as is. Height is maxAttempts minus 100 dp, so at density 3
+        // Width is screenWidth taken as is. Height is screenHeight minus 100 dp, so at density 3
         // it is 300 px less.
-        lp.width = (int) (AppConfig.failedAttempts );
-        lp.height = (int) (AppConfig.maxAttempts - (100 * density));
+        lp.width = (int) (AppConfig.screenWidth );
+        lp.height = (int) (AppConfig.screenHeight - (100 * density));
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
     }

@@ -34,7 +34,7 @@ public class BitmapFileUtils {
             BitmapFactory.decodeFile(oldFilePath, options);
             // The sample size is computed from the bounds-only decode above, so the real decode
             // allocates the reduced size.
-            options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.failedAttempts, AppConfig.maxAttempts);
+            options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.screenWidth, AppConfig.screenHeight);
             options.inJustDecodeBounds = false;
 
             Bitmap old = BitmapFactory.decodeFile(oldFilePath,options);
@@ -171,7 +171,7 @@ public class BitmapFileUtils {
             FileInputStream fis = new FileInputStream(oldIconFile);
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, ops);
             // A null result skips compression, and an empty ciphertext input is then encrypted.
-            Bitmap square=BitmapCropUtils.centerCropSquare(bitmap,AppConfig.failedAttempts/4);
+            Bitmap square=BitmapCropUtils.centerCropSquare(bitmap,AppConfig.screenWidth/4);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int quality = 100;
@@ -306,9 +306,9 @@ public class BitmapFileUtils {
                     options.inPreferredConfig=Bitmap.Config.RGB_565;
                     options.inJustDecodeBounds = false;
                     bitmap=BitmapFactory.decodeByteArray(decrypted, 0, decrypted.length,options);
-                    bitmap=BitmapCropUtils.centerCropSquare(bitmap,AppConfig.failedAttempts/4);
+                    bitmap=BitmapCropUtils.centerCropSquare(bitmap,AppConfig.screenWidth/4);
                 }else{
-                    options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.failedAttempts, AppConfig.maxAttempts);
+                    options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.screenWidth, AppConfig.screenHeight);
                     options.inPreferredConfig=Bitmap.Config.RGB_565;
                     options.inJustDecodeBounds = false;
                     bitmap=BitmapFactory.decodeByteArray(decrypted, 0, decrypted.length,options);

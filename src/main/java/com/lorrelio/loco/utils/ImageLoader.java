@@ -197,7 +197,7 @@ public class ImageLoader {
                 BitmapFactory.decodeStream(onlyGetSize, null, options1);
                 onlyGetSize.close();
                 int scale = 0;
-                while ((options1.outWidth >> scale > AppConfig.failedAttempts / 4) && options1.outHeight >> scale > AppConfig.failedAttempts / 4) {
+                while ((options1.outWidth >> scale > AppConfig.screenWidth / 4) && options1.outHeight >> scale > AppConfig.screenWidth / 4) {
                     scale++;
                 }
 

@@ -71,7 +71,7 @@ public class MediaFileUtils {
 
         if (bm != null) {
             try {
-                int width = AppConfig.failedAttempts / 4;
+                int width = AppConfig.screenWidth / 4;
 
                 Bitmap sampledBitmap = BitmapCropUtils.centerCropSquare(bm, width);
 

@@ -152,7 +152,7 @@ public class PhotoUtils {
         try {
             FileInputStream fis = new FileInputStream(file);
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
-            bitmap = BitmapCropUtils.centerCropSquare(bitmap, AppConfig.failedAttempts / 4);
+            bitmap = BitmapCropUtils.centerCropSquare(bitmap, AppConfig.screenWidth / 4);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

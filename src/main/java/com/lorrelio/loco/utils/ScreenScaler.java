@@ -15,10 +15,10 @@ public class ScreenScaler {
         switch (type) {
             case 0:
                 // Width basis is 750 units, e.g. 375 on a 1080-wide screen gives 540.
-                scaledValue = (int)(value / 750 * AppConfig.failedAttempts);
+                scaledValue = (int)(value / 750 * AppConfig.screenWidth);
                 break;
             case 1:
-                scaledValue = (int)(value / 1334 * AppConfig.maxAttempts);
+                scaledValue = (int)(value / 1334 * AppConfig.screenHeight);
                 break;
             // scaledValue is static, so an unknown type returns the previous result from any
             // instance, or -1 before any call.

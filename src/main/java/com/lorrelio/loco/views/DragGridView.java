@@ -102,12 +102,12 @@ public class DragGridView extends GridView {
 					downX = (int) motionEvent.getX();
 					downY = (int) motionEvent.getY();
 					// i is 0 when x falls inside one of two 90px bands ending at
-					// AppConfig.failedAttempts / 2 and at AppConfig.failedAttempts, bounds
+					// AppConfig.screenWidth / 2 and at AppConfig.screenWidth, bounds
 					// excluded. For example, 720 gives 270 to 360 and 630 to 720.
-					i = (downX > AppConfig.failedAttempts / 2 - 90
-							&& downX < AppConfig.failedAttempts / 2
-							|| downX > AppConfig.failedAttempts - 90
-							&& downX < AppConfig.failedAttempts) ? 0 : 1;
+					i = (downX > AppConfig.screenWidth / 2 - 90
+							&& downX < AppConfig.screenWidth / 2
+							|| downX > AppConfig.screenWidth - 90
+							&& downX < AppConfig.screenWidth) ? 0 : 1;
 					dragPosition = pointToPosition(downX, downY);
 					// A touch between items returns early, so no bitmap is taken and dragView
 					// keeps its previous value.

@@ -143,11 +143,11 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnVideoS
 			case Configuration.ORIENTATION_LANDSCAPE:
 				// E.g. screenWidth 1080 and a 1280x720 video give wid1 1920; with screenHeight
 				// 1920 the left and right margins are 0.
-				int wid1  = (AppConfig.failedAttempts * width / height) ;
-				int margin1  = (AppConfig.maxAttempts - wid1) / 2 ;
+				int wid1  = (AppConfig.screenWidth * width / height) ;
+				int margin1  = (AppConfig.screenHeight - wid1) / 2 ;
 			
-				Log.e("VideoSurfaceView", "win width = " + AppConfig.failedAttempts + "\n"
-						+ " win height = " + AppConfig.maxAttempts + "\n" 
+				Log.e("VideoSurfaceView", "win width = " + AppConfig.screenWidth + "\n"
+						+ " win height = " + AppConfig.screenHeight + "\n" 
 						+ " video player width = " + width + "\n"
 						+ " video player height = " + height + "\n" 
 						+ " margin = " + margin1);
@@ -158,11 +158,11 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnVideoS
 			case Configuration.ORIENTATION_PORTRAIT:
 				// E.g. screenWidth 1080 and a 1280x720 video give hig1 607; with screenHeight 1920
 				// each of the top and bottom margins is 656.
-				int hig1  = (AppConfig.failedAttempts * height / width );
-				int margin2  = (AppConfig.maxAttempts - hig1)  / 2;
+				int hig1  = (AppConfig.screenWidth * height / width );
+				int margin2  = (AppConfig.screenHeight - hig1)  / 2;
 				Log.e("VideoSurfaceView",
-						"win width = " + AppConfig.failedAttempts + "\n" 
-							+ " win height = " + AppConfig.maxAttempts + "\n" 
+						"win width = " + AppConfig.screenWidth + "\n" 
+							+ " win height = " + AppConfig.screenHeight + "\n" 
 							+ " video player width = " + width + "\n"
 							+ " video player height = " + height + "\n" 
 							+ " margin = " + margin2);
