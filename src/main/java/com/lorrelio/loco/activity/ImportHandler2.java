@@ -57,7 +57,7 @@ class ImportHandler2 extends Handler {
 
                     Log.e("import", "finish");
 
-                    AppConfig.pendingPassword = "";
+                    AppConfig.importingFolder = "";
 
                     if (importActivity != null) {
                         importActivity.finish();

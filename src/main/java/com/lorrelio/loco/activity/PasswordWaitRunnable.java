@@ -5,7 +5,7 @@ import android.os.Message;
 import com.lorrelio.loco.config.AppConfig;
 
 /**
- * Polls every 200 ms until pendingPassword is empty, then sends message 1 to the activity handler.
+ * Polls every 200 ms until importingFolder is empty, then sends message 1 to the activity handler.
  * This blocks, so it must not run on the main thread.
  */
 class PasswordWaitRunnable implements Runnable {
@@ -24,8 +24,8 @@ class PasswordWaitRunnable implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // equals is called on the static field, so pendingPassword must never be set to null.
-            if (AppConfig.pendingPassword.equals("")) {
+            // equals is called on the static field, so importingFolder must never be set to null.
+            if (AppConfig.importingFolder.equals("")) {
                 break;
             }
         }

@@ -21,7 +21,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
         // closes; otherwise it waits in frameBuffer until a folder is picked from the popup.
         if (activity.folderName != null && !activity.folderName.equals("")) {
             AppConfig.dialogShown = true;
-            AppConfig.pendingPassword = activity.folderName;
+            AppConfig.importingFolder = activity.folderName;
             Log.e(activity.logTag, "parentFolderName = " + activity.folderName);
             new Thread(new SavePictureTask(this, pictureData)).start();
             // finish() does not wait for the save thread.

@@ -238,7 +238,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         frameBuffer = null;
         // Ends the wait that the album screen shows on this folder.
         AppConfig.dialogShown = false;
-        AppConfig.pendingPassword = "";
+        AppConfig.importingFolder = "";
     }
 
     /**
@@ -254,7 +254,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         File target = new File(albumDirectory, HashUtils.sha1(videoFile) + "_m");
         MediaFileUtils.moveVideoToPrivate(context, videoFile.getPath(), target, true, true);
         AppConfig.dialogShown = false;
-        AppConfig.pendingPassword = "";
+        AppConfig.importingFolder = "";
     }
 
     private void startRecording() {
@@ -314,7 +314,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         }
         if (folderName != null && !folderName.equals("")) {
             AppConfig.dialogShown = true;
-            AppConfig.pendingPassword = folderName;
+            AppConfig.importingFolder = folderName;
             new Thread(new VideoSaveRunnable(this)).start();
             AppConfig.protectEnabled = false;
             finish();
@@ -374,7 +374,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     private void chooseFolder(String name) {
         folderName = name;
         AppConfig.dialogShown = true;
-        AppConfig.pendingPassword = folderName;
+        AppConfig.importingFolder = folderName;
         if (captureMode == 1) {
             new Thread(new VideoSaveRunnable(this)).start();
         } else {

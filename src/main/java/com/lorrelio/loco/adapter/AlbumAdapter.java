@@ -198,8 +198,8 @@ public class AlbumAdapter extends ImageBaseAdapter {
 
         //set name and number of each of the items
         albumViewHolder.nameView.setText(folderFolder.getName());
-        // A folder named AppConfig.pendingPassword swaps its count for a spinning progress view.
-        if (folderFolder.getName().equals(AppConfig.pendingPassword)) {
+        // A folder named AppConfig.importingFolder swaps its count for a spinning progress view.
+        if (folderFolder.getName().equals(AppConfig.importingFolder)) {
             albumViewHolder.countView.setVisibility(View.GONE);
             albumViewHolder.progressView.setVisibility(View.VISIBLE);
             startRotation(albumViewHolder);
@@ -256,7 +256,7 @@ public class AlbumAdapter extends ImageBaseAdapter {
         } else {
             albumViewHolder.menuButton.setVisibility(View.VISIBLE);
             // The pending folder keeps its count hidden behind the spinner.
-            if (!folderFolder.getName().equals(AppConfig.pendingPassword)) {
+            if (!folderFolder.getName().equals(AppConfig.importingFolder)) {
                 albumViewHolder.countView.setVisibility(View.VISIBLE);
             }
         }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Global state kept in static fields. pendingPassword is also read from a background thread.
+ * Global state kept in static fields. importingFolder is also read from a background thread.
  */
 public class AppConfig {
 
@@ -49,7 +49,7 @@ public class AppConfig {
     /**
      * Must stay non-null, because a polling loop compares it with equals("").
      */
-    public static String pendingPassword = "";
+    public static String importingFolder = "";
 
     public static String resetPasswordKey = "ReSet_psw";
 

@@ -17,7 +17,7 @@ class ImportResetHandler extends Handler {
             case 1:
                 AppConfig.intruderEntries.clear();
                 AppConfig.dialogShown=false;
-                AppConfig.pendingPassword="";
+                AppConfig.importingFolder="";
                 // Without this reset, every later share would only show the waiting toast.
                 FolderMenuPopupWindow.importing=false;
                 break;

@@ -26,7 +26,7 @@ public class FileTransferHelper {
         AdjustEventTracker tracker = new AdjustEventTracker(context);
         tracker.trackImportEvent(total, 0);
 
-        AppConfig.pendingPassword = destpath;
+        AppConfig.importingFolder = destpath;
         AppConfig.dialogShown = true;
 
         final String email = PrefsUtils.getEmailPrefs(context).getString("email", null);
