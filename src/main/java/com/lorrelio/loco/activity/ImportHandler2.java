@@ -44,8 +44,8 @@ class ImportHandler2 extends Handler {
 
                     // Session and running totals grow by the same selection size that was just
                     // logged.
-                    AppConfig.intruderSession++;
-                    AppConfig.intruderTotal = AppConfig.intruderTotal + AppConfig.intruderEntries.size();
+                    AppConfig.importTimes++;
+                    AppConfig.totalImportCount = AppConfig.totalImportCount + AppConfig.intruderEntries.size();
 
                     PhotoUtils.notifyMediaScan(importActivity);
 

@@ -93,10 +93,10 @@ public class BaseActivity extends Activity implements SensorEventListener {
         AppEventsLogger timesLogger = AppEventsLogger.newLogger(getApplicationContext());
         AppEventsLogger logger = AppEventsLogger.newLogger(getApplicationContext());
         Bundle timesParams = new Bundle();
-        timesParams.putString("import_times", AppConfig.intruderSession + "");
+        timesParams.putString("import_times", AppConfig.importTimes + "");
         timesLogger.logEvent("loco_import_media_times_per_session", timesParams);
         Bundle totalParams = new Bundle();
-        totalParams.putString("total_import_count", AppConfig.intruderTotal + "");
+        totalParams.putString("total_import_count", AppConfig.totalImportCount + "");
         logger.logEvent("loco_import_media_totalcount_per_session", totalParams);
         // Paired with activateApp in onResume, as Adjust.onPause is paired with Adjust.onResume.
         AppEventsLogger.deactivateApp(this);

@@ -59,9 +59,9 @@ public class AppConfig {
     public static String isFakeKey = "isFake";
     public static String fakeCodeKeyName = "fake_code";
 
-    public static int intruderTotal = 0;
+    public static int totalImportCount = 0;
 
-    public static int intruderSession = 0;
+    public static int importTimes = 0;
 
     public static SharedPreferences preferences;
 

@@ -18,10 +18,10 @@ public class ImportStatsLogger {
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         AppEventsLogger logger2 = AppEventsLogger.newLogger(context);
         Bundle parameter1 = new Bundle();
-        parameter1.putString("import_times", "" + AppConfig.intruderSession);
+        parameter1.putString("import_times", "" + AppConfig.importTimes);
         logger.logEvent("loco_import_media_times_per_session", parameter1);
         Bundle parameter2 = new Bundle();
-        parameter2.putString("total_import_count", "" + AppConfig.intruderTotal);
+        parameter2.putString("total_import_count", "" + AppConfig.totalImportCount);
         logger2.logEvent("loco_import_media_totalcount_per_session", parameter2);
         return true;
     }
