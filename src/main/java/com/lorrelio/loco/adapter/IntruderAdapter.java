@@ -28,34 +28,34 @@ public class IntruderAdapter
   }
   
 	@Override
-  public View getView(int i, View paramView, ViewGroup paramViewGroup) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     IntruderViewHolder viewHolder;
-    if (paramView == null) {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.item_intruder, null);
+    if (convertView == null) {
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.item_intruder, null);
      viewHolder = new IntruderViewHolder();
-      viewHolder.image = ((ImageView)paramView.findViewById(R.id.iv_intruder));
-      viewHolder.nameText = ((TextView)paramView.findViewById(R.id.tv_intruder));
-      viewHolder.deleteButton = ((ImageView)paramView.findViewById(R.id.iv_intruder_delete));
-      paramView.setTag(viewHolder);
+      viewHolder.image = ((ImageView)convertView.findViewById(R.id.iv_intruder));
+      viewHolder.nameText = ((TextView)convertView.findViewById(R.id.tv_intruder));
+      viewHolder.deleteButton = ((ImageView)convertView.findViewById(R.id.iv_intruder_delete));
+      convertView.setTag(viewHolder);
     } else {
-     viewHolder = (IntruderViewHolder)paramView.getTag();
+     viewHolder = (IntruderViewHolder)convertView.getTag();
     }
     // Height is reapplied on every bind, from AppConfig.screenHeight / 4, while the loader size
     // uses AppConfig.screenWidth / 4.
     viewHolder.image.getLayoutParams().height = (AppConfig.screenHeight / 4);
     // Items must be File objects whose names contain an underscore, as substring(0, -1) throws
     // otherwise; photo_123.jpg is labeled photo.
-    File localFile = (File)this.items.get(i);
-    String str1 = localFile.getName();
-    String str2 = localFile.getPath();
-    viewHolder.image.setTag(str2);
+    File file = (File)this.items.get(position);
+    String name = file.getName();
+    String path = file.getPath();
+    viewHolder.image.setTag(path);
     // No thumbnail path is given, so the loader works from the file itself.
-    this.imageLoader.display(this.context, viewHolder.image, null, str2, this.tagCheckedCallback, AppConfig.screenWidth / 4);
+    this.imageLoader.display(this.context, viewHolder.image, null, path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
     // The label is the file name up to its last underscore
-    viewHolder.nameText.setText(str1.substring(0, str1.lastIndexOf("_")));
+    viewHolder.nameText.setText(name.substring(0, name.lastIndexOf("_")));
     // Each bind makes a new listener that captures this cell's position.
-    viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, i));
-    return paramView;
+    viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
+    return convertView;
   }
   
   public void setDeleteCallback(DeleteCallback dc) {

@@ -21,68 +21,67 @@ import java.util.Arrays;
 public class PasscodeAdapter
   extends com.nirigo.mobile.view.passcode.a.b_2
 {
-  private final int columns;
+  private final int mode;
   final Context context;
   private LayoutInflater inflater;
   private String TAG = "pass_code_adapter";
   
-  public PasscodeAdapter(Context paramContext, int paramInt)
+  public PasscodeAdapter(Context context, int mode)
   {
     // Order sets position: 0 to 8 are digits 1 to 9, 9 is the b_2 key, 10 is digit 0, 11 is the d
     // key.
     super(Arrays.asList(new com.nirigo.mobile.view.passcode.b.a_2[] { new PasscodeItem("1", 0), new PasscodeItem("2", 0), new PasscodeItem("3", 0), new PasscodeItem("4", 0), new PasscodeItem("5", 0), new PasscodeItem("6", 0), new PasscodeItem("7", 0), new PasscodeItem("8", 0), new PasscodeItem("9", 0), new com.nirigo.mobile.view.passcode.b.b_2(), new PasscodeItem("0", 0), new com.nirigo.mobile.view.passcode.b.d() }));
-    // Same as Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
-    columns = paramInt;
-    context = paramContext;
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+    this.mode = mode;
+    this.context = context;
   }
   
 	@Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     // Only views tagged with PasscodeItem.class were inflated here; anything else is replaced with
     // a fresh inflation.
-    if ((paramView == null) || (paramView.getTag() != PasscodeItem.class))
+    if ((convertView == null) || (convertView.getTag() != PasscodeItem.class))
     {
-      paramView = this.inflater.inflate(R.layout.button_passcode_ios, paramViewGroup, false);
-      paramView.setTag(PasscodeItem.class);
+      convertView = this.inflater.inflate(R.layout.button_passcode_ios, parent, false);
+      convertView.setTag(PasscodeItem.class);
     }
-    com.nirigo.mobile.view.passcode.b.a_2 locala = a(paramInt);
-    int i = locala.b();
-    String str = locala.a();
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.iv_passcode);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.tv_passcode);
-    RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.rl_button);
-    // Integer division twice: screenHeight 100 gives j 50 and a 12 by 12 button.
-    int j = AppConfig.screenHeight / 2;
-    ViewGroup.LayoutParams localLayoutParams = localRelativeLayout.getLayoutParams();
-    localLayoutParams.height = (j / 4);
-    localLayoutParams.width = (j / 4);
+    com.nirigo.mobile.view.passcode.b.a_2 button = a(position);
+    int type = button.b();
+    String text = button.a();
+    ImageView imageView = (ImageView)convertView.findViewById(R.id.iv_passcode);
+    TextView textPassCode = (TextView)convertView.findViewById(R.id.tv_passcode);
+    RelativeLayout relativeLayout = (RelativeLayout)convertView.findViewById(R.id.rl_button);
+    // Integer division twice: screenHeight 100 gives height 50 and a 12 by 12 button.
+    int height = AppConfig.screenHeight / 2;
+    ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
+    params.height = (height / 4);
+    params.width = (height / 4);
     // 0: digit key, 1: backspace key, 2: close or camera key
-    switch (i)
+    switch (type)
     {
     case 0: 
-      localTextView.setTypeface(LocoApplication.avenirNextRegular);
-      localTextView.setText(str);
+      textPassCode.setTypeface(LocoApplication.avenirNextRegular);
+      textPassCode.setText(text);
       break;
     case 1: 
-      localTextView.setText(null);
-      localImageView.setImageResource(R.drawable.backspace_white_icon);
+      textPassCode.setText(null);
+      imageView.setImageResource(R.drawable.backspace_white_icon);
       break;
     case 2: 
-      localTextView.setText(null);
-      // A columns value of 1 selects the close icon; any other value selects the camera icon.
-      if (columns == 1) {
-        localImageView.setImageResource(R.drawable.close_white_button);
+      textPassCode.setText(null);
+      // A mode of 1 selects the close icon; any other value selects the camera icon.
+      if (mode == 1) {
+        imageView.setImageResource(R.drawable.close_white_button);
       } else {
-        localImageView.setImageResource(R.drawable.camera_button);
+        imageView.setImageResource(R.drawable.camera_button);
       }
       break;
     }
-    if (i == 1) {
+    if (type == 1) {
       // Only the type 1 key gets a touch listener, bound to its icon view.
-      paramView.setOnTouchListener(new BackspaceTouchListener(this,localImageView));
+      convertView.setOnTouchListener(new BackspaceTouchListener(this,imageView));
     }
-    return paramView;
+    return convertView;
   }
 }
