@@ -5,7 +5,7 @@ import android.widget.ToggleButton;
 /**
  * Receives the toggle, its bound position and its new checked state.
  */
-public abstract interface CheckChangeListener
+public interface CheckChangeListener
 {
-	public abstract void onCheckChanged(ToggleButton btn, int position, boolean isChecked);
+	public void onCheckChanged(ToggleButton btn, int position, boolean isChecked);
 }

@@ -15,16 +15,16 @@ class CheckClickListener
 		owner = adapter;
   }
   
-  public void onClick(View paramView) {
-    if ((paramView instanceof ToggleButton)) {
-      ToggleButton localToggleButton = (ToggleButton)paramView;
+  public void onClick(View view) {
+    if ((view instanceof ToggleButton)) {
+      ToggleButton toggleButton = (ToggleButton)view;
       // The tag must be the Integer position set in getView.
-      int i = ((Integer)localToggleButton.getTag()).intValue();
+      int position = ((Integer)toggleButton.getTag()).intValue();
       // Clicks are dropped when no listener is set or the position is past the current list, such
       // as after a removal.
-      if ((this.owner.items != null) && (this.owner.checkListener != null) && (i < this.owner.items.size())) {
+      if ((this.owner.items != null) && (this.owner.checkListener != null) && (position < this.owner.items.size())) {
         // ToggleButton flips its state before onClick runs, so isChecked is the new state.
-        this.owner.checkListener.onCheckChanged(localToggleButton, i, localToggleButton.isChecked());
+        this.owner.checkListener.onCheckChanged(toggleButton, position, toggleButton.isChecked());
       }
     }
   }

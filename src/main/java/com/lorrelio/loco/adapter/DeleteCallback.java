@@ -3,7 +3,7 @@ package com.lorrelio.loco.adapter;
 /**
  * Receives the position bound to the tapped delete button.
  */
-public abstract interface DeleteCallback
+public interface DeleteCallback
 {
-  public abstract void onDelete(int paramInt);
+  public void onDelete(int position);
 }

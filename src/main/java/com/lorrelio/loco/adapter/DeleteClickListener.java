@@ -11,13 +11,13 @@ class DeleteClickListener
 	final IntruderAdapter owner;
   final int position;
   
-  DeleteClickListener(IntruderAdapter adapter, int paramInt1)
+  DeleteClickListener(IntruderAdapter adapter, int position)
   {
     owner = adapter;
-    position = paramInt1;
+    this.position = position;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // setDeleteCallback must be called before any delete button is tapped.
     owner.deleteCallback.onDelete(position);
   }

@@ -19,14 +19,14 @@ class GridScrollListener
   /**
    * Records the window so later code can map adapter positions to child views.
    */
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
-    owner.firstVisibleItem = paramInt1;
-    owner.visibleItemCount = paramInt2;
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    owner.firstVisibleItem = firstVisibleItem;
+    owner.visibleItemCount = visibleItemCount;
   }
   
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    switch (paramInt)
+    switch (scrollState)
     {
     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: 
       Log.e(owner.TAG, "state = SCROLL_STATE_IDLE");

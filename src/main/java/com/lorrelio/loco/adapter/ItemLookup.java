@@ -7,5 +7,5 @@ public interface ItemLookup
 {
    int size();
 
-   int sizeAt(int paramInt);
+   int sizeAt(int index);
 }

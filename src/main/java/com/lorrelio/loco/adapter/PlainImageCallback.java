@@ -18,11 +18,11 @@ class PlainImageCallback
     owner = adapter;
   }
   
-  public void onBitmapLoaded(ImageView paramImageView, Bitmap paramBitmap, Object... paramVarArgs)
+  public void onBitmapLoaded(ImageView imageView, Bitmap bitmap, Object... args)
   {
-    if ((paramImageView == null) || (paramBitmap == null) || ((String)paramVarArgs[0] == null)) {
+    if ((imageView == null) || (bitmap == null) || (args[0] == null)) {
       return;
     }
-    paramImageView.setImageBitmap(paramBitmap);
+    imageView.setImageBitmap(bitmap);
   }
 }

@@ -20,16 +20,16 @@ class TagCheckedImageCallback
   }
   
   // Only shows the bitmap if the view is still tagged with the requested path
-  public void onBitmapLoaded(ImageView paramImageView, Bitmap paramBitmap, Object... paramVarArgs)
+  public void onBitmapLoaded(ImageView imageView, Bitmap bitmap, Object... args)
   {
-    if ((paramImageView == null) || (paramBitmap == null)) {
+    if ((imageView == null) || (bitmap == null)) {
       return;
     }
     // Callers must pass the requested path as the first extra argument.
-    String str = (String)paramVarArgs[0];
-    if ((str == null) || (!str.equals(paramImageView.getTag()))) {
+    String path = (String)args[0];
+    if ((path == null) || (!path.equals(imageView.getTag()))) {
       return;
     }
-    paramImageView.setImageBitmap(paramBitmap);
+    imageView.setImageBitmap(bitmap);
   }
 }
