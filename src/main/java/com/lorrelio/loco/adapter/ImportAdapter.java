@@ -64,44 +64,44 @@ public class ImportAdapter
       holder = (ImportViewHolder)paramView.getTag();
     }
     FileEntry localFileEntry;
-    String str1;
+    String path;
     // A missing list or an index past its end binds as the camera_default placeholder, with no
     // entry and no image load.
     if ((this.items == null) || (this.items.size() <= i))
     {
        localFileEntry = null;
-       str1 = "camera_default";
+       path = "camera_default";
     }
     else
     {
       localFileEntry = (FileEntry)this.items.get(i);
-      str1 = localFileEntry.path;
+      path = localFileEntry.path;
     }
     // Clears the old bitmap so a recycled cell does not show the previous image while the new load
     // runs.
     holder.image.setImageBitmap(null);
-    if ((str1 != null) && (!str1.contains("camera_default")))
+    if ((path != null) && (!path.contains("camera_default")))
     {
       // The tag must be set before loading so tagCheckedCallback can reject bitmaps meant for an
       // earlier binding.
-      holder.image.setTag(str1);
-      String str2 = localFileEntry.thumbPath;
+      holder.image.setTag(path);
+      String thumbPath = localFileEntry.thumbPath;
       // Without a stored thumbnail path, look for a cached thumbnail file by name
       if ((localFileEntry.thumbPath == null) && (AppConfig.thumbnailsEnabled))
       {
         File tdir = new File(AppConfig.appDirectory, AppConfig.thumbDirName);
-        File localFile = new File(str1);
+        File file = new File(path);
         // A file at dir/IMG_1.jpg maps to appDirectory/thumbDirName/IMG_1.jpg.
-        str2 = new File(tdir, localFile.getName()).getPath();
+        thumbPath = new File(tdir, file.getName()).getPath();
       }
       // Hidden entries use the thumbnail only if it exists on disk, otherwise load from the
       // original path; they also show the video icon.
       if (localFileEntry.hidden)
       {
 
-        holder.image.setTag(str1);
-        if ((str2 != null) && (new File(str2).exists())) {
-          this.imageLoader.display(this.context, holder.image, str2, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
+        holder.image.setTag(path);
+        if ((thumbPath != null) && (new File(thumbPath).exists())) {
+          this.imageLoader.display(this.context, holder.image, thumbPath, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
         } else {
           this.imageLoader.loadImage(holder.image, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
         }
@@ -109,8 +109,8 @@ public class ImportAdapter
       else
       {
         // Visible entries pass the thumbnail path without checking that the file exists.
-        str1 = localFileEntry.thumbPath != null ? localFileEntry.thumbPath : str2;
-        this.imageLoader.display(this.context, holder.image, str1, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
+        path = localFileEntry.thumbPath != null ? localFileEntry.thumbPath : thumbPath;
+        this.imageLoader.display(this.context, holder.image, path, localFileEntry.path, this.tagCheckedCallback, AppConfig.screenWidth / 4);
       }
     }
     holder.checkBox.setTag(Integer.valueOf(i));
