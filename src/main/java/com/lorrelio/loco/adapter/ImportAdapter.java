@@ -192,12 +192,9 @@ public class ImportAdapter
 							localViewHolder.image.setTag(localFileEntry.path);
 						}
 					} else {
-						ImageLoader localImageLoader = this.imageLoader;
-						Context localContext = this.context;
-						ImageView localImageView = localViewHolder.image;
 						if (localFileEntry.thumbPath != null)
 							str = localFileEntry.thumbPath;
-						localImageLoader.display(localContext, localImageView,
+						this.imageLoader.display(this.context, localViewHolder.image,
 								str, localFileEntry.path,
 								this.plainImageCallback, AppConfig.screenWidth / 4);
 
