@@ -16,24 +16,24 @@ class AdvPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // i also indexes titleTexts and bodyTexts, so these must cover every page.
-        dialog.titleView.setText(dialog.getContext().getString(dialog.titleTexts[i]));
-        dialog.bodyView.setText(dialog.getContext().getString(dialog.bodyTexts[i]));
+    public void onPageSelected(int position) {
+        // position also indexes titleTexts and bodyTexts, so these must cover every page.
+        dialog.titleView.setText(dialog.getContext().getString(dialog.titleTexts[position]));
+        dialog.bodyView.setText(dialog.getContext().getString(dialog.bodyTexts[position]));
         //设置相应的小圆点
         ((ImageView)dialog.pointsContainer.getChildAt(dialog.currentPage)).setImageResource(R.drawable.guidance_page_default);
-        ((ImageView)dialog.pointsContainer.getChildAt(i)).setImageResource(R.drawable.guidance_page_current);
+        ((ImageView)dialog.pointsContainer.getChildAt(position)).setImageResource(R.drawable.guidance_page_current);
         // Updated last because it names the dot to reset on the next page change.
-        dialog.currentPage = i;
+        dialog.currentPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

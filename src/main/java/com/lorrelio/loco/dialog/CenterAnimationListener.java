@@ -13,9 +13,9 @@ class CenterAnimationListener implements Animation.AnimationListener {
     final int index;
     final Animation animation;
 
-    CenterAnimationListener(ImportProgressPopupWindow owner, int i, Animation rotation) {
+    CenterAnimationListener(ImportProgressPopupWindow owner, int index, Animation rotation) {
         this.owner = owner;
-        index = i;
+        this.index = index;
         this.animation = rotation;
     }
 

@@ -39,7 +39,7 @@ public class DeleteDialog extends Dialog {
         float density = getDensity(context);
         // Width is screenWidth taken as is. Height is screenHeight minus 100 dp, so at density 3
         // it is 300 px less.
-        lp.width = (int) (AppConfig.screenWidth );
+        lp.width = AppConfig.screenWidth;
         lp.height = (int) (AppConfig.screenHeight - (100 * density));
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);

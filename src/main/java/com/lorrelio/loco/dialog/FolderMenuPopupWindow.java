@@ -23,7 +23,7 @@ public class FolderMenuPopupWindow extends BaseActivity implements View.OnClickL
      * ImportResetHandler gets message 1, blocking a second concurrent import.
      */
     static boolean importing=false;
-    private String logTag6=FolderMenuPopupWindow.class.getSimpleName();
+    private String logTag=FolderMenuPopupWindow.class.getSimpleName();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_share);
