@@ -20,9 +20,9 @@ class ProtectProgressRunnable implements Runnable {
         fragment.handler.sendMessage(message);
         while (AppConfig.dialogShown) {
             if (fragment.getActivity() != null) {
-                Message message1 = Message.obtain();
-                message1.what = 2;
-                fragment.handler.sendMessage(message1);
+                Message tick = Message.obtain();
+                tick.what = 2;
+                fragment.handler.sendMessage(tick);
             }
             try {
                 Thread.sleep(1000);

@@ -269,13 +269,13 @@ public class UnprotectFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.select:
                 if (!AppConfig.screenLocked) {
-                    AnalyticsEvents events1 = new AnalyticsEvents();
-                    events1.logEvent(events1.tutorialImportFromSelectPhotos);
+                    AnalyticsEvents events = new AnalyticsEvents();
+                    events.logEvent(events.tutorialImportFromSelectPhotos);
                 }
                 // Code 3 is posted from a worker thread to the fragment's handler.
                 protectAll = false;
-                Thread thread1 = new Thread(new SendMessageRunnable(this));
-                thread1.start();
+                Thread thread = new Thread(new SendMessageRunnable(this));
+                thread.start();
 
                 break;
             case R.id.protect_all:
