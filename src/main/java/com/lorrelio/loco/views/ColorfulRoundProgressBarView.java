@@ -16,7 +16,7 @@ import android.view.View;
  * The progress bar changes color based on the current count and displays the current score and level in the center.
  */
 public class ColorfulRoundProgressBarView extends View {
-    private static final int[] colours = new int[]{-16711936, -256, -65536};
+    private static final int[] colours = new int[]{Color.GREEN, Color.YELLOW, Color.RED};
     private static final String[] levelLabels = new String[]{"安全", "低危", "中危", "高危"};
     private int score;
     private String currentLevel;
@@ -148,7 +148,7 @@ public class ColorfulRoundProgressBarView extends View {
         } else if (count_indicator != 0.0D) {
             this.arcPaint.setColor(colours[0]);
         } else {
-            this.arcPaint.setColor(0);
+            this.arcPaint.setColor(Color.TRANSPARENT);
         }
 
         // Starts at 180 degrees, the left side, and sweeps clockwise by fraction × 360. For
@@ -166,7 +166,7 @@ public class ColorfulRoundProgressBarView extends View {
         this.arcPaint.setStrokeWidth(40f);
         this.arcPaint.setStyle(Paint.Style.STROKE);
         this.arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        this.arcPaint.setColor(0);
+        this.arcPaint.setColor(Color.TRANSPARENT);
         this.arcPaint.setShader(null);
 
         // Text

@@ -46,25 +46,24 @@ public class DIYSwitch extends View {
     }
 
     /**
-     * Always returns true, so the view keeps receiving the gesture after ACTION_DOWN. Cases 0, 1,
-     * 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL.
+     * Always returns true, so the view keeps receiving the gesture after ACTION_DOWN.
      */
     public boolean onTouchEvent(final MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = (int) event.getX();
                 this.dragging = true;
                 if (this.drawerLayout != null) {
                     // Changes the drawer lock mode for the length of the touch. ACTION_UP and
                     // ACTION_CANCEL set it back to LOCK_MODE_UNLOCKED.
-                    this.drawerLayout.setDrawerLockMode(2);
+                    this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                 }
 
                 if (this.onToggleStateStartChangeListener != null) {
                     this.onToggleStateStartChangeListener.onToggleStateStartChange(this);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.dragging = false;
                 // The last touch x is compared with half the background width. For example, with a
                 // width of 120, a release at x 60 or more turns the switch on.
@@ -96,13 +95,13 @@ public class DIYSwitch extends View {
                     this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (dragEnabled) {
                     this.touchX = (int) event.getX();
                 }
                 break;
             // A cancelled touch ends the drag and unlocks the drawer, leaving the state as it was.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragging = false;
                 if (this.drawerLayout != null) {
                     this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -124,7 +123,7 @@ public class DIYSwitch extends View {
         this.setMeasuredDimension(this.backgroundBitmap.getWidth(), this.backgroundBitmap.getHeight());
     }
 
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         // Draw background

@@ -77,8 +77,8 @@ public class DragGridView extends GridView {
 		longPressRunnable = new DragStartRunnable(this);
 		swapRunnable = new AutoScrollRunnable(this);
 		idleRunnable = new DragStopRunnable(this);
-		vibrator = (Vibrator) context.getSystemService("vibrator");
-		windowManager = (WindowManager) context.getSystemService("window");
+		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		statusBarHeight = getStatusBarHeight(context);
 	}
 
@@ -98,7 +98,7 @@ public class DragGridView extends GridView {
 		int i;
 		if (!finishing) {
 			switch (motionEvent.getAction()) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					downX = (int) motionEvent.getX();
 					downY = (int) motionEvent.getY();
 					// i is 0 when x falls inside one of two 90px bands ending at
@@ -111,7 +111,7 @@ public class DragGridView extends GridView {
 					dragPosition = pointToPosition(downX, downY);
 					// A touch between items returns early, so no bitmap is taken and dragView
 					// keeps its previous value.
-					if (dragPosition == -1) {
+					if (dragPosition == INVALID_POSITION) {
 						return super.dispatchTouchEvent(motionEvent);
 					}
 					// The long-press is armed only outside those bands, while canDrag is true, and
@@ -140,12 +140,12 @@ public class DragGridView extends GridView {
 					dragBitmap = Bitmap.createBitmap(dragView.getDrawingCache());
 					dragView.destroyDrawingCache();
 					break;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					handler.removeCallbacks(longPressRunnable);
 					handler.removeCallbacks(swapRunnable);
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					int x = (int) motionEvent.getX();
 					int y = (int) motionEvent.getY();
 					// Leaving the pressed item cancels the pending long-press, so only a steady
@@ -178,12 +178,12 @@ public class DragGridView extends GridView {
 			return super.onTouchEvent(motionEvent);
 		}
 		switch (motionEvent.getAction()) {
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				finishDrag();
 				isDraging = false;
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				moveX = (int) motionEvent.getX();
 				moveY = (int) motionEvent.getY();
 				updateDragView(moveX, moveY);
@@ -244,7 +244,7 @@ public class DragGridView extends GridView {
 	final void swapItems(int touchX, int touchY) {
 		Log.e("DragView", "onSwapItem");
 		int tempPosition = pointToPosition(touchX, touchY);
-		if (tempPosition == dragPosition || tempPosition == -1) {
+		if (tempPosition == dragPosition || tempPosition == INVALID_POSITION) {
 			return;
 		}
 		Log.e("DragView", "mDragPosition = " + dragPosition + "\n getFirstVisiblePosition = " + getFirstVisiblePosition() + " \n tempPosition = " + tempPosition);
