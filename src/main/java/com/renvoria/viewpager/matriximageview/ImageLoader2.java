@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -106,8 +107,7 @@ public class ImageLoader2 {
     }
 
     private Runnable createLoadTask(String path, ImageView view, DisplayOptions options) {
-        Runnable task = new LoadTask(this, options, view, path);
-        return task;
+        return new LoadTask(this, options, view, path);
     }
 
     Bitmap decodeForView(String path, ImageView view) {
@@ -189,12 +189,11 @@ public class ImageLoader2 {
 
         if (imagePath.endsWith("_m")) {
             bitmap =
-                    ThumbnailUtils.createVideoThumbnail(imagePath, 2);
+                    ThumbnailUtils.createVideoThumbnail(imagePath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
         } else if (new File(imagePath).getName().startsWith("v2-")) {
-            Context context = this.context;
             File file = new File(imagePath);
-            String key = EmailHashUtils.getEmailHash(context);
+            String key = EmailHashUtils.getEmailHash(this.context);
             bitmap = BitmapFileUtils.decodeEncryptedBitmap(file, key, false);
         } else {
 
@@ -242,10 +241,10 @@ public class ImageLoader2 {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
-                String DeviceInfo =
+                String deviceInfo =
                         "Product Model: " + Build.MODEL + "," + Build.VERSION.SDK + ","
                                 + Build.VERSION.RELEASE;
-                Log.e("OOM_ImageLoader", DeviceInfo);
+                Log.e("OOM_ImageLoader", deviceInfo);
                 // On OOM the whole memory cache is dropped. The bitmap stays null, so the caller
                 // gets the fallback.
                 memoryCache.evictAll();

@@ -18,7 +18,7 @@ class ProgressUpdater implements Runnable {
     public void run() {
         if (container.videoPlayerView.isPlaying()) {
             int current = container.getCurrentPosition();
-            int seconds = (int) Math.floor(current / 1000);
+            int seconds = current / 1000;
             container.progressBar.setProgress(seconds);
             container.handler.postAtTime(this, container.playTimeView, SystemClock.uptimeMillis() + 500L);
         }

@@ -8,7 +8,7 @@ import java.util.Date;
  * Seek bar progress is in whole seconds while the player uses milliseconds, hence ×1000 in both
  * directions. The int multiply overflows past about 2.1 million seconds.
  */
-class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final VideoPlayerContainer container;
 

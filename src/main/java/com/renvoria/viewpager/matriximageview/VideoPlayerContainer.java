@@ -111,7 +111,7 @@ public class VideoPlayerContainer extends LinearLayout implements
 		//显示视频时长
 		remainTimeView.setText(timeFormat.format(new Date(duration))); 
 		// The bar counts whole seconds, e.g. 65500 ms gives max 65; the text above shows 01:05.
-		progressBar.setMax((int) Math.floor(duration / 1000));
+		progressBar.setMax(duration / 1000);
 		//播放
 		mp.start();
 		handler.removeCallbacks(null, null);
