@@ -42,7 +42,7 @@ public class BorderImageView extends ImageView {
         Paint paint = new Paint();
         paint.setColor(this.colour);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth((float) this.borderWidth);
+        paint.setStrokeWidth(this.borderWidth);
         canvas.drawRect(clipBounds, paint);
     }
 }

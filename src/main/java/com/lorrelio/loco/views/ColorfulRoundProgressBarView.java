@@ -105,13 +105,13 @@ public class ColorfulRoundProgressBarView extends View {
         RectF arcBounds = new RectF(20f, 20f, viewWidth - 20, viewHeight - 20);
         canvas.drawArc(arcBounds, 0f, 360f, false, arcPaint);
         arcPaint.setColor(Color.BLACK);
-        canvas.drawText(score + "分", (float) (this.viewWidth / 2), (float) (this.viewHeight / 2), this.textPaint);
+        canvas.drawText(score + "分", this.viewWidth / 2, this.viewHeight / 2, this.textPaint);
         // Size 40 applies only to the level line. configurePaints sets it back to 50 before the
         // score is drawn on the next pass.
         this.textPaint.setTextSize(40f);
         if (currentLevel != null) {
-            canvas.drawText(currentLevel, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2
-                    + 50), this.textPaint);
+            canvas.drawText(currentLevel, this.viewWidth / 2, this.viewHeight / 2
+                    + 50, this.textPaint);
         }
 
         // The share of progress. For example, 50 of 150 gives 0.333..., which is not above the
@@ -143,7 +143,7 @@ public class ColorfulRoundProgressBarView extends View {
             gradientRules[gradientRules.length - 1] = 1f;
             // The gradient's end x scales with the progress fraction, so the colours spread over
             // the drawn length. Positions are null, so the colours are spaced evenly.
-            LinearGradient linearGradient = new LinearGradient(3f, 3f, (float) (this.viewWidth - 3) * count_indicator, (float) (this.viewHeight - 3), gradientRegions, null, Shader.TileMode.MIRROR);
+            LinearGradient linearGradient = new LinearGradient(3f, 3f, (this.viewWidth - 3) * count_indicator, this.viewHeight - 3, gradientRegions, null, Shader.TileMode.MIRROR);
             this.arcPaint.setShader(linearGradient);
         } else if (count_indicator != 0.0D) {
             this.arcPaint.setColor(colours[0]);
@@ -206,6 +206,6 @@ public class ColorfulRoundProgressBarView extends View {
      * density 2.0, it gives 30.5, which truncates to 30.
      */
     private int dpToPx(int dp) {
-        return (int) ((dp >= 0 ? 1 : -1) * 0.5f + (float) dp * this.getContext().getResources().getDisplayMetrics().density);
+        return (int) ((dp >= 0 ? 1 : -1) * 0.5f + dp * this.getContext().getResources().getDisplayMetrics().density);
     }
 }

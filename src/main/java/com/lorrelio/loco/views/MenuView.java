@@ -100,8 +100,8 @@ public class MenuView extends ViewGroup implements View.OnClickListener {
             for (int j = 0; j < i - 1; j++) {
                 View view = getChildAt(j + 1);
                 int height = view.getMeasuredHeight();
-                TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) height, 0.0f);
-                translateAnimation.setDuration((long) ((j * 100) + 200));
+                TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, height, 0.0f);
+                translateAnimation.setDuration(j * 100 + 200);
                 view.startAnimation(translateAnimation);
                 view.setVisibility(VISIBLE);
                 this.collapsed = false;
@@ -111,7 +111,7 @@ public class MenuView extends ViewGroup implements View.OnClickListener {
             for (int j  = 0; j < i - 1; j++) {
                 View view = getChildAt(j + 1);
                 int height = view.getMeasuredHeight();
-                TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) height);
+                TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, height);
                 translateAnimation.setDuration(j * 100 + 200);
                 view.startAnimation(translateAnimation);
                 view.setVisibility(GONE);

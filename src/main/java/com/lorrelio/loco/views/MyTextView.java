@@ -98,14 +98,14 @@ public class MyTextView extends TextView {
             }
 
             int startX = 0;
-            int endX = (int) (x + width);
+            int endX = x + width;
             // The character that would overflow starts the next line at x = 0, even if it is wider
             // than the view.
             if (endX > viewWidth) {
                 line++;
                 startX = 0;
             } else {
-                startX = (int) (endX - width);
+                startX = endX - width;
             }
 
             positions[i][0] = startX;
@@ -114,9 +114,9 @@ public class MyTextView extends TextView {
             // Letters, digits and '_' advance by bracketPadding rather than charSpacing, so they
             // pack tighter.
             if (isWordChar(s)) {
-                x = (int) (startX + (width + bracketPadding));
+                x = startX + width + bracketPadding;
             } else {
-                x = (int) (startX + (width + charSpacing));
+                x = startX + width + charSpacing;
             }
         }
 
