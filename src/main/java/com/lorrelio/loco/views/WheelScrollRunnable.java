@@ -15,7 +15,7 @@ class WheelScrollRunnable implements Runnable {
         // An unchanged scroll since the last check means the wheel has stopped.
         if (wheelView.scrollPosition - top == 0) {
             // For example, with itemHeight 50 and scroll 130, offset is 30 and position 2. Since
-            // 30 > 25, WheelScrollRunnable2 is posted.
+            // 30 > 25, WheelSnapNextRunnable is posted.
             int offset = wheelView.scrollPosition % wheelView.itemHeight;
             int position = wheelView.scrollPosition / wheelView.itemHeight;
             if (offset == 0) {
@@ -23,7 +23,7 @@ class WheelScrollRunnable implements Runnable {
                 wheelView.notifySelected();
             } else {
                 if (offset > wheelView.itemHeight / 2) {
-                    wheelView.post(new WheelScrollRunnable2(this, offset, position));
+                    wheelView.post(new WheelSnapNextRunnable(this, offset, position));
                 } else {
                     wheelView.post(new WheelSnapRunnable(this, offset, position));
                 }

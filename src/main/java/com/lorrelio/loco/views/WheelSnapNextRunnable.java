@@ -1,11 +1,11 @@
 package com.lorrelio.loco.views;
 
-class WheelScrollRunnable2 implements Runnable {
+class WheelSnapNextRunnable implements Runnable {
     final WheelScrollRunnable owner;
     final int offset;
     final int index;
 
-    WheelScrollRunnable2(WheelScrollRunnable owner, int offset, int index) {
+    WheelSnapNextRunnable(WheelScrollRunnable owner, int offset, int index) {
         this.owner = owner;
         this.offset = offset;
         this.index = index;
