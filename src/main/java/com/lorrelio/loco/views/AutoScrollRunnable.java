@@ -16,16 +16,16 @@ class AutoScrollRunnable implements Runnable {
         int offset = 0;
         int delay = 25;
         // Below lowerBound the content scrolls up 80 px, and above upperBound it scrolls down.
-        // Outside both zones, swapRunnable is cancelled.
+        // Outside both zones, scrollRunnable is cancelled.
         if (gridView.moveY > gridView.lowerBound) {
             offset = -speed;
-            gridView.handler.postDelayed(this.gridView.swapRunnable, delay);
+            gridView.handler.postDelayed(this.gridView.scrollRunnable, delay);
         } else if (gridView.moveY < gridView.upperBound) {
             offset = speed;
-            gridView.handler.postDelayed(this.gridView.swapRunnable, delay);
+            gridView.handler.postDelayed(this.gridView.scrollRunnable, delay);
         } else {
             offset = 0;
-            gridView.handler.removeCallbacks(this.gridView.swapRunnable);
+            gridView.handler.removeCallbacks(this.gridView.scrollRunnable);
         }
 
         // Swaps are skipped while a swap animation is running.

@@ -67,16 +67,16 @@ public class DragGridView extends GridView {
 		gridView.showDragView(bitmap, x, y);
 	}
 
-	public DragGridView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public DragGridView(Context context, AttributeSet attributeSet, int defStyle) {
+		super(context, attributeSet, defStyle);
 		dragResponseMs = 1000;
 		isDraging = false;
 		canDrag = true;
 		dragView = null;
 		handler = new Handler();
 		longPressRunnable = new DragStartRunnable(this);
-		swapRunnable = new AutoScrollRunnable(this);
-		idleRunnable = new DragStopRunnable(this);
+		scrollRunnable = new AutoScrollRunnable(this);
+		stopRunnable = new DragStopRunnable(this);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		statusBarHeight = getStatusBarHeight(context);
@@ -86,8 +86,8 @@ public class DragGridView extends GridView {
 		this.onChangeListener = onChangeListener;
 	}
 
-	public void setDragResponseMS(long j) {
-		dragResponseMs = j;
+	public void setDragResponseMS(long ms) {
+		dragResponseMs = ms;
 	}
 
 	/**
@@ -95,16 +95,16 @@ public class DragGridView extends GridView {
 	 * item so the drag bitmap is ready in advance.
 	 */
 	public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-		int i;
+		int outsideBands;
 		if (!finishing) {
 			switch (motionEvent.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					downX = (int) motionEvent.getX();
 					downY = (int) motionEvent.getY();
-					// i is 0 when x falls inside one of two 90px bands ending at
+					// outsideBands is 0 when x falls inside one of two 90px bands ending at
 					// AppConfig.screenWidth / 2 and at AppConfig.screenWidth, bounds
 					// excluded. For example, 720 gives 270 to 360 and 630 to 720.
-					i = (downX > AppConfig.screenWidth / 2 - 90
+					outsideBands = (downX > AppConfig.screenWidth / 2 - 90
 							&& downX < AppConfig.screenWidth / 2
 							|| downX > AppConfig.screenWidth - 90
 							&& downX < AppConfig.screenWidth) ? 0 : 1;
@@ -117,7 +117,7 @@ public class DragGridView extends GridView {
 					// The long-press is armed only outside those bands, while canDrag is true, and
 					// when downX is over 70. It fires after dragResponseMs, which defaults to
 					// 1000.
-					if (!(i == 0 || !canDrag || downX <= 70)) {
+					if (!(outsideBands == 0 || !canDrag || downX <= 70)) {
 						handler.postDelayed(longPressRunnable, dragResponseMs);
 					}
 
@@ -143,7 +143,7 @@ public class DragGridView extends GridView {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
 					handler.removeCallbacks(longPressRunnable);
-					handler.removeCallbacks(swapRunnable);
+					handler.removeCallbacks(scrollRunnable);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					int x = (int) motionEvent.getX();
@@ -234,7 +234,7 @@ public class DragGridView extends GridView {
 		}
 
 		// Posted on every move, whether or not a swap happened.
-		handler.post(swapRunnable);
+		handler.post(scrollRunnable);
 	}
 
 	/**
@@ -372,8 +372,8 @@ public class DragGridView extends GridView {
 		animation.setDuration(300);
 		return animation;
 	}
-	Runnable swapRunnable;
+	Runnable scrollRunnable;
 	String lastAnimation;
-	Runnable idleRunnable;
+	Runnable stopRunnable;
 	boolean swapDisabled;
 }

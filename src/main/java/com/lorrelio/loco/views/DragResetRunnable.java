@@ -15,11 +15,11 @@ class DragResetRunnable implements Runnable {
 
         Log.e("DragView", "stop thread");
         try {
-            // Blocks the thread it runs on for 500 ms, then hands idleRunnable to the handler.
+            // Blocks the thread it runs on for 500 ms, then hands stopRunnable to the handler.
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        gridView.handler.post(gridView.idleRunnable);
+        gridView.handler.post(gridView.stopRunnable);
     }
 }

@@ -52,8 +52,8 @@ public class FontTextView extends TextView {
         typedArray.recycle();
     }
 
-    public FontTextView(Context context, final AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FontTextView(Context context, final AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.FontTextView);
         typefaceName = typedArray.getString(0);

@@ -26,15 +26,15 @@ public class MenuView extends ViewGroup implements View.OnClickListener {
     private int buttonHeight;
     private int buttonWidth;
 
-    public MenuView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MenuView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**
      * Child 0 is the toggle button, pinned to the bottom-left corner. Every other child is laid
      * out above it and hidden.
      */
-    protected void onLayout(boolean isChanged, int l, int t, int l2, int t2) {
+    protected void onLayout(boolean isChanged, int l, int t, int r, int b) {
         if (collapsed) {
             layoutToggleButton();
             int widthCache = 0;
@@ -96,8 +96,8 @@ public class MenuView extends ViewGroup implements View.OnClickListener {
      */
     private void toggleMenu() {
         if (this.collapsed) {
-            int i = getChildCount();
-            for (int j = 0; j < i - 1; j++) {
+            int count = getChildCount();
+            for (int j = 0; j < count - 1; j++) {
                 View view = getChildAt(j + 1);
                 int height = view.getMeasuredHeight();
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, height, 0.0f);
@@ -107,8 +107,8 @@ public class MenuView extends ViewGroup implements View.OnClickListener {
                 this.collapsed = false;
             }
         } else {
-            int i = getChildCount();
-            for (int j  = 0; j < i - 1; j++) {
+            int count = getChildCount();
+            for (int j  = 0; j < count - 1; j++) {
                 View view = getChildAt(j + 1);
                 int height = view.getMeasuredHeight();
                 TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, height);
