@@ -54,7 +54,7 @@ import com.lorrelio.loco.views.FontTextView;
 import com.renvoria.viewpager.matriximageview.AlbumPagerAdapter;
 import com.renvoria.viewpager.matriximageview.AlbumViewPager;
 import com.renvoria.viewpager.matriximageview.ImageLoader2;
-import com.renvoria.viewpager.matriximageview.OnItemDeleteListener;
+import com.renvoria.viewpager.matriximageview.OnPlayVideoListener;
 import com.renvoria.viewpager.matriximageview.OnSingleTapListener;
 import com.renvoria.viewpager.matriximageview.VideoPlayerContainer;
 
@@ -72,7 +72,7 @@ import java.util.List;
  * other classes in this package see the list and the page being shown.
  */
 public class SingleBrowserActivity extends BaseActivity implements View.OnClickListener,
-        OnSingleTapListener, OnItemDeleteListener, PhotoViewAttacher.OnPhotoTapListener {
+        OnSingleTapListener, OnPlayVideoListener, PhotoViewAttacher.OnPhotoTapListener {
     @FieldIndex(index = R.id.vp_single)
     AlbumViewPager viewPager;
     @FieldIndex(index = R.id.header_bar_photo_browse)
@@ -403,7 +403,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
      * already hidden, it goes straight to playback.
      */
     @Override
-    public void onDelete(String path) {
+    public void onPlayVideo(String path) {
         if (headerBar.getVisibility() == View.VISIBLE) {
             AlphaAnimation anim = new AlphaAnimation(1, 0);
             anim.setDuration(300);

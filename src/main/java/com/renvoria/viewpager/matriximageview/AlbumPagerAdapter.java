@@ -14,7 +14,7 @@ import java.util.List;
 public class AlbumPagerAdapter extends PagerAdapter {
     final AlbumViewPager pager;
     // 视频图标点击监听器
-	View.OnClickListener clickListener = new DeleteClickListener(this);
+	View.OnClickListener clickListener = new VideoIconClickListener(this);
 	// 显示文件列表
 	private List<FileEntry> items;
 

@@ -8,13 +8,13 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager of the full-screen viewer. AlbumPagerAdapter decodes each page through imageLoader with
- * displayOptions, and a page's video icon hands its path to deleteListener.
+ * displayOptions, and a page's video icon hands its path to playVideoListener.
  */
 public class AlbumViewPager extends ViewPager {
     ImageLoader2 imageLoader;
     // Built by setOnPhotoTapListener, which must run before the first page is shown.
     DisplayOptions displayOptions;
-    OnItemDeleteListener deleteListener;
+    OnPlayVideoListener playVideoListener;
     private OnSingleTapListener singleTapListener;
 
     public AlbumViewPager(Context context, AttributeSet attrs) {
@@ -38,8 +38,8 @@ public class AlbumViewPager extends ViewPager {
                 .build();
     }
 
-    public void setOnPlayVideoListener(OnItemDeleteListener listener) {
-        this.deleteListener = listener;
+    public void setOnPlayVideoListener(OnPlayVideoListener listener) {
+        this.playVideoListener = listener;
     }
 
     /**

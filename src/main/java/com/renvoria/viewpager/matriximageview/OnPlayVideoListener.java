@@ -3,7 +3,7 @@ package com.renvoria.viewpager.matriximageview;
 /**
  * Receives the path stored as the tapped video icon's tag.
  */
-public interface OnItemDeleteListener {
-	void onDelete(String path);
+public interface OnPlayVideoListener {
+	void onPlayVideo(String path);
 
 }

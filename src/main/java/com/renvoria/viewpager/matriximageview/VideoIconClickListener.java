@@ -6,10 +6,10 @@ import android.view.View;
  * 视频图标点击事件
  *
  */
-class DeleteClickListener implements View.OnClickListener{
+class VideoIconClickListener implements View.OnClickListener{
     final AlbumPagerAdapter adapter;
 
-    DeleteClickListener(AlbumPagerAdapter adapter) {
+    VideoIconClickListener(AlbumPagerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,8 +19,8 @@ class DeleteClickListener implements View.OnClickListener{
         // nothing.
         String path = view.getTag().toString();
 
-        if ( this.adapter.pager.deleteListener!= null){
-            this.adapter.pager.deleteListener.onDelete(path);
+        if ( this.adapter.pager.playVideoListener!= null){
+            this.adapter.pager.playVideoListener.onPlayVideo(path);
         }
     }
 }
