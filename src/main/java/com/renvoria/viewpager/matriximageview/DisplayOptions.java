@@ -3,7 +3,7 @@ package com.renvoria.viewpager.matriximageview;
 public class DisplayOptions {
 	public int width;
 	public int height;
-	public boolean autoRotate;
+	public boolean fromNetwork;
 	public boolean cacheInMemory;
 	public boolean cacheOnDisk;
 	public ImageDisplayer displayer;
@@ -17,7 +17,7 @@ public class DisplayOptions {
 		this.cacheOnDisk = builder.cacheOnDisk;
 		this.cacheInMemory = builder.cacheInMemory;
 		this.displayer = builder.displayer;
-		this.autoRotate = builder.autoRotate;
+		this.fromNetwork = builder.fromNetwork;
 	}
 	
 }

@@ -6,7 +6,7 @@ package com.renvoria.viewpager.matriximageview;
 public class DisplayOptionsBuilder {
 	int width;
 	int height;
-	boolean autoRotate;
+	boolean fromNetwork;
 	boolean cacheInMemory;
 	boolean cacheOnDisk;
 	ImageDisplayer displayer;

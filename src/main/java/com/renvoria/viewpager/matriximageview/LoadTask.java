@@ -20,18 +20,18 @@ class LoadTask implements Runnable {
     }
 
     /**
-     * With autoRotate, the key is resolved through a disk file named by its MD5 hash. Without it,
-     * the key is decoded directly as a local path.
+     * With fromNetwork, the key is a URL, kept on disk in a file named by its MD5 hash when
+     * cacheOnDisk is set. Without it, the key is decoded directly as a local path.
      */
     @Override
     public void run() {
         Bitmap bitmap = null;
-        if (options.autoRotate) {
+        if (options.fromNetwork) {
             File disFile = loader.getDiskCacheFile(view.getContext(), loader.hashKey(key));
             if (disFile.exists()) {
                 bitmap = loader.decodeForView(disFile.getAbsolutePath(), view);
             } else {
-                if (options.cacheInMemory) {
+                if (options.cacheOnDisk) {
 
                     boolean success = ImageLoader.downloadToFile(key, disFile);
                     if (success) {
@@ -45,9 +45,9 @@ class LoadTask implements Runnable {
             bitmap = loader.decodeForView(key, view);
         }
 
-        // The memory cache is filled only when cacheOnDisk is set. It is keyed by the original
+        // The memory cache is filled only when cacheInMemory is set. It is keyed by the original
         // key, not the disk file path.
-        if (options.cacheOnDisk) {
+        if (options.cacheInMemory) {
             loader.addToCache(key, bitmap);
         }
 
