@@ -53,7 +53,7 @@ public class VideoPlayerContainer extends LinearLayout implements
 
 		videoPlayerView = (VideoPlayerView) findViewById(R.id.videoPlayerView);
 		// 播放器事件 监听器
-		videoPlayerView.setPalyerListener(this);
+		videoPlayerView.setPlayerListener(this);
 
 		playTimeView = (TextView) findViewById(R.id.tvVideoPlayTime);
 		remainTimeView = (TextView) findViewById(R.id.tvVideoPlayRemainTime);

@@ -50,7 +50,7 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnVideoS
 	 * 设置播放器 回调函数
 	 * 传入一个实现上述三个回调的类 即可
 	 */
-	protected void setPalyerListener(VideoPlaybackListener listener) {
+	protected void setPlayerListener(VideoPlaybackListener listener) {
 		// One listener receives completion, seek-complete and prepared events.
 		mediaPlayer.setOnCompletionListener(listener);
 		mediaPlayer.setOnSeekCompleteListener(listener);
@@ -133,18 +133,18 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnVideoS
 		// A zero size would divide by zero below, so it is only logged.
 		if (width != 0 && height != 0) {
 			Log.e("VideoSurfaceView", "onVideoSizeChanged width:" + width + " height:" + height);
-			Configuration mConfiguration = getContext().getResources().getConfiguration(); // 获取设置的配置信息
-			int orientation = mConfiguration.orientation; // 获取屏幕方向
+			Configuration configuration = getContext().getResources().getConfiguration(); // 获取设置的配置信息
+			int orientation = configuration.orientation; // 获取屏幕方向
 			// RelativeLayout params, so this view must sit in a RelativeLayout.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			switch (orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
-				// E.g. screenWidth 1080 and a 1280x720 video give wid1 1920; with screenHeight
+				// E.g. screenWidth 1080 and a 1280x720 video give scaledWidth 1920; with screenHeight
 				// 1920 the left and right margins are 0.
-				int wid1  = (AppConfig.screenWidth * width / height) ;
-				int margin1  = (AppConfig.screenHeight - wid1) / 2 ;
+				int scaledWidth  = (AppConfig.screenWidth * width / height) ;
+				int margin1  = (AppConfig.screenHeight - scaledWidth) / 2 ;
 			
 				Log.e("VideoSurfaceView", "win width = " + AppConfig.screenWidth + "\n"
 						+ " win height = " + AppConfig.screenHeight + "\n" 
@@ -156,10 +156,10 @@ public class VideoPlayerView extends SurfaceView implements MediaPlayer.OnVideoS
 				setLayoutParams(params);
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
-				// E.g. screenWidth 1080 and a 1280x720 video give hig1 607; with screenHeight 1920
+				// E.g. screenWidth 1080 and a 1280x720 video give scaledHeight 607; with screenHeight 1920
 				// each of the top and bottom margins is 656.
-				int hig1  = (AppConfig.screenWidth * height / width );
-				int margin2  = (AppConfig.screenHeight - hig1)  / 2;
+				int scaledHeight  = (AppConfig.screenWidth * height / width );
+				int margin2  = (AppConfig.screenHeight - scaledHeight)  / 2;
 				Log.e("VideoSurfaceView",
 						"win width = " + AppConfig.screenWidth + "\n" 
 							+ " win height = " + AppConfig.screenHeight + "\n" 
