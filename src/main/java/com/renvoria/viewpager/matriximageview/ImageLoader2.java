@@ -122,8 +122,8 @@ public class ImageLoader2 {
     public String hashKey(String url) {
         String cacheKey;
         try {
-            final MessageDigest mDigest = MessageDigest.getInstance("md5");
-            cacheKey = toHex(mDigest.digest(url.getBytes()));
+            final MessageDigest digest = MessageDigest.getInstance("md5");
+            cacheKey = toHex(digest.digest(url.getBytes()));
         } catch (NoSuchAlgorithmException e) {
             cacheKey = null;
             e.printStackTrace();

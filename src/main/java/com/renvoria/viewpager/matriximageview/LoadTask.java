@@ -27,15 +27,15 @@ class LoadTask implements Runnable {
     public void run() {
         Bitmap bitmap = null;
         if (options.fromNetwork) {
-            File disFile = loader.getDiskCacheFile(view.getContext(), loader.hashKey(key));
-            if (disFile.exists()) {
-                bitmap = loader.decodeForView(disFile.getAbsolutePath(), view);
+            File diskFile = loader.getDiskCacheFile(view.getContext(), loader.hashKey(key));
+            if (diskFile.exists()) {
+                bitmap = loader.decodeForView(diskFile.getAbsolutePath(), view);
             } else {
                 if (options.cacheOnDisk) {
 
-                    boolean success = ImageLoader.downloadToFile(key, disFile);
+                    boolean success = ImageLoader.downloadToFile(key, diskFile);
                     if (success) {
-                        bitmap = loader.decodeForView(disFile.getAbsolutePath(), view);
+                        bitmap = loader.decodeForView(diskFile.getAbsolutePath(), view);
                     }
                 } else {
                     bitmap = ImageLoader.loadBitmap(key, view);
