@@ -34,7 +34,7 @@ public class GuideActivity extends FragmentActivity {
     /**
      * X of the last touch-down on the pager, set by GuideTouchListener.
      */
-    float pageOffset;
+    float touchDownX;
 
     private TextView descriptionText;
 

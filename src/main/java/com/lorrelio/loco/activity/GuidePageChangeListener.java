@@ -25,15 +25,15 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		((ImageView) activity.bottomPointLayout
-    					.getChildAt(activity.currentPage))
-    					.setImageResource(R.drawable.guidance_page_default);
-        ((ImageView) activity.bottomPointLayout
-        					.getChildAt(position))
-        					.setImageResource(R.drawable.guidance_page_current);
-        
-        activity.showDescription(position);
-        // Updated last, because the lines above still read it as the previous page.
-        activity.currentPage = position;
+				.getChildAt(activity.currentPage))
+				.setImageResource(R.drawable.guidance_page_default);
+		((ImageView) activity.bottomPointLayout
+				.getChildAt(position))
+				.setImageResource(R.drawable.guidance_page_current);
+
+		activity.showDescription(position);
+		// Updated last, because the lines above still read it as the previous page.
+		activity.currentPage = position;
 	}
 
 	@Override

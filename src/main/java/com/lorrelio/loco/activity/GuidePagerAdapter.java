@@ -12,10 +12,10 @@ import java.util.List;
 public class GuidePagerAdapter extends FragmentPagerAdapter {
 
 	private final List<Fragment> fragments;
-			final GuideActivity activity;
+	final GuideActivity activity;
 
 	public GuidePagerAdapter(GuideActivity activity, FragmentManager fm,
-			List fragments) {
+			List<Fragment> fragments) {
 		super(fm);
 		this.activity = activity;
 		this.fragments = fragments;

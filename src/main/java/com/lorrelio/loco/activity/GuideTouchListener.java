@@ -27,12 +27,12 @@ class GuideTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			// Remembers where the touch began; release compares against it, so any leftward
 			// movement counts.
-			guideActivity.pageOffset = event.getX();
+			guideActivity.touchDownX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			// swiping left on the last page leaves the guide
 			if (guideActivity.currentPage == pages.size() - 1
-					&& (guideActivity.pageOffset - event.getX()) > 0) {
+					&& (guideActivity.touchDownX - event.getX()) > 0) {
 				ActivityLauncher.startActivity(guideActivity, ProtectActivity.class);
 				guideActivity.finish();
 			}
