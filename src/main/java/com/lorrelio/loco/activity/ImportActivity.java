@@ -86,7 +86,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     private boolean protectActivity;
     List<AlbumFolder> videoBuckets;
     List<FileEntry> mediaItems;
-    ImportHandler2 handler;
+    ImportScreenHandler handler;
     int cameraRollCount;
     List<AlbumItem> albumItems = new ArrayList<AlbumItem>();
 
@@ -128,7 +128,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void setupUtils() {
         super.setupUtils();
-        handler = new ImportHandler2(this);
+        handler = new ImportScreenHandler(this);
         setupFolderPopup();
         gridAdapter = new ImportAdapter(this, AppConfig.intruderEntries,gridView);
         gridView.setAdapter(gridAdapter);

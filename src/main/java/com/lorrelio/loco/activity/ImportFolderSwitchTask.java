@@ -4,7 +4,8 @@ import android.os.Message;
 
 /**
  * Runs after a folder is picked in the import filter: once the grid has had time to lay out the
- * new items, it posts message 3 so ImportHandler2 scrolls the grid to the newest item at the end.
+ * new items, it posts message 3 so ImportScreenHandler scrolls the grid to the newest item at the
+ * end.
  */
 class ImportFolderSwitchTask implements Runnable {
     final ImportActivity importActivity;

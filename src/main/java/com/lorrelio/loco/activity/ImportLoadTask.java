@@ -59,7 +59,7 @@ class ImportLoadTask implements Runnable {
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         Collections.sort(importActivity.mediaItems, new FileTimeComparator());
 
-        // what = 2 tells ImportHandler2 to bind mediaItems to the grid and scroll to the end.
+        // what = 2 tells ImportScreenHandler to bind mediaItems to the grid and scroll to the end.
         Message message = Message.obtain();
         message.what = 2;
         importActivity.handler.sendMessage(message);

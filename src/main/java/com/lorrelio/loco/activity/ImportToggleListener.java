@@ -20,7 +20,7 @@ class ImportToggleListener implements CheckChangeListener {
         // forced back off and a toast shows, so the import set stays fixed.
         if (!AppConfig.dialogShown) {
             if (isChecked) {
-                // Selection lives in the shared AppConfig.intruderEntries list; ImportHandler2
+                // Selection lives in the shared AppConfig.intruderEntries list; ImportScreenHandler
                 // later logs and totals its size when the import finishes.
                 AppConfig.intruderEntries.add(importActivity.mediaItems
                         .get(position));

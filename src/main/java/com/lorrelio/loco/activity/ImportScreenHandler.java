@@ -15,14 +15,14 @@ import java.lang.ref.WeakReference;
  * Main-thread handler for import: 1 finishes an import and closes the screen, 2 shows loaded
  * items, 3 scrolls to the bottom.
  */
-class ImportHandler2 extends Handler {
+class ImportScreenHandler extends Handler {
     /**
      * Weak reference so a pending message does not keep the activity alive; messages arriving
      * after it is collected are dropped.
      */
     WeakReference<ImportActivity> activityRef;
 
-    public ImportHandler2(final ImportActivity importActivity) {
+    public ImportScreenHandler(final ImportActivity importActivity) {
         activityRef = new WeakReference<>(importActivity);
     }
 
