@@ -1,6 +1,5 @@
 package com.lorrelio.loco.activity;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -13,35 +12,35 @@ import java.lang.ref.WeakReference;
 
 /**
  * Holds AlbumActivity weakly so queued messages don't keep it alive; messages arriving after it is
- * collected are dropped. Every case assumes the activity is an AlbumActivity.
+ * collected are dropped.
  */
 class ImportHandler extends Handler {
 
-    WeakReference<Activity> activityRef;
+    WeakReference<AlbumActivity> activityRef;
 
-    public ImportHandler(Activity activity) {
-        activityRef = new WeakReference<Activity>(activity);
+    public ImportHandler(AlbumActivity activity) {
+        activityRef = new WeakReference<AlbumActivity>(activity);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        Activity activity = activityRef.get();
+        AlbumActivity activity = activityRef.get();
         if (activity != null) {
             // what 1 reloads albums. what 2 hides the shadow and shows the add button. what 3 asks
             // whether to delete the entries in AppConfig.intruderEntries.
             switch (msg.what) {
                 case 1:
-                    ((AlbumActivity) activity).loadAlbums();
+                    activity.loadAlbums();
                     break;
                 case 2:
-                    ((AlbumActivity) activity).shadowView.setVisibility(View.GONE);
-                    ((AlbumActivity) activity).addMenuButton.setVisibility(View.VISIBLE);
+                    activity.shadowView.setVisibility(View.GONE);
+                    activity.addMenuButton.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     // The screen lock dialog is closed first so the two dialogs are not shown at
                     // once.
-                    if (((AlbumActivity) activity).screenLockDialog != null && ((AlbumActivity) activity).screenLockDialog.isShowing()) {
-                        ((AlbumActivity) activity).screenLockDialog.dismiss();
+                    if (activity.screenLockDialog != null && activity.screenLockDialog.isShowing()) {
+                        activity.screenLockDialog.dismiss();
                     }
                     final DeleteDialog dialog = DeleteDialog.create(activity, R.layout.dialog_delete);
                     DeleteDialog.getBodyView().setText(activity.getString(R.string.import_dialog_msg));
