@@ -80,10 +80,10 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     private FontTextView numberText;
     @FieldIndex(index = R.id.shadow)
     FrameLayout shadowView;
-    private String logTag3 = "ImportActivity";
+    private String logTag = "ImportActivity";
     ImportAdapter gridAdapter;
     List<AlbumFolder> buckets;
-    private boolean protectActivity;
+    private boolean fromProtectActivity;
     List<AlbumFolder> videoBuckets;
     List<FileEntry> mediaItems;
     ImportScreenHandler handler;
@@ -100,7 +100,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
             rootView.addOnLayoutChangeListener(this);
         }
         setListeners();
-        protectActivity = getIntent().getBooleanExtra("isProtectActivity", false);
+        fromProtectActivity = getIntent().getBooleanExtra("isProtectActivity", false);
     }
 
     private void setListeners() {
@@ -164,8 +164,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
         layoutParams.bottomMargin = new ScreenScaler().scale(44.0F,1);
         ViewGroup.LayoutParams params =   lv_folder.getLayoutParams();
         params.height = AppConfig.screenHeight/3;
-         ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams)params;
-        layoutParams1.setMargins(10,10,10,10);
+        ((ViewGroup.MarginLayoutParams)params).setMargins(10,10,10,10);
         lv_folder.setLayoutParams(params);
         RelativeLayout relativeLayout =  (RelativeLayout)view.findViewById(R.id.ll_import_new_folder);
         relativeLayout.setOnClickListener(this);
@@ -231,27 +230,26 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
                     Collections.sort(folders,new ValueDescComparator());
                     if(folders!=null&&folders.size()>3){
-                           AlbumFolder folder2 = folders.get(1);
                            AlbumFolder addCameraFolder = new AlbumFolder();
                            addCameraFolder.files = new ArrayList<>();
                           // merge the video counts into each folder and collect all "Camera" folders into one
                           for(int i = 0;i<folders.size();i++){
-                              AlbumFolder folder3 = folders.get(i);
-                              String name = folder3.folderName;
+                              AlbumFolder listed = folders.get(i);
+                              String name = listed.folderName;
                                   if(videoBuckets!=null&&videoBuckets.size()>0){
-                                         for(AlbumFolder folder4:videoBuckets){
-                                             if(folder4.folderName.equals(name)){
-                                                 int count = folder3.files.size();
-                                                 int videoCount = folder4.fileCount;
-                                                  folder3.fileCount = videoCount+count;
+                                         for(AlbumFolder videoBucket:videoBuckets){
+                                             if(videoBucket.folderName.equals(name)){
+                                                 int count = listed.files.size();
+                                                 int videoCount = videoBucket.fileCount;
+                                                  listed.fileCount = videoCount+count;
                                              }
                                          }
                                    }
                                if(name.equals(CAMERA)){
                                    addCameraFolder.folderName = name;
-                                   addCameraFolder.fileCount = addCameraFolder.fileCount+folder3.fileCount;
-                                   if(folder3.files!=null)
-                                        addCameraFolder.files.addAll(folder3.files);
+                                   addCameraFolder.fileCount = addCameraFolder.fileCount+listed.fileCount;
+                                   if(listed.files!=null)
+                                        addCameraFolder.files.addAll(listed.files);
                                    folders.remove(i);
                                    i--;
                               }
@@ -265,12 +263,12 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 videoFolder.folderName = getString(R.string.all_video);
                 int videoCount = 0;
                 if(videoBuckets!=null&&videoBuckets.size()>0){
-                    for(AlbumFolder slpitVideoFolder:videoBuckets){
-                        videoCount+=slpitVideoFolder.files.size();
+                    for(AlbumFolder videoBucket:videoBuckets){
+                        videoCount+=videoBucket.files.size();
                     }
                 }
                 videoFolder.fileCount = videoCount;
-                Log.e(logTag3,"videobucket.count = "+videoFolder.fileCount+"   count = "+videoCount);
+                Log.e(logTag,"videobucket.count = "+videoFolder.fileCount+"   count = "+videoCount);
                 folders.add(1, videoFolder);
                 folderAdapter.setAlbums(folders);
                 folderPopup.showAsDropDown(titleLayout,0,0);
@@ -283,7 +281,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                 String dirName = getIntent().getStringExtra("bucketname");
                 if(AppConfig.intruderEntries.size()>0){
                     if(dirName==null){
-                        if(protectActivity){
+                        if(fromProtectActivity){
                             importBucket(getResources().getString(R.string.default_doc),false);
                         }else {
                             setupNewFolderPopup();
@@ -307,7 +305,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
 
     private void importBucket(String dirName, boolean moveOrigin) {
 
-        new FileTransferHelper().startTransfer(this, protectActivity, dirName, moveOrigin, true, this.handler, 1);
+        new FileTransferHelper().startTransfer(this, fromProtectActivity, dirName, moveOrigin, true, this.handler, 1);
         BrowserActivity.progressDialogPending = true;
         finish();
     }
@@ -353,30 +351,30 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
                     mediaItems.addAll(folder.files);
                 }
                 if(videoBuckets.size()>0){
-                    for(AlbumFolder slpitVideoFolder:videoBuckets){
-                        for(FileEntry entry:slpitVideoFolder.files){
+                    for(AlbumFolder videoBucket:videoBuckets){
+                        for(FileEntry entry:videoBucket.files){
                             mediaItems.add(entry);
                         }
                     }
                 }
         }else if(position == 1 ){
             if(videoBuckets.size()>0){
-                for(AlbumFolder slpitVideoFolder:videoBuckets){
-                    for(FileEntry entry:slpitVideoFolder.files){
+                for(AlbumFolder videoBucket:videoBuckets){
+                    for(FileEntry entry:videoBucket.files){
                         mediaItems.add(entry);
                     }
                 }
             }
         }else {
-            Log.e(logTag3,"bucket name = "+folders.get(position).folderName);
+            Log.e(logTag,"bucket name = "+folders.get(position).folderName);
             mediaItems.addAll(folders.get(position).files);
         }
 
         String bucketName = folders.get(position).folderName;
         if(videoBuckets.size()>0){
-            for(AlbumFolder slpitVideoFolder:videoBuckets){
-                if(slpitVideoFolder.folderName.equals(bucketName)){
-                    mediaItems.addAll(slpitVideoFolder.files);
+            for(AlbumFolder videoBucket:videoBuckets){
+                if(videoBucket.folderName.equals(bucketName)){
+                    mediaItems.addAll(videoBucket.files);
                  }
             }
         }
@@ -460,7 +458,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     public void onLayoutChange(View v, int left, int top, int right,
                                int bottom, int oldLeft, int oldTop, int oldRight,
                                int oldBottom) {
-        Log.e(logTag3,"oldb = "+oldBottom+" b =  "+bottom+" oldt =   "+oldTop+" t =  "+top);
+        Log.e(logTag,"oldb = "+oldBottom+" b =  "+bottom+" oldt =   "+oldTop+" t =  "+top);
         if(folderListLayout!=null){
 
             if(oldBottom == 0 ||bottom == 0||(oldBottom-bottom<0)   ) {
