@@ -18,9 +18,9 @@ public class OTPActivity extends Activity {
     public static String otpCode;
     public static String userName;
     ProgressDialog loadingDialog;
-    String linkId;
-    String savedOtp;
-    OtpHandler otpCallback;
+    String account;
+    String verifyStatus;
+    OtpHandler handler;
     String md5Hash;
 
     @Override
@@ -28,20 +28,18 @@ public class OTPActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE );
-        String s = getIntent().getScheme();
         String dataString = getIntent().getDataString();
         double privateKey = Math.PI;
         String key = String.valueOf(privateKey)+ "YOUR_OTP_SALT";
-        linkId = dataString.substring(dataString.lastIndexOf("=")+1);
-        this.md5Hash =  HashUtils.md5(linkId+key);
+        account = dataString.substring(dataString.lastIndexOf("=")+1);
+        this.md5Hash =  HashUtils.md5(account+key);
         String code = dataString.substring(dataString.indexOf("=")+1,dataString.indexOf("&user="));
-        String logTag = this.getLocalClassName();
-        Log.e(logTag, linkId);
+        Log.e(getLocalClassName(), account);
         otpInput = (EditText)findViewById(R.id.ed_otp);
         if (code!=null && !"GoGoGo".equals(code)){
             otpInput.setText(code);
         }
-         otpCallback = new OtpHandler(this);
+         handler = new OtpHandler(this);
 
 
     }
@@ -66,7 +64,7 @@ public class OTPActivity extends Activity {
         finish();
         overridePendingTransition(R.anim.activity_diaplay,R.anim.zoom_out);
     }
-    final void sendOtpRequest(){
+    final void signIn(){
         new Thread(new OtpLoginTask(this)).start();
     }
 }

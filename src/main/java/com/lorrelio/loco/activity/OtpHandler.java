@@ -39,7 +39,7 @@ class OtpHandler extends Handler {
 
                     // Only these two exact status strings are acted on; any other status just
                     // closes the loading dialog with no message.
-                    if ("OK".equals(otpActivity.savedOtp)) {
+                    if ("OK".equals(otpActivity.verifyStatus)) {
                         AnalyticsEvents events = new AnalyticsEvents();
                         // Verify events are logged only when the screen is not locked.
                         if (!AppConfig.screenLocked) {
@@ -49,18 +49,18 @@ class OtpHandler extends Handler {
                         tracker.trackEvent(tracker.syncLogin);
                         events.logEvent(tracker.syncLogin);
                         // Sign-in flag, email and cloud_paid are saved before encryption is
-                        // updated and sendOtpRequest runs.
+                        // updated and signIn runs.
                         SharedPreferences sp = PrefsUtils.getPrefs(otpActivity, "email");
-                        sp.edit().putBoolean("isSignedIn", true).putString("email", otpActivity.linkId).apply();
+                        sp.edit().putBoolean("isSignedIn", true).putString("email", otpActivity.account).apply();
 
                         sp = PrefsUtils.getPrefs(otpActivity, "paid");
                         sp.edit().putBoolean("cloud_paid", true).apply();
                         CacheMigrationUtils.updateEncryption(otpActivity);
 
 
-                        otpActivity.sendOtpRequest();
+                        otpActivity.signIn();
                     } else if ("The otp was not correct!".equals(otpActivity
-                            .savedOtp)) {
+                            .verifyStatus)) {
                         otpActivity.showToast(otpActivity
                                 .getString(R.string.incorrect));
 

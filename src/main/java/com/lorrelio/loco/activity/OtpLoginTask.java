@@ -18,7 +18,7 @@ class OtpLoginTask implements Runnable {
     @Override
     public void run() {
         LoginManager.init(otpActivity.getApplicationContext(),
-                otpActivity.linkId, true);
+                otpActivity.account, true);
         // A failed fetch is only logged: the account is signed in, and the next start fetches
         // its credentials again.
         try {
@@ -30,6 +30,6 @@ class OtpLoginTask implements Runnable {
 
         Message message = Message.obtain();
         message.what = 2;
-        otpActivity.otpCallback.sendMessage(message);
+        otpActivity.handler.sendMessage(message);
     }
 }

@@ -29,7 +29,7 @@ class OtpVerifyTask implements Runnable {
         final LocoVerifyOTPClient client = new ApiClientFactory().build(LocoVerifyOTPClient.class);
 
         final LocoVerifyOTPRequestModel request = new LocoVerifyOTPRequestModel();
-        request.setAccount(otpActivity.linkId);
+        request.setAccount(otpActivity.account);
         request.setPrivateKey(otpActivity.md5Hash);
         request.setOtp(otp);
         try {
@@ -42,20 +42,20 @@ class OtpVerifyTask implements Runnable {
             Integer result = locoVerifyOTPResponseModel.getResult();
             // The status string is what OtpHandler compares; all fields are set before message 1
             // so the handler reads fresh values.
-            otpActivity.savedOtp = locoVerifyOTPResponseModel.getStatus();
+            otpActivity.verifyStatus = locoVerifyOTPResponseModel.getStatus();
 
             Log.e(otpActivity.getLocalClassName(), OTPActivity.otpCode + "   " +
-                    OTPActivity.userName + "  " + result + "   " + otpActivity.savedOtp);
+                    OTPActivity.userName + "  " + result + "   " + otpActivity.verifyStatus);
 
 
             Message message = Message.obtain();
             message.what = 1;
-            otpActivity.otpCallback.sendMessage(message);
+            otpActivity.handler.sendMessage(message);
         } catch (UndeclaredThrowableException | AmazonClientException e) {
             e.printStackTrace();
             Message message = Message.obtain();
             message.what = 3;
-            otpActivity.otpCallback.sendMessage(message);
+            otpActivity.handler.sendMessage(message);
         }
     }
 }
