@@ -148,7 +148,7 @@ public class PassCodeActivity extends BaseActivity implements
             // Remove (backspace) button
             else if("remove".equals(item.toString())) {
                 if (inputBuffer.length() > 0) {
-                    inputBuffer.setLength(inputBuffer.length() - 1);;
+                    inputBuffer.setLength(inputBuffer.length() - 1);
                     passcodeIndicator.setIndicatorLevel(inputBuffer.length());
                 }
             }
@@ -376,7 +376,7 @@ public class PassCodeActivity extends BaseActivity implements
                 .show();
 
         // Save the intruder photo to the local storage
-        new Thread((new PassCodeSaveTask(this, data))).start();
+        new Thread(new PassCodeSaveTask(this, data)).start();
 
         // Resume the preview
         camera.startPreview();
@@ -398,14 +398,14 @@ public class PassCodeActivity extends BaseActivity implements
             // Filename is the date and the entered code
             Date date = new Date();
 
-            String fileName_save = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss").format(date)
+            String fileName = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss").format(date)
                     + "_"
-                    + (inputBuffer).toString() + ".jpg";
+                    + inputBuffer.toString() + ".jpg";
 
             inputBuffer = new StringBuilder();
 
-            File photoFile = new File(intruderDir, fileName_save);
-            outStream = new FileOutputStream(photoFile.getPath());
+            File intruderPhoto = new File(intruderDir, fileName);
+            outStream = new FileOutputStream(intruderPhoto.getPath());
 
             // Rotate when the orientation listener asked for it
             if(rotateCapture) {
@@ -416,7 +416,7 @@ public class PassCodeActivity extends BaseActivity implements
                 // Rotate the captured photo and save it
                 Matrix imageMatrix = new Matrix();
                 imageMatrix.setRotate(-90);
-                Bitmap imgShare = Bitmap.createBitmap(bitmap,
+                Bitmap rotated = Bitmap.createBitmap(bitmap,
                         0,
                         0,
                         bitmap.getWidth(),
@@ -426,7 +426,7 @@ public class PassCodeActivity extends BaseActivity implements
 
                 // And save it back as byte data
                 ByteArrayOutputStream rotateOutStream = new ByteArrayOutputStream();
-                imgShare.compress(Bitmap.CompressFormat.JPEG, 85, rotateOutStream);
+                rotated.compress(Bitmap.CompressFormat.JPEG, 85, rotateOutStream);
                 outStream.write(rotateOutStream.toByteArray());
 
             } else {

@@ -69,7 +69,7 @@ public class SetPassCodeActivity extends BaseActivity implements com.nirigo.mobi
             }
             else if("remove".equals(item.toString())) {
                 if (inputBuffer.length() > 0) {
-                    inputBuffer.setLength(inputBuffer.length() - 1);;
+                    inputBuffer.setLength(inputBuffer.length() - 1);
                     passcodeIndicator.b(inputBuffer.toString());
                 }
             }
@@ -104,7 +104,7 @@ public class SetPassCodeActivity extends BaseActivity implements com.nirigo.mobi
                     }
                     else {
                         inputBuffer = new StringBuilder();
-						passcodeIndicator.b();
+                        passcodeIndicator.b();
                     }
                 }
             }
