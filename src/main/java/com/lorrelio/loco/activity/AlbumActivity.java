@@ -240,7 +240,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             this);
 
 
-    private final BroadcastReceiver screenReceiver = new ScreenStateReceiver2(this);
+    private final BroadcastReceiver screenReceiver = new AlbumScreenReceiver(this);
     /**
      * android 版本小于5.0时需要进行布局判断
      */
@@ -1061,7 +1061,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 .findViewById(R.id.btn_confirm);
         FontTextView reset = (FontTextView) contentView
                 .findViewById(R.id.tv_reset);
-        reset.setOnClickListener(new PopupDismissClickListener2(this, confirmPopup));
+        reset.setOnClickListener(new ConfirmResetClickListener(this, confirmPopup));
         confirm.setOnClickListener(new LoadConfirmClickListener(this,firstCode, confirmPopup, passcodePopup));
         // firstCode must be at least four characters, or substring throws
         // StringIndexOutOfBoundsException. Only the first four characters are shown, one per box.

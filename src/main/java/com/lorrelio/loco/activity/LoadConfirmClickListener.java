@@ -17,14 +17,14 @@ import java.util.List;
 class LoadConfirmClickListener implements View.OnClickListener {
 
     final AlbumActivity album;
-    final String value;
+    final String passcode;
     final PopupWindow firstPopup;
     final PopupWindow secondPopup;
 
-    LoadConfirmClickListener(AlbumActivity album, String value,
+    LoadConfirmClickListener(AlbumActivity album, String passcode,
                              PopupWindow firstPopup, PopupWindow secondPopup) {
         this.album = album;
-        this.value = value;
+        this.passcode = passcode;
         this.firstPopup = firstPopup;
         this.secondPopup = secondPopup;
     }
@@ -35,7 +35,7 @@ class LoadConfirmClickListener implements View.OnClickListener {
         // With no saved albums nothing is written, but the popups still close.
         if (existingItems != null && existingItems.size() > 0) {
             AlbumItem item = existingItems.get(AlbumActivity.selectedIndex);
-            item.setPassword(value);
+            item.setPassword(passcode);
             existingItems.set(AlbumActivity.selectedIndex, item);
             String json = AlbumJsonUtils.toJson(existingItems);
             SharedPreferences preferences = album.getSharedPreferences("album", Context.MODE_PRIVATE);

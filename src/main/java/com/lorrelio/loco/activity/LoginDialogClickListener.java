@@ -29,8 +29,7 @@ class LoginDialogClickListener implements View.OnClickListener{
 
         // The time is stored in epoch milliseconds under "click_time". apply() writes it in the
         // background.
-        long currentTimeMillis = System.currentTimeMillis();
-        PrefsUtils.getAlbumPrefs(album).edit().putLong("click_time", currentTimeMillis).apply();
+        PrefsUtils.getAlbumPrefs(album).edit().putLong("click_time", System.currentTimeMillis()).apply();
         album.redTitleLayout.setVisibility(View.GONE);
 
     }

@@ -16,13 +16,13 @@ class PasscodeKeyListener implements com.nirigo.mobile.view.passcode.e {
     final AlbumActivity activity;
     final SeeablePasscodeIndicator indicator;
     final PopupWindow window;
-    final String code;
+    final String coverPath;
 
-    PasscodeKeyListener(AlbumActivity activity, SeeablePasscodeIndicator indicator, PopupWindow window, String code) {
+    PasscodeKeyListener(AlbumActivity activity, SeeablePasscodeIndicator indicator, PopupWindow window, String coverPath) {
         this.activity = activity;
         this.indicator = indicator;
         this.window = window;
-        this.code = code;
+        this.coverPath = coverPath;
     }
 
     @Override
@@ -48,10 +48,10 @@ class PasscodeKeyListener implements com.nirigo.mobile.view.passcode.e {
             // When the input reaches the indicator length (for example 4 digits for a length of
             // 4), the first value is kept and the buffer reset, so the confirm step starts empty.
             if (activity.passcodeInput.length() == indicator.getIndicatorLength()) {
-                String pass1 = activity.passcodeInput.toString();
+                String firstCode = activity.passcodeInput.toString();
                 activity.passcodeInput = new StringBuilder();
                 indicator.c();
-                PopupWindow secondWindow = activity.createConfirmPasscodeWindow(pass1, window, code);
+                PopupWindow secondWindow = activity.createConfirmPasscodeWindow(firstCode, window, coverPath);
                 secondWindow.showAtLocation(AlbumActivity.rootView, Gravity.BOTTOM, 0, 0);
             }
         }

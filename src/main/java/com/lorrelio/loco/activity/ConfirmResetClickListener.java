@@ -6,12 +6,12 @@ import android.widget.PopupWindow;
 /**
  * Click handler that closes the popup it was built with.
  */
-class PopupDismissClickListener2 implements View.OnClickListener {
+class ConfirmResetClickListener implements View.OnClickListener {
 
     final AlbumActivity album;
     final PopupWindow popup;
 
-    PopupDismissClickListener2(AlbumActivity album, PopupWindow popup) {
+    ConfirmResetClickListener(AlbumActivity album, PopupWindow popup) {
         this.album = album;
         this.popup = popup;
     }

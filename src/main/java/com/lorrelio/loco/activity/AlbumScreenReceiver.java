@@ -14,10 +14,10 @@ import com.lorrelio.loco.config.AppConfig;
  * Turns protection back on whenever the screen turns on or off. When the screen goes off it also
  * covers the window with an image.
  */
-class ScreenStateReceiver2 extends BroadcastReceiver {
+class AlbumScreenReceiver extends BroadcastReceiver {
     final AlbumActivity album;
 
-    ScreenStateReceiver2(AlbumActivity album) {
+    AlbumScreenReceiver(AlbumActivity album) {
         this.album = album;
     }
 
