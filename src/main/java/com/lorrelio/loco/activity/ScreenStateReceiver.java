@@ -26,19 +26,18 @@ class ScreenStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // Screen on
-        if (android.content.Intent.ACTION_SCREEN_ON.equals(action)) {
+        if (Intent.ACTION_SCREEN_ON.equals(action)) {
             // Turning the screen on leaves any overlay in place.
             activity.overlayPending = true;
             AppConfig.protectEnabled = true;
             Log.e(activity.logTag, "ACTION_SCREEN_ON  " + activity.getLocalClassName());
         }
         //	screen off
-        else if (android.content.Intent.ACTION_SCREEN_OFF.equals(action) && !activity.overlayAdded) {
+        else if (Intent.ACTION_SCREEN_OFF.equals(action) && !activity.overlayAdded) {
             // The default LayoutParams are MATCH_PARENT in both directions, so the overlay covers
             // the whole window.
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            // "window" is the value of Context.WINDOW_SERVICE.
-            activity.windowManager = (WindowManager) context.getSystemService("window");
+            activity.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             activity.overlayView = new ImageView(activity);
             activity.overlayView.setImageResource(R.drawable.blue_gradient_back_ground);
             activity.windowManager.addView(activity.overlayView, params);
