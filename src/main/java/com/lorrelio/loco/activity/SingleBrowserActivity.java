@@ -176,8 +176,8 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         startTime = System.currentTimeMillis();
         // This only builds the move-to popup; it is shown from the move button.
         showFolderPopup();
-        Intent extras = getIntent();
-        String bucketName = extras.getStringExtra("bucketname");
+        Intent intent = getIntent();
+        String bucketName = intent.getStringExtra("bucketname");
         File photoDir = new File(AppConfig.appDirectory, bucketName);
         File[] photos = photoDir.listFiles();
         photoItems = new ArrayList<FileEntry>();
@@ -211,8 +211,8 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         AlbumPagerAdapter adapter = new AlbumPagerAdapter(viewPager, photoItems);
         viewPager.setAdapter(adapter);
         // -1 means no album position was passed; the move and cover actions check for it.
-        browserPosition = extras.getIntExtra("browser_position", -1);
-        int tmpPos = extras.getIntExtra("position", -1);
+        browserPosition = intent.getIntExtra("browser_position", -1);
+        int tmpPos = intent.getIntExtra("position", -1);
         viewPager.setCurrentItem(tmpPos);
         currentPosition = tmpPos;
         // The counter is 1-based: position 2 of 5 items shows "3/5".
@@ -255,14 +255,14 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                     File tempDir = new File(AppConfig.appDirectory, "temp");
                     if (!tempDir.exists())
                         tempDir.mkdirs();
-                    File en = new File(photoItems.get(currentPosition).getPath());
-                    final String src = en.getName();
+                    File file = new File(photoItems.get(currentPosition).getPath());
+                    final String src = file.getName();
                     File share;
                     // A ".raw" file is shared as a ".jpg" copy, so "a.raw" becomes "temp/a.jpg".
                     // Other names keep their name.
                     if (src.endsWith(".raw")) {
-                        String st = src.substring(0, src.lastIndexOf("."));
-                        String name = st + ".jpg";
+                        String baseName = src.substring(0, src.lastIndexOf("."));
+                        String name = baseName + ".jpg";
                         share = new File(tempDir, name);
                     } else {
                         share = new File(tempDir, src);
@@ -271,7 +271,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                     // through copyXorFile. In both cases a readable copy lands in the temp folder,
                     // which onRestart deletes.
                     if (src.startsWith("v2-")) {
-                        BitmapFileUtils.decryptFile(en, share, EmailHashUtils.getEmailHash(this));
+                        BitmapFileUtils.decryptFile(file, share, EmailHashUtils.getEmailHash(this));
                     } else {
                         // Names ending in "_m" are videos and cannot be sent. The break leaves the
                         // switch before any copy is made or a chooser is opened.
@@ -279,7 +279,7 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(SingleBrowserActivity.this, getResources().getString(R.string.cant_send_video), Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        PhotoUtils.copyXorFile(en, share);
+                        PhotoUtils.copyXorFile(file, share);
                     }
 
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -342,8 +342,8 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                 TextView tip = DeleteDialog.getBodyView();
                 tip.setText(getResources().getString(R.string.delete_dialog_msg));
                 delete.setOnClickListener(new DeleteConfirmListener(this, deleteDialog));
-                View ensure = DeleteDialog.getCloseButton();
-                ensure.setOnClickListener(new DeleteCancelListener(this, deleteDialog));
+                View closeButton = DeleteDialog.getCloseButton();
+                closeButton.setOnClickListener(new DeleteCancelListener(this, deleteDialog));
                 deleteDialog.show();
                 break;
             }
@@ -367,11 +367,11 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
                         MediaFileUtils.moveVideoToPrivate(this, path, export, false, true);
                     } else {
                         export = new File(folder, System.currentTimeMillis() + ".jpg");
-                        File en = new File(path);
-                        if (en.getName().startsWith("v2-"))
-                            BitmapFileUtils.decryptFile(en, export, EmailHashUtils.getEmailHash(this));
+                        File file = new File(path);
+                        if (file.getName().startsWith("v2-"))
+                            BitmapFileUtils.decryptFile(file, export, EmailHashUtils.getEmailHash(this));
                         else
-                            PhotoUtils.copyXorFile(en, export);
+                            PhotoUtils.copyXorFile(file, export);
                     }
                     List<String> paths = new ArrayList<>();
                     paths.add(path);
@@ -512,20 +512,20 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         // startTime stays 0 if setupUtils never ran, and then nothing is logged.
         if (startTime != 0) {
             // time spent in the browser, bucketed in 10-second units
-            long inBrowserSeconds = endTime - startTime;
+            long inBrowserMillis = endTime - startTime;
             AdjustEventTracker tracker = new AdjustEventTracker(this);
             String label;
             // Integer division by 10000 ms gives 10-second units. For example, 25 s gives 2, which
             // is bucketed as viewOneToTwo. Units 0–2 cover 0 to just under 30 s, and above 50
             // units means at least 510 s.
-            int seconds = (int) (inBrowserSeconds / 10000);
-            if (seconds >= 0 && seconds <= 2) {
+            int tenSeconds = (int) (inBrowserMillis / 10000);
+            if (tenSeconds >= 0 && tenSeconds <= 2) {
                 label = tracker.viewOneToTwo;
-            } else if (seconds > 2 && seconds <= 5) {
+            } else if (tenSeconds > 2 && tenSeconds <= 5) {
                 label = tracker.viewTwoToFive;
-            } else if (seconds > 5 && seconds <= 10) {
+            } else if (tenSeconds > 5 && tenSeconds <= 10) {
                 label = tracker.viewFiveToTen;
-            } else if (seconds > 10 && seconds <= 50) {
+            } else if (tenSeconds > 10 && tenSeconds <= 50) {
                 label = tracker.viewTenToFifty;
             } else {
                 label = tracker.viewFiftyPlus;
@@ -558,10 +558,10 @@ public class SingleBrowserActivity extends BaseActivity implements View.OnClickL
         super.onStart();
         // The same receiver is registered for both screen-on and screen-off, each time the
         // activity starts.
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        registerReceiver(screenReceiver, filter);
-        IntentFilter filter1 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(screenReceiver, filter1);
+        IntentFilter onFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, onFilter);
+        IntentFilter offFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenReceiver, offFilter);
     }
 
 }
