@@ -31,6 +31,6 @@ class CreateFolderResponseHandler implements UserFileManager.ResponseHandler {
     public void onError(AmazonClientException ex) {
         dialog.dismiss();
         // The folder name is kept only so the failure log says which folder was meant.
-        Log.e(activity.logTag5, "Failed to create folder " + folderName, ex);
+        Log.e(activity.logTag, "Failed to create folder " + folderName, ex);
     }
 }

@@ -111,9 +111,9 @@ public class IntruderActivity extends BaseActivity  implements  AdapterView.OnIt
 		File file = new File(AppConfig.appDirectory, AppConfig.intruderDirName);
 		File[] files = file.listFiles();
 		if (files != null) {
-			for (File str:files){
-				if(str.exists()){
-					str.delete();
+			for (File intruderFile:files){
+				if(intruderFile.exists()){
+					intruderFile.delete();
 				}
 			}
 		}

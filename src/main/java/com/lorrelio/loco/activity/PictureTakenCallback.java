@@ -15,7 +15,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
     }
 
     @Override
-    public void onPictureTaken(byte[] pictureData, Camera camera1) {
+    public void onPictureTaken(byte[] pictureData, Camera camera) {
 
         // With a folder already chosen, the photo is saved on a new thread and the activity
         // closes; otherwise it waits in frameBuffer until a folder is picked from the popup.

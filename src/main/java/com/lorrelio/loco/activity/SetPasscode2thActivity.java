@@ -42,7 +42,7 @@ public class SetPasscode2thActivity extends BaseActivity implements View.OnClick
     private boolean isReset;
 
     // Debug tag
-    private String logTag4 = "SetPasscode2thActivity";
+    private String logTag = "SetPasscode2thActivity";
     private boolean needsEmailBinding = false;
 
     // MARK: - Lifecycle
@@ -139,7 +139,7 @@ public class SetPasscode2thActivity extends BaseActivity implements View.OnClick
 
             // Reset link
             case R.id.tv_reset:
-                Log.e(logTag4, "isReset = " + isReset);
+                Log.e(logTag, "isReset = " + isReset);
                 Intent intent = new Intent(this, SetPassCodeActivity.class);
                 intent.putExtra(AppConfig.resetPasswordKey, isReset);
                 intent.putExtra(AppConfig.isFakeKey, isFake);

@@ -57,8 +57,7 @@ public class SingleIntruderActivity extends BaseActivity {
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = BitmapUtils.computeInSampleSize(options, AppConfig.screenWidth, AppConfig.screenHeight);
         options.inJustDecodeBounds = false;
-        Bitmap temp = BitmapFactory.decodeFile(path, options);
-        Bitmap photo = PhotoUtils.rotateBitmap(temp, degree);
+        Bitmap photo = PhotoUtils.rotateBitmap(BitmapFactory.decodeFile(path, options), degree);
 
         photoView.setImageBitmap(photo);
         photoFile = new File(path);
@@ -73,7 +72,7 @@ public class SingleIntruderActivity extends BaseActivity {
     }
 
     /**
-     * Takes a View so it can serve as a click handler. lockOnResume is cleared before finishing.
+     * Takes a View so it can serve as a click handler. protectEnabled is cleared before finishing.
      */
     public void delete(View v) {
         if (photoFile.exists()) {

@@ -39,7 +39,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
      */
     static UserFileManager fileManager;
     String remotePrefix = "";
-    String logTag5 = "TestActivity";
+    String logTag = "TestActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         deleteButton.setOnClickListener(this);
     }
 
-    void listContent(String s) {
-        fileManager.listAvailableContent(s, new ContentListLogger(this));
+    void listContent(String prefix) {
+        fileManager.listAvailableContent(prefix, new ContentListLogger(this));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
                 File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/test.jpg");
 
-                Log.d(logTag5, "file path: " + file.getPath());
+                Log.d(logTag, "file path: " + file.getPath());
 
                 final ProgressDialog progress = new ProgressDialog(this);
                 progress.setTitle("upload");
