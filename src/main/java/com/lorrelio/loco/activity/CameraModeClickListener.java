@@ -19,11 +19,11 @@ class CameraModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mirror of VideoModeClickListener: captureMode 2, start button shown, the other button
-        // hidden.
+        // Mirror of VideoModeClickListener: captureMode 2, video mode button shown, the other
+        // button hidden.
         activity.captureMode = 2;
         button.setImageResource(R.drawable.camera_button_icon);
-        activity.startButton.setVisibility(View.VISIBLE);
+        activity.videoModeButton.setVisibility(View.VISIBLE);
         otherButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -24,7 +24,7 @@ class StorageUsageTask implements Runnable {
         long userCloudStorageUsage = CloudSyncManager.getInstance().initialize(activity).getCloudStorageUsage(true);
         Log.e("UserSpaceActivity", "userCloudStorageUsage = " + userCloudStorageUsage);
         // Bytes to whole megabytes, truncated: 5,767,168 / 1024 / 1024 = 5.
-        activity.state = (int) (userCloudStorageUsage / 1024 / 1024);
+        activity.usedMegabytes = (int) (userCloudStorageUsage / 1024 / 1024);
         activity.handler.post(new StorageUsageUpdater(this));
     }
 }

@@ -18,6 +18,6 @@ class StorageUsageUpdater implements Runnable {
         task.dialog.dismiss();
         task.activity.roundProgressBar.setVisibility(View.VISIBLE);
         // The progress value is the megabyte count stored by StorageUsageTask.
-        task.activity.roundProgressBar.setProgress(task.activity.state);
+        task.activity.roundProgressBar.setProgress(task.activity.usedMegabytes);
     }
 }

@@ -28,7 +28,7 @@ public class UserSpaceActivity extends BaseActivity {
     /**
      * Cloud space used, in whole megabytes, as StorageUsageTask measured it.
      */
-    int state;
+    int usedMegabytes;
 
     Handler handler;
 

@@ -64,7 +64,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Switches to video mode; shown in photo mode.
      */
-    ImageView startButton;
+    ImageView videoModeButton;
     SurfaceView previewView;
     SurfaceHolder previewHolder;
     SurfaceHolder recorderHolder;
@@ -109,9 +109,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         timerText = (TextView) findViewById(R.id.tv_video_time);
         ImageView shutterButton = (ImageView) findViewById(R.id.iv_shutter);
         shutterButton.setOnClickListener(this);
-        startButton = (ImageView) findViewById(R.id.iv_video_mode);
+        videoModeButton = (ImageView) findViewById(R.id.iv_video_mode);
         cameraModeButton = (ImageView) findViewById(R.id.iv_camera_mode);
-        startButton.setOnClickListener(new VideoModeClickListener(this, shutterButton, cameraModeButton));
+        videoModeButton.setOnClickListener(new VideoModeClickListener(this, shutterButton, cameraModeButton));
         cameraModeButton.setOnClickListener(new CameraModeClickListener(this, shutterButton, cameraModeButton));
         switchButton = (ImageView) findViewById(R.id.iv_switch_camera);
         switchButton.setOnClickListener(new CameraSwitchClickListener(this));

@@ -19,11 +19,11 @@ class VideoModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Sets captureMode to 1, shows the other button and hides the start button;
+        // Sets captureMode to 1, shows the other button and hides the video mode button;
         // CameraModeClickListener does the reverse with 2.
         activity.captureMode = 1;
         button.setImageResource(R.drawable.video_start);
         otherButton.setVisibility(View.VISIBLE);
-        activity.startButton.setVisibility(View.INVISIBLE);
+        activity.videoModeButton.setVisibility(View.INVISIBLE);
     }
 }
