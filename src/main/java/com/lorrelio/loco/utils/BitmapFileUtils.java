@@ -23,7 +23,7 @@ import java.util.List;
 public class BitmapFileUtils {
     private static String TAG="AESStreamUtils";
 
-    public static void rotateImageFile(Context context,String oldFilePath,String newFilePath,String key,boolean isEncryptOldFile){
+    public static void rotateImageFile(Context context,String oldFilePath,String newFilePath,String key,boolean deleteOldFile){
         // A degree of 0 skips decoding and re-encoding, leaving the file untouched.
         int degree = PhotoUtils.getExifRotation(oldFilePath);
         Log.e(TAG,"degrees = " + degree);
@@ -66,9 +66,8 @@ public class BitmapFileUtils {
             }
         }
 
-        // This runs whether or not a rotation was applied. isEncryptOldFile is passed on as the
-        // delete-source flag.
-        encryptImageFile(context,oldFilePath,newFilePath,key,isEncryptOldFile);
+        // This runs whether or not a rotation was applied.
+        encryptImageFile(context,oldFilePath,newFilePath,key,deleteOldFile);
     }
 
     public static void encryptImageFile(Context context, String oldFilePath, String newFilePath, String key, boolean isDeleteOldFile) {

@@ -11,13 +11,13 @@ import java.io.File;
 
 public class FileTransferHelper {
 
-    public void startTransfer(final Context context, final boolean isBrowse, final String destpath,
-                              final boolean useSdCard, final boolean deleteSource, final Handler handler,
+    public void startTransfer(final Context context, final boolean fromProtect, final String albumName,
+                              final boolean deleteOriginals, final boolean writeThumbnail, final Handler handler,
                               final int messageWhat) {
 
         final int total = AppConfig.intruderEntries.size();
 
-        if (!isBrowse) {
+        if (!fromProtect) {
             BrowserActivity.browseProgressBase = total;
         } else {
             ProtectActivity.protectState = total;
@@ -26,23 +26,23 @@ public class FileTransferHelper {
         AdjustEventTracker tracker = new AdjustEventTracker(context);
         tracker.trackImportEvent(total, 0);
 
-        AppConfig.importingFolder = destpath;
+        AppConfig.importingFolder = albumName;
         AppConfig.dialogShown = true;
 
         final String email = PrefsUtils.getEmailPrefs(context).getString("email", null);
         final String token = (email == null || "".equals(email))? null : EmailHashUtils.getEmailHash(context);
 
-        new Thread(new FileTransferTask(this, total, destpath, context, useSdCard, email, token, deleteSource, isBrowse, messageWhat, handler)).start();
+        new Thread(new FileTransferTask(this, total, albumName, context, deleteOriginals, email, token, writeThumbnail, fromProtect, messageWhat, handler)).start();
     }
 
-    final String buildTargetPath(String originalPath, String destpath, String suffix) {
+    final String buildTargetPath(String originalPath, String albumName, String suffix) {
 
         String hashName = HashUtils.sha1(new File(originalPath));
         File tempFile;
         if ("v2-".equals(suffix)) {
-            tempFile = new File(new File(AppConfig.appDirectory, destpath), suffix + hashName);
+            tempFile = new File(new File(AppConfig.appDirectory, albumName), suffix + hashName);
         } else {
-            tempFile = new File(new File(AppConfig.appDirectory, destpath), hashName + "_m");
+            tempFile = new File(new File(AppConfig.appDirectory, albumName), hashName + "_m");
         }
         return tempFile.getAbsolutePath();
     }

@@ -22,31 +22,31 @@ class FileTransferTask implements Runnable {
     final int total;
     final String albumName;
     final Context context;
-    final boolean useSdCard;
-    final String key;
+    final boolean deleteOriginals;
+    final String email;
     final String token;
-    final boolean deleteAfter;
-    final boolean browseMode;
+    final boolean writeThumbnail;
+    final boolean fromProtect;
     final int messageWhat;
     final Handler handler;
 
-    FileTransferTask(FileTransferHelper owner, int total, String albumName, Context context, boolean useSdCard, String key, String token, boolean deleteAfter, boolean browseMode, int messageWhat, Handler handler) {
+    FileTransferTask(FileTransferHelper owner, int total, String albumName, Context context, boolean deleteOriginals, String email, String token, boolean writeThumbnail, boolean fromProtect, int messageWhat, Handler handler) {
         this.owner = owner;
         this.total = total;
         this.albumName = albumName;
         this.context = context;
-        this.useSdCard = useSdCard;
-        this.key = key;
+        this.deleteOriginals = deleteOriginals;
+        this.email = email;
         this.token = token;
-        this.deleteAfter = deleteAfter;
-        this.browseMode = browseMode;
+        this.writeThumbnail = writeThumbnail;
+        this.fromProtect = fromProtect;
         this.messageWhat = messageWhat;
         this.handler = handler;
     }
 
     public void run() {
         int videoCount = 0;
-        List<String> delList;
+        List<String> addedPaths;
         // the album may have been deleted since it was chosen (a share always goes to default_doc)
         new File(AppConfig.appDirectory, albumName).mkdirs();
         if (AppConfig.intruderEntries.size() > 0) {
@@ -54,24 +54,24 @@ class FileTransferTask implements Runnable {
                 FileEntry entity = AppConfig.intruderEntries.get(i);
                 if (!entity.hidden) {
                     String tempPath = entity.getPath();
-                    if (key == null || "".equals(key)) {
+                    if (email == null || "".equals(email)) {
                         File file = new File(tempPath);
-                        PhotoUtils.compressAndStore(context, file, new File(AppConfig.appDirectory, albumName), useSdCard, deleteAfter);
+                        PhotoUtils.compressAndStore(context, file, new File(AppConfig.appDirectory, albumName), deleteOriginals, writeThumbnail);
                     } else {
                         String finalPath = owner.buildTargetPath(tempPath, albumName, "v2-");
-                        BitmapFileUtils.rotateImageFile(context, tempPath, finalPath, token, useSdCard);
-                        delList = new ArrayList<>();
-                        delList.add(finalPath);
-                        PathListStore.getInstance().saveToPrefs(context, delList, "sync_message", "sync_message");
+                        BitmapFileUtils.rotateImageFile(context, tempPath, finalPath, token, deleteOriginals);
+                        addedPaths = new ArrayList<>();
+                        addedPaths.add(finalPath);
+                        PathListStore.getInstance().saveToPrefs(context, addedPaths, "sync_message", "sync_message");
                     }
                 } else {
                     videoCount++;
                     String finalFilePath = owner.buildTargetPath(entity.path, albumName, "_m");
                     File tempFile = new File(finalFilePath);
-                    MediaFileUtils.moveVideoToPrivate(context, entity.path, tempFile, true, useSdCard);
+                    MediaFileUtils.moveVideoToPrivate(context, entity.path, tempFile, true, deleteOriginals);
                 }
 
-                if (!browseMode) {
+                if (!fromProtect) {
                     BrowserActivity.browseProgressBase--;
                 } else {
                     ProtectActivity.protectState--;

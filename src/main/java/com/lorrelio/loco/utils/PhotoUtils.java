@@ -71,7 +71,7 @@ public class PhotoUtils {
         return bitmap;
     }
 
-    public static void compressAndStore(Context context, File file, File targetDirectory, boolean write, boolean writeEncThumb) {
+    public static void compressAndStore(Context context, File file, File targetDirectory, boolean deleteOriginal, boolean writeEncThumb) {
         String realPath = file.getPath();
         int degree = getExifRotation(realPath);
         Log.e(TAG, "degrees = " + degree);
@@ -112,10 +112,10 @@ public class PhotoUtils {
             bitmap.recycle();
         }
         saveEncodedPhoto(context,
-                outfile, file, targetDirectory, write, writeEncThumb);
+                outfile, file, targetDirectory, deleteOriginal, writeEncThumb);
     }
 
-    public static void saveEncodedPhoto(Context context, File infile,  File file, File targetDirectory, boolean write, boolean writeEncThumb) {
+    public static void saveEncodedPhoto(Context context, File infile,  File file, File targetDirectory, boolean deleteOriginal, boolean writeEncThumb) {
         try {
             String fileName = "v1-" + HashUtils.sha1(file);
             Log.e(TAG, "name = " + fileName);
@@ -128,7 +128,7 @@ public class PhotoUtils {
                     writeEncryptedThumb(infile, outfile.getName());
                 }
             }
-            if (write && stored) {
+            if (deleteOriginal && stored) {
                 if (file.exists()) {
                     if (file.delete()) {
                         context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file.getPath()});
