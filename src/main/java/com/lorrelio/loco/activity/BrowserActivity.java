@@ -49,7 +49,7 @@ import com.lorrelio.loco.utils.DirectoryCleaner;
 import com.lorrelio.loco.utils.EmailHashUtils;
 import com.lorrelio.loco.utils.EmailMasker;
 import com.lorrelio.loco.utils.FileTimeComparator;
-import com.lorrelio.loco.utils.FileTransferHelper2;
+import com.lorrelio.loco.utils.FileMoveHelper;
 import com.lorrelio.loco.utils.HashUtils;
 import com.lorrelio.loco.utils.LoginUtils;
 import com.lorrelio.loco.utils.PathListStore;
@@ -849,7 +849,7 @@ protected void onRestart() {
 				if (isSuccess) {
 					// The new album is listed first in "load", so this album's index moves down one.
 					position++;
-					FileTransferHelper2.moveFiles(this, AppConfig.appDirectory + "/" + name, selectedEntries, handler, 2);
+					FileMoveHelper.moveFiles(this, AppConfig.appDirectory + "/" + name, selectedEntries, handler, 2);
 					folderPopup.dismiss();
 					refreshBrowser();
 				}

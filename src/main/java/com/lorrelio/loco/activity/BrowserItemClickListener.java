@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.lorrelio.loco.R;
 import com.lorrelio.loco.config.FileEntry;
 import com.lorrelio.loco.utils.AlbumListUtils;
-import com.lorrelio.loco.utils.FileTransferHelper2;
+import com.lorrelio.loco.utils.FileMoveHelper;
 import com.lorrelio.loco.views.FontTextView;
 
 import java.io.IOException;
@@ -76,7 +76,7 @@ class BrowserItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			// The move reports its progress through activity.handler. The popup closes as soon as the
 			// move has been started.
-			FileTransferHelper2.moveFiles(activity, destination, selected, activity.handler, 2);
+			FileMoveHelper.moveFiles(activity, destination, selected, activity.handler, 2);
 			activity.folderPopup.dismiss();
 		}
 	}

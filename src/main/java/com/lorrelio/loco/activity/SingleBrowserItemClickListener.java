@@ -3,7 +3,7 @@ package com.lorrelio.loco.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorrelio.loco.utils.FileTransferHelper2;
+import com.lorrelio.loco.utils.FileMoveHelper;
 
 class SingleBrowserItemClickListener implements AdapterView.OnItemClickListener {
     final SingleBrowserActivity singleBrowserActivity;
@@ -17,7 +17,7 @@ class SingleBrowserItemClickListener implements AdapterView.OnItemClickListener 
         // Passes the clicked folder's path, the current photo's path and a SingleBrowserHandler to
         // copyFile; that handler calls delete(false) on 1001. The popup closes immediately, before
         // the copy reports back.
-        FileTransferHelper2.copyFile(singleBrowserActivity.albumFolders.get(
+        FileMoveHelper.copyFile(singleBrowserActivity.albumFolders.get(
                 position).getPath(), SingleBrowserActivity.photoItems.get(
                 SingleBrowserActivity.currentPosition).getPath(), new SingleBrowserHandler(singleBrowserActivity));
         singleBrowserActivity.folderPopup.dismiss();

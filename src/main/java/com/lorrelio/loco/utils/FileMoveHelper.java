@@ -12,7 +12,7 @@ import java.util.List;
  * This class cut a file from the source location and paste to the specified location
  * It can also multiple select mode which can move several files into the destination directory
  */
-public class FileTransferHelper2 {
+public class FileMoveHelper {
 
     /**
      * Returns at once; the handler gets one message per file with what set to which.
