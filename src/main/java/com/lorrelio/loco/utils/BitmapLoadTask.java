@@ -58,8 +58,8 @@ class BitmapLoadTask implements Runnable{
                             if (!thumbDir.exists()) {
                                 thumbDir.mkdirs();
                             }
-                            File tmamFile = new File(thumbDir,tempName);
-                            FileOutputStream outputStream = new FileOutputStream(tmamFile);
+                            File thumbFile = new File(thumbDir,tempName);
+                            FileOutputStream outputStream = new FileOutputStream(thumbFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                             outputStream.flush();
                             outputStream.close();
@@ -72,8 +72,8 @@ class BitmapLoadTask implements Runnable{
                         if (!thumbDir.exists()) {
                             thumbDir.mkdirs();
                         }
-                        File tmamFile = new File(thumbDir, tempName);
-                        FileOutputStream outputStream = new FileOutputStream(tmamFile);
+                        File thumbFile = new File(thumbDir, tempName);
+                        FileOutputStream outputStream = new FileOutputStream(thumbFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
                         outputStream.close();

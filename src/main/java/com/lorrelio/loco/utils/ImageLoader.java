@@ -131,10 +131,6 @@ public class ImageLoader {
             return;
         }
 
-        final boolean cacheThumbnail = fromCache;
-        final String videoPath = path;
-        final String message = cacheKey;
-
         if (getFromCache(cacheKey + "blur") != null) {
             Bitmap bitmap = memoryCache.get(cacheKey + "blur");
             if (bitmap != null) {
@@ -145,7 +141,7 @@ public class ImageLoader {
             }
         }
 
-        new BlurTask(this, cacheThumbnail, videoPath, context, size, url, message, callback, imageView).start();
+        new BlurTask(this, fromCache, path, context, size, url, cacheKey, callback, imageView).start();
 
     }
 
@@ -165,7 +161,7 @@ public class ImageLoader {
                     int read;
                     while ((read = fi.read(buffer)) != -1) {
                         for (int i = 0; i < read; i++) {
-                            resultBytes[currIndex] = (byte) ((int) (buffer[i]) ^ AppConfig.requestCode);
+                            resultBytes[currIndex] = (byte) (buffer[i] ^ AppConfig.requestCode);
                             currIndex++;
                         }
                     }
@@ -181,11 +177,11 @@ public class ImageLoader {
                     bm = BitmapFactory.decodeByteArray(resultBytes, 0, resultBytes.length, options);
                 } else {
                     File decodeFile = new File(path);
-                    String emailHash = com.lorrelio.loco.utils.EmailHashUtils.getEmailHash(context);
+                    String emailHash = EmailHashUtils.getEmailHash(context);
                     if (emailHash == null || emailHash.equals("")) {
                         bm = null;
                     } else {
-                        bm = com.lorrelio.loco.utils.BitmapFileUtils.decodeEncryptedBitmap(decodeFile, emailHash, true);
+                        bm = BitmapFileUtils.decodeEncryptedBitmap(decodeFile, emailHash, true);
                     }
                 }
                 fi.close();
