@@ -29,9 +29,9 @@ public class AlbumCreator {
                 SharedPreferences prefs = context.getSharedPreferences("album", Context.MODE_PRIVATE);
                 prefs.edit().putString("load", albumsJson).apply();
 
-                List<String> delData = new ArrayList<>();
-                delData.add(path);
-                PathListStore.getInstance().saveToPrefs(context, delData, "sync_message", "sync_message");
+                List<String> addedPaths = new ArrayList<>();
+                addedPaths.add(path);
+                PathListStore.getInstance().saveToPrefs(context, addedPaths, "sync_message", "sync_message");
                 isCreated = true;
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.path_exists), Toast.LENGTH_SHORT).show();

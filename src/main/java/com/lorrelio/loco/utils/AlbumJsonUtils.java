@@ -32,8 +32,8 @@ public class AlbumJsonUtils {
         return jsonArray.toString();
     }
 
-    public static List<AlbumItem> loadAlbumItems(Context context, String email) {
-        String jsonString = context.getSharedPreferences("album", Context.MODE_PRIVATE).getString(email, null);
+    public static List<AlbumItem> loadAlbumItems(Context context, String key) {
+        String jsonString = context.getSharedPreferences("album", Context.MODE_PRIVATE).getString(key, null);
         List<AlbumItem> albumItems = new ArrayList<>();
         if (jsonString != null) {
             try {

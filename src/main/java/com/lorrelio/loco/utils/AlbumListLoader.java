@@ -23,12 +23,11 @@ public class AlbumListLoader {
         if (files != null) {
             if (files.length > 0) {
                 for (File file : files) {
-                    boolean exsit = file != null;
-                    boolean isDictory = exsit && file.isDirectory();
-                    // Each flag includes the previous one, so only isNotUsEast decides. isHidden
-                    // is true for directories whose names do not start with a dot.
-                    boolean isHidden = isDictory && !file.getName().startsWith(".");
-                    boolean isNotIntruder = isHidden && !file.getName().equals(AppConfig.intruderDirName);
+                    boolean exists = file != null;
+                    boolean isDirectory = exists && file.isDirectory();
+                    // Each flag includes the previous one, so only isNotUsEast decides.
+                    boolean isNotHidden = isDirectory && !file.getName().startsWith(".");
+                    boolean isNotIntruder = isNotHidden && !file.getName().equals(AppConfig.intruderDirName);
                     boolean isNotThumbnail = isNotIntruder && !file.getName().equals(AppConfig.thumbDirName);
                     boolean isNotTemp = isNotThumbnail && !file.getName().equals("temp");
                     boolean isNotUsEast = isNotTemp && !file.getName().startsWith("us-east");

@@ -40,9 +40,9 @@ public class AlbumListUtils {
                     }
                 }
             }
-            String list_json = AlbumJsonUtils.toJson(albums);
+            String listJson = AlbumJsonUtils.toJson(albums);
             SharedPreferences albumPrefs = PrefsUtils.getPrefs(context, prefsName);
-            albumPrefs.edit().putString(key, list_json).apply();
+            albumPrefs.edit().putString(key, listJson).apply();
         }
         return albums;
     }

@@ -122,18 +122,18 @@ public class VideoRepository {
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor
                     .getColumnIndex(MediaStore.Video.Thumbnails._ID);
-            int videoID = cursor
+            int videoIdIndex = cursor
                     .getColumnIndex(MediaStore.Video.Thumbnails.VIDEO_ID);
-            int imagedata = cursor
+            int dataIndex = cursor
                     .getColumnIndex(MediaStore.Video.Thumbnails.DATA);
             do {
                 cursor.getInt(idIndex);
                 // Read as int and widened to long to match the Long keys used in loadVideoFolders.
-                long media_id = cursor.getInt(videoID);
-                String path = cursor.getString(imagedata);
+                long videoId = cursor.getInt(videoIdIndex);
+                String path = cursor.getString(dataIndex);
 
                 // A later row for the same video replaces the earlier path.
-                thumbnailPaths.put(media_id,path);
+                thumbnailPaths.put(videoId,path);
             } while (cursor.moveToNext());
         }
         if (cursor != null && !cursor.isClosed()) {
