@@ -25,11 +25,11 @@ public class BitmapCropUtils {
             return croppedBitmap;
         }
 
-        int a = (scaleBitmap.getWidth() - size) / 2;
-        int b = (scaleBitmap.getHeight() - size) / 2;
+        int left = (scaleBitmap.getWidth() - size) / 2;
+        int top = (scaleBitmap.getHeight() - size) / 2;
 
         try {
-            croppedBitmap = Bitmap.createBitmap(scaleBitmap, a, b, size, size);
+            croppedBitmap = Bitmap.createBitmap(scaleBitmap, left, top, size, size);
             scaleBitmap.recycle();
         } catch (Exception e) {
             return null;

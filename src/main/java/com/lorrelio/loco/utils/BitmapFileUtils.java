@@ -138,9 +138,9 @@ public class BitmapFileUtils {
             String destinationFileHash = HashUtils.sha1(encryptedFile);
             String destThumbName = "v2-" + destinationFileHash + ".raw";
             if(encryptedFile.exists()){
-                String newFilePath_ = encryptedFile.getPath();
-                newFilePath_ = newFilePath_.substring(0, newFilePath_.lastIndexOf("/"));
-                encryptedFile.renameTo(new File(new File(newFilePath_), destThumbName));
+                String parentPath = encryptedFile.getPath();
+                parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
+                encryptedFile.renameTo(new File(new File(parentPath), destThumbName));
             }
             // generate the encrypted thumbnail
             compressAndEncryptFile(srcFile, destThumbName, key);
@@ -287,13 +287,13 @@ public class BitmapFileUtils {
 
             int offset = 0;
             int fileLength=Long.valueOf(oldFile.length()).intValue();
-            byte[] inBuffertx=new byte[fileLength];
+            byte[] encrypted=new byte[fileLength];
             int len;
             while ((len = fis.read(inBuffer)) != -1) {
-                System.arraycopy(inBuffer, 0, inBuffertx, offset, len);
+                System.arraycopy(inBuffer, 0, encrypted, offset, len);
                 offset += len;
             }
-            byte[] decrypted = AesUtils.decrypt(inBuffertx, AesUtils.toPaddedBytes(key));
+            byte[] decrypted = AesUtils.decrypt(encrypted, AesUtils.toPaddedBytes(key));
             // A null decrypt result leaves bitmap null, and null is returned.
             if(null!=decrypted){
                 BitmapFactory.Options options = new BitmapFactory.Options();

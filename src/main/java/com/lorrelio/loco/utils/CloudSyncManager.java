@@ -175,8 +175,8 @@ public class CloudSyncManager {
         // With no connection a failure message (3) is sent here, and the run ends on it.
         if(!isWifiConnected && !isMobileConnected) {
             syncEnabled = false;
-            SyncFailedToast SyncFailedToast = new SyncFailedToast(this);
-            this.handler.post(SyncFailedToast);
+            SyncFailedToast syncFailedToast = new SyncFailedToast(this);
+            this.handler.post(syncFailedToast);
 
             GridCell gridCell = new GridCell();
             gridCell.setColumn(0);

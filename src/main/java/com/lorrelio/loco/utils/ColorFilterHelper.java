@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 
 public class ColorFilterHelper {
 
-    public Drawable applyColorFilter(Context context, int ImageId, float[] matrixValues){
+    public Drawable applyColorFilter(Context context, int imageId, float[] matrixValues){
 
         Resources resources=context.getResources();
-        Drawable drawable=resources.getDrawable(ImageId).mutate();
+        Drawable drawable=resources.getDrawable(imageId).mutate();
         ColorMatrix colorMatrix=new ColorMatrix(matrixValues);
 
         ColorMatrixColorFilter filter=new ColorMatrixColorFilter(colorMatrix);

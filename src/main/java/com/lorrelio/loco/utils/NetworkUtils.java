@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 
 public class NetworkUtils {
     public static void queryNetworkInfo(Context context){
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getAllNetworkInfo needs ACCESS_NETWORK_STATE; its result is not kept here.
-        mConnectivityManager.getAllNetworkInfo();
+        connectivityManager.getAllNetworkInfo();
     }
 }
