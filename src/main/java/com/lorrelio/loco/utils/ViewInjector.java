@@ -19,18 +19,16 @@ public class ViewInjector {
     private static void injectViews(Activity activity) {
         Class clazz = activity.getClass();
         Field[] fields = clazz.getDeclaredFields();
-        Field[] fieldArray = fields;
-        int fieldCount = fields.length;
 
-        for(int i = 0; i < fieldCount; ++i) {
-            Field field = fieldArray[i];
-            FieldIndex fieldIndexAnnotation = (FieldIndex)field.getAnnotation(FieldIndex.class);
+        for(int i = 0; i < fields.length; ++i) {
+            Field field = fields[i];
+            FieldIndex fieldIndexAnnotation = field.getAnnotation(FieldIndex.class);
             if(fieldIndexAnnotation != null) {
                 int index = fieldIndexAnnotation.index();
                 if(-1 != index) {
                     try {
-                        Method findViewByIdMethod = clazz.getMethod("findViewById", new Class[]{Integer.TYPE});
-                        Object viewObj = findViewByIdMethod.invoke(activity, new Object[]{Integer.valueOf(index)});
+                        Method findViewByIdMethod = clazz.getMethod("findViewById", Integer.TYPE);
+                        Object viewObj = findViewByIdMethod.invoke(activity, index);
                         field.setAccessible(true);
                         field.set(activity, viewObj);
                     } catch (Exception e) {
