@@ -44,7 +44,7 @@ public class CustomProvider extends AWSAbstractCognitoIdentityProvider {
             String email = prefs.getString("email", null);
             String pToken = String.valueOf(Math.PI) + "11600";
 
-            if(email != null && email.equals("") == false) {
+            if(email != null && !email.equals("")) {
 
                 LocoRefreshTokenClient locoRefreshTokenClient = new ApiClientFactory().build(LocoRefreshTokenClient.class);
                 RefreshTokenRequestModel request = new RefreshTokenRequestModel();

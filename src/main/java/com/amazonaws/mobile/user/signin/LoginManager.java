@@ -22,11 +22,11 @@ public class LoginManager {
     private static String accountId = "";
 
     // Create a role for authenticated and unauthenticated users and pass its ARN to the constructor.
-     private static String authArn =  "arn:aws:iam::000000000000:role/YOUR_AUTH_ROLE";
-     private static String unauthArn =  "arn:aws:iam::000000000000:role/YOUR_UNAUTH_ROLE";
+    private static String authArn =  "arn:aws:iam::000000000000:role/YOUR_AUTH_ROLE";
+    private static String unauthArn =  "arn:aws:iam::000000000000:role/YOUR_UNAUTH_ROLE";
 
     public static void init(Context context, String connectToken, boolean isForce) {
-        if(credentialsProvider == null || isForce == true) {
+        if(credentialsProvider == null || isForce) {
             AWSSecurityTokenServiceClient amazonSecurityTokenServiceClient
                     = new AWSSecurityTokenServiceClient(new AnonymousAWSCredentials());
             amazonSecurityTokenServiceClient.setRegion(Region.getRegion(Regions.US_EAST_1));
