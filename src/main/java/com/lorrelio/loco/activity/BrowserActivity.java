@@ -888,7 +888,7 @@ protected void onRestart() {
 	@Override
 	protected void onDestroy() {
 		// Runs before super.onDestroy, while fileEntries and position are still set.
-		UnselectedFileCleaner.deleteUnselectedFiles(this,fileEntries,position);
+		UnselectedFileCleaner.releaseUnselectedBitmaps(this,fileEntries,position);
 		super.onDestroy();
 		if(screenReceiver != null){
 			// unregisterReceiver throws if the receiver is not registered, which is caught here.

@@ -479,7 +479,7 @@ public class ImportActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         AppConfig.thumbnailsEnabled = true;
-        UnselectedFileCleaner.deleteUnselectedFiles(this,mediaItems,-1);
+        UnselectedFileCleaner.releaseUnselectedBitmaps(this,mediaItems,-1);
 
 
     }

@@ -8,7 +8,7 @@ import com.lorrelio.loco.config.AlbumItem;
 import com.lorrelio.loco.config.FileEntry;
 
 public class UnselectedFileCleaner {
-    public static void deleteUnselectedFiles(Context context, List<FileEntry> data, int index) {
+    public static void releaseUnselectedBitmaps(Context context, List<FileEntry> data, int index) {
         List<AlbumItem> albumItems = AlbumJsonUtils.loadAlbumItems(context, "load");
         int coverIndex = -1;
         String coverPath = null;
