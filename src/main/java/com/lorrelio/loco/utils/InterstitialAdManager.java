@@ -68,8 +68,8 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
     public void onInterstitialDisplayed(Ad ad) {
         Log.e("FBAdsManager", "onInterstitialDisplayed--------");
         // Interstitial ad displayed callback
-        AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.logEvent(adsTask.fbAdsShow);
+        AnalyticsEvents events = new AnalyticsEvents();
+        events.logEvent(events.fbAdsShow);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
     public void onError(Ad ad, AdError adError) {
         // Ad error callback
         int errorCode = adError.getErrorCode();
-        AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.setUserId(errorCode + "  " + adError.getErrorMessage());
-        adsTask.logEventWithParam(adsTask.fbAdsFailed, new HashMap<>(), "FB-Ads-Failed");
+        AnalyticsEvents events = new AnalyticsEvents();
+        events.setUserId(errorCode + "  " + adError.getErrorMessage());
+        events.logEventWithParam(events.fbAdsFailed, new HashMap<>(), "FB-Ads-Failed");
 
         if (errorCode == 1001) {
-            AnalyticsEvents adsTask1 = new AnalyticsEvents();
-            adsTask1.logEvent(adsTask1.fbAdsNoFill);
+            AnalyticsEvents noFillEvents = new AnalyticsEvents();
+            noFillEvents.logEvent(noFillEvents.fbAdsNoFill);
         }
 
         adState = 2;
@@ -97,8 +97,8 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
 
     @Override
     public void onAdLoaded(Ad ad) {
-        AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.logEvent(adsTask.fbAdsLoaded);
+        AnalyticsEvents events = new AnalyticsEvents();
+        events.logEvent(events.fbAdsLoaded);
         lastShownTime = System.currentTimeMillis();
 
         adState = 0;
@@ -110,8 +110,8 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
     @Override
     public void onAdClicked(Ad ad) {
         // Ad clicked callback
-        AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.logEvent("FB-Ads-Clicked");
+        AnalyticsEvents events = new AnalyticsEvents();
+        events.logEvent("FB-Ads-Clicked");
     }
 
     public void showAd() {
@@ -132,8 +132,8 @@ public class InterstitialAdManager implements ImpressionListener, InterstitialAd
 
     @Override
     public void onLoggingImpression(Ad ad) {
-        AnalyticsEvents adsTask = new AnalyticsEvents();
-        adsTask.logEvent("FB-Ads-Impressed");
+        AnalyticsEvents events = new AnalyticsEvents();
+        events.logEvent("FB-Ads-Impressed");
         Log.e("test", "onLoggingImpression");
     }
 
