@@ -34,10 +34,10 @@ public class AesUtils {
             byte[] encrypted = null;
             byte[] iv = new byte[16];
             Arrays.fill(iv, (byte) 0);
-            IvParameterSpec iv2 = new IvParameterSpec(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
             Cipher cipher;
             cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, k, iv2);
+            cipher.init(Cipher.ENCRYPT_MODE, k, ivSpec);
             encrypted = cipher.doFinal(message);
             return encrypted;
         } catch (InvalidKeyException e) {
@@ -64,9 +64,9 @@ public class AesUtils {
             Key k = createKey(key);
             byte[] iv = new byte[16];
             Arrays.fill(iv, (byte) 0);
-            IvParameterSpec iv2 = new IvParameterSpec(iv);
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(Cipher.DECRYPT_MODE, k, iv2);
+            cipher.init(Cipher.DECRYPT_MODE, k, ivSpec);
             cleartext = cipher.doFinal(message);
         } catch (Exception e) {
             e.printStackTrace();

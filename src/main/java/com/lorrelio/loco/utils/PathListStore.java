@@ -26,23 +26,23 @@ public class PathListStore {
 
     public void saveToPrefs(Context context, List paths, String prefsName, String key) {
         SharedPreferences prefs = PrefsUtils.getPrefs(context, prefsName);
-        String s = prefs.getString(key, null);
-        if (s != null) {
-            List list = fromJson(s);
+        String json = prefs.getString(key, null);
+        if (json != null) {
+            List list = fromJson(json);
             if (list != null) {
                 paths.addAll(list);
             }
         }
-        s = toJson(paths);
-        Log.e(context.getPackageName(), "s = " + s);
-        prefs.edit().putString(key, s).apply();
+        json = toJson(paths);
+        Log.e(context.getPackageName(), "json = " + json);
+        prefs.edit().putString(key, json).apply();
     }
 
     public List loadPaths(Context context, String prefsName, String key) {
         SharedPreferences prefs = PrefsUtils.getPrefs(context, prefsName);
-        String s = prefs.getString(key, null);
-        if (s != null) {
-            return fromJson(s);
+        String json = prefs.getString(key, null);
+        if (json != null) {
+            return fromJson(json);
         }
         return null;
     }
